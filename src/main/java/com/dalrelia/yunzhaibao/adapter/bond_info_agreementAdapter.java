@@ -1,0 +1,65 @@
+package com.dalrelia.yunzhaibao.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.dalrelia.yunzhaibao.R;
+import com.dalrelia.yunzhaibao.common.widget.ImagesViewActivity;
+
+import java.util.List;
+
+/**
+ * Shows agreement images from a list of image addresses. Tapping one opens that image in
+ * ImagesViewActivity.
+ */
+public class bond_info_agreementAdapter extends RecyclerView.Adapter<bond_info_agreementAdapter.MyViewHolder> {
+
+    private Context mContent;
+    private List<String> mlist;
+
+    public bond_info_agreementAdapter(Context mContent, List<String> mlist) {
+        this.mContent = mContent;
+        this.mlist = mlist;
+    }
+
+    @Override
+    public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        MyViewHolder myViewHolder=new MyViewHolder(LayoutInflater.from(mContent).inflate(R.layout.layout_bond_info_agreementimg,parent,false));
+        return myViewHolder;
+    }
+
+    @Override
+    public void onBindViewHolder(MyViewHolder holder, final int position) {
+        // noimg is shown while an image loads and stays if the load fails.
+        Glide.with(mContent).load(mlist.get(position)).error(R.mipmap.noimg).placeholder(R.mipmap.noimg).into(holder.iv_ageementimg);
+        holder.iv_ageementimg.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent=new Intent(mContent, ImagesViewActivity.class);
+                // The same address string that was loaded into the row is passed on as the "img"
+                // extra.
+                intent.putExtra("img",mlist.get(position));
+                mContent.startActivity(intent);
+            }
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        return mlist.size();
+    }
+
+    public class MyViewHolder extends RecyclerView.ViewHolder{
+        ImageView iv_ageementimg;
+        public MyViewHolder(View itemView) {
+            super(itemView);
+            iv_ageementimg=(ImageView)itemView.findViewById(R.id.iv_ageementimg);
+        }
+    }
+}

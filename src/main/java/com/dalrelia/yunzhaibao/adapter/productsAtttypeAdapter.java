@@ -1,0 +1,68 @@
+package com.dalrelia.yunzhaibao.adapter;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dalrelia.yunzhaibao.R;
+import com.dalrelia.yunzhaibao.common.utils.ShareManager;
+
+import java.util.List;
+
+/**
+ * Type options. Tapping one highlights it and stores its text under "protype" in the "proatt"
+ * share store, next to the colour and style choices.
+ */
+public class productsAtttypeAdapter extends RecyclerView.Adapter<productsAtttypeAdapter.MyViewHolder> {
+    private Context context;
+    private List<String> list;
+
+    public productsAtttypeAdapter(Context context, List<String> list) {
+        // list must be non-null here, because size() is called before it is stored.
+        Log.i("dyfte", "attt:" + String.valueOf(list.size()));
+        this.context = context;
+        this.list = list;
+    }
+
+    @Override
+    public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        MyViewHolder holder = new MyViewHolder(LayoutInflater.from(context).inflate(R.layout.layout_productsaddtype, viewGroup, false));
+        return holder;
+    }
+
+
+    @Override
+    public void onBindViewHolder(final MyViewHolder myViewHolder, final int position) {
+        myViewHolder.tv_proatt.setText(list.get(position));
+        myViewHolder.tv_proatt.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                myViewHolder.tv_proatt.setBackgroundResource(R.drawable.shape_tv_check);
+                //保存类型信息
+                ShareManager s = new ShareManager(context, "proatt");
+                // The text comes from the view that bind filled from list.get(position). Each tap
+                // replaces the earlier "protype" value.
+                s.setShare("protype", String.valueOf(myViewHolder.tv_proatt.getText()));
+            }
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        return list.size();
+    }
+
+    public class MyViewHolder extends RecyclerView.ViewHolder {
+        TextView tv_proatt;
+
+        public MyViewHolder(View view) {
+            super(view);
+            tv_proatt = view.findViewById(R.id.tv_proattstype);
+
+        }
+    }
+}

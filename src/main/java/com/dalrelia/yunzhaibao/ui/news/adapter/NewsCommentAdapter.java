@@ -1,0 +1,129 @@
+package com.dalrelia.yunzhaibao.ui.news.adapter;
+
+import android.content.Context;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.dalrelia.yunzhaibao.R;
+import com.dalrelia.yunzhaibao.ui.news.pojo.Comment;
+import com.dalrelia.yunzhaibao.ui.news.ui.NewsDetailsActivity;
+
+import java.util.ArrayList;
+
+/**
+ * Comment list for the news detail screen. Click handlers call straight into NewsDetailsActivity,
+ * so the context must be that activity.
+ */
+public class NewsCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    private Context context;
+    private ArrayList<Comment> lists;
+    private NewsReplyAdapter adapter;
+    private int COMMENT_EMPTY = 1;
+    private int COMMENT_SHOW = 2;
+
+    public NewsCommentAdapter(Context mContext, ArrayList obj) {
+        this.context = mContext;
+        this.lists = obj;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(context).inflate(R.layout.item_comment, parent, false);
+        ViewHolder holder = new ViewHolder(view);
+        return holder;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+        // onCreateViewHolder always returns this ViewHolder type, so the cast holds for every
+        // position.
+        ViewHolder holder1 = (ViewHolder) holder;
+        final Comment comment = lists.get(position);
+        Glide.with(context).load(comment.getAvatar()).into(holder1.ivAvatar);
+        holder1.tvUsername.setText(comment.getUserNicename());
+        holder1.tvTime.setText(comment.getAddTime());
+        holder1.tvContent.setText(comment.getContent());
+        holder1.tvPraiseNum.setText(comment.getPraise());
+
+        //评论点赞
+        holder1.ivDianzan.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ((NewsDetailsActivity) context).praiseClick(comment, position);
+            }
+        });
+
+        //评论
+        holder1.ivPinglun.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                ((NewsDetailsActivity) context).commentClick(comment);
+            }
+        });
+
+        // 评论回复列表
+        if (comment.getReplyInfo().size() < 1) {
+            holder1.rvReplys.setVisibility(View.GONE);
+        } else {
+            holder1.rvReplys.setVisibility(View.VISIBLE);
+            // Each bind creates a fresh reply adapter; the field refers only to the one from the
+            // latest bind.
+            adapter = new NewsReplyAdapter(context, lists.get(position).getReplyInfo());
+            holder1.rvReplys.setLayoutManager(new LinearLayoutManager(context));
+            holder1.rvReplys.setHasFixedSize(true);
+            holder1.rvReplys.setAdapter(adapter);
+            adapter.setOnReplyItemClickListener(new NewsReplyAdapter.OnNewsReplyAdapterClick() {
+                @Override
+                public void onItemClick(int replyIndex) {
+                    ((NewsDetailsActivity) context).replyClick(comment, replyIndex);
+                }
+            });
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return lists.size();
+    }
+
+    public class ViewHolder extends RecyclerView.ViewHolder {
+        private ImageView ivAvatar;
+        private TextView tvUsername;
+        private TextView tvTime;
+        private TextView tvContent;
+        private TextView tvPraiseNum;
+        private RecyclerView rvReplys;
+        private ImageView ivDianzan;
+        private ImageView ivPinglun;
+
+        public ViewHolder(View itemView) {
+            super(itemView);
+            ivAvatar = itemView.findViewById(R.id.iv_item_avatar);
+            tvUsername = itemView.findViewById(R.id.tv_item_username);
+            tvTime = itemView.findViewById(R.id.tv_item_time);
+            tvContent = itemView.findViewById(R.id.tv_comment_content);
+            rvReplys = itemView.findViewById(R.id.rv_replys);
+            ivDianzan = itemView.findViewById(R.id.iv_comment_dianzan);
+            ivPinglun = itemView.findViewById(R.id.iv_comment_pinglun);
+            tvPraiseNum = itemView.findViewById(R.id.tv_comment_praise_num);
+            rvReplys = itemView.findViewById(R.id.rv_replys);
+        }
+    }
+
+    /**
+     * Updates one item in place but refreshes every row, which also rebuilds each nested reply
+     * list.
+     */
+    public void setPraiseNum(String newPraise, int position) {
+        lists.get(position).setPraise(newPraise);
+        notifyDataSetChanged();
+    }
+
+}
