@@ -1,0 +1,80 @@
+package com.dalrelia.yunzhaibao;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.alibaba.fastjson.JSONObject;
+import com.dalrelia.yunzhaibao.common.utils.ShareManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+/** Starts the backend stand-in for each test and points the app's HTTP at it. */
+public abstract class AppTest {
+    protected BackendServer server;
+
+    @Before
+    public void startBackend() throws Exception {
+        server = new BackendServer(0);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+    }
+
+    @After
+    public void stopBackend() {
+        server.stop();
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+    }
+
+    /** Runs the main looper until the condition holds (a reply has been handled), at most 5 s. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        fail("timed out waiting for the app");
+    }
+
+    /** Waits for a toast with the text. */
+    protected static void waitForToast(String text) {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Logs the seeded user in on the server and stores the session as LoginActivity does. */
+    protected JSONObject loginAs(String phone) {
+        JSONObject user = server.find("users", "user_login", phone);
+        user.put("token", server.newToken());
+        ShareManager share = new ShareManager(RuntimeEnvironment.getApplication(), "yzblogin");
+        share.setShare("Userid", user.getString("id"));
+        share.setShare("token", user.getString("token"));
+        share.setShare("loginname", phone);
+        share.setShare("user_nicename", user.getString("user_nicename"));
+        share.setShare("avatar", user.getString("avatar"));
+        share.setShare("usertype", user.getString("user_type"));
+        share.setShare("userstatus", user.getString("user_status"));
+        return user;
+    }
+}
