@@ -64,6 +64,7 @@ public class BackendServer {
         new PayApi(this);
         new WalletApi(this);
         new OrderApi(this);
+        new MineApi(this);
         new TransferApi(this);
         new PurchaseApi(this);
         new ExposureApi(this);

@@ -1,0 +1,72 @@
+/*
+ * Stand-in for XRecyclerView (com.jcodecraeer.xrecyclerview, not served by a reachable registry):
+ * a RecyclerView that asks its LoadingListener for a refresh when pulled down and for more rows
+ * when scrolled to the end, until refreshComplete()/loadMoreComplete() end the round.
+ */
+package com.jcodecraeer.xrecyclerview;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.util.AttributeSet;
+
+public class XRecyclerView extends RecyclerView {
+
+    public interface LoadingListener {
+        void onRefresh();
+
+        void onLoadMore();
+    }
+
+    private LoadingListener listener;
+    private boolean pullRefreshEnabled = true;
+    private boolean refreshing;
+    private boolean loadingMore;
+
+    public XRecyclerView(Context context) {
+        this(context, null);
+    }
+
+    public XRecyclerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        addOnScrollListener(new OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                if (dy > 0 && !canScrollVertically(1)) {
+                    loadMore();
+                }
+            }
+        });
+    }
+
+    public void setLoadingListener(LoadingListener listener) {
+        this.listener = listener;
+    }
+
+    public void setPullRefreshEnabled(boolean enabled) {
+        pullRefreshEnabled = enabled;
+    }
+
+    /** The pull-down gesture: asks the listener for fresh rows. */
+    public void refresh() {
+        if (pullRefreshEnabled && listener != null && !refreshing) {
+            refreshing = true;
+            listener.onRefresh();
+        }
+    }
+
+    /** The end of the list reached: asks the listener for the next page. */
+    public void loadMore() {
+        if (listener != null && !loadingMore && !refreshing) {
+            loadingMore = true;
+            listener.onLoadMore();
+        }
+    }
+
+    public void refreshComplete() {
+        refreshing = false;
+    }
+
+    public void loadMoreComplete() {
+        loadingMore = false;
+    }
+}
