@@ -26,7 +26,6 @@ import com.dalrelia.yunzhaibao.common.utils.ShareManager;
 import com.dalrelia.yunzhaibao.common.utils.StrCallback;
 import com.dalrelia.yunzhaibao.common.widget.BalancepayActivity;
 import com.dalrelia.yunzhaibao.ui.BaseActivity;
-import com.dalrelia.yunzhaibao.ui.setting.PayGetbackPwdActivity;
 import com.lzy.okgo.model.HttpParams;
 
 import es.dmoral.toasty.Toasty;
@@ -162,7 +161,7 @@ public class PayActivity extends BaseActivity {
             @Override
             public void forgetPwd() {
                 finish();
-                Intent intent = new Intent(PayActivity.this, PayGetbackPwdActivity.class);
+                Intent intent = new Intent(PayActivity.this, PaySetPwdActivity.class);
                 startActivity(intent);
                 finish();
             }

@@ -78,7 +78,7 @@ public class PayResetPwdActivity extends BaseActivity
         tv_forgetpaypwd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(PayResetPwdActivity.this, PayGetbackPwdActivity.class);
+                Intent intent = new Intent(PayResetPwdActivity.this, PaySetPwdActivity.class);
                 startActivity(intent);
             }
         });
