@@ -1,0 +1,25 @@
+package com.dalrelia.yunzhaibao.common.widget;
+
+import android.content.Context;
+import android.support.v7.widget.GridLayoutManager;
+
+/**
+ * A GridLayoutManager whose vertical scrolling can be switched off (a grid inside a scroll view).
+ */
+public class MyGridLayoutManager extends GridLayoutManager {
+
+    private boolean isScrollEnabled = true;
+
+    public MyGridLayoutManager(Context context, int spanCount) {
+        super(context, spanCount);
+    }
+
+    public void setScrollEnabled(boolean flag) {
+        this.isScrollEnabled = flag;
+    }
+
+    @Override
+    public boolean canScrollVertically() {
+        return isScrollEnabled && super.canScrollVertically();
+    }
+}
