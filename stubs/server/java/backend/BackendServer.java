@@ -65,6 +65,7 @@ public class BackendServer {
         new WalletApi(this);
         new OrderApi(this);
         new MineApi(this);
+        new MyTransferApi(this);
         new TransferApi(this);
         new PurchaseApi(this);
         new ExposureApi(this);
@@ -174,8 +175,9 @@ public class BackendServer {
                 }
                 out = JSON.toJSONString(reply).getBytes(StandardCharsets.UTF_8);
                 type = "application/json; charset=utf-8";
-            } else if (files.containsKey(path)) {
-                out = files.get(path);
+            } else if (files.containsKey(path) || files.containsKey(path.replaceFirst("/water$", ""))) {
+                // "/water" is an image style (the watermark) of the image store: served as stored.
+                out = files.containsKey(path) ? files.get(path) : files.get(path.replaceFirst("/water$", ""));
                 type = path.endsWith(".png") ? "image/png" : "application/octet-stream";
             } else {
                 out = ("no such path: " + path).getBytes(StandardCharsets.UTF_8);
