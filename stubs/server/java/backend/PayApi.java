@@ -3,8 +3,9 @@
  * Fields this area keeps on a "users" row: balance (the total balance, "1000.00"), cash and pcash (the
  * withdrawable and P2P-withdrawable parts, "0.00" when absent), pay_password (MD5 of the 6 digits; absent
  * until set). /Order/Order writes an "orders" row (schema in OrderApi) from a goods sku (schema in MarketApi),
- * unpaid; it is paid from the balance (/Pay/balancePay: pay_status "1", "待发货") or through Alipay (/Pay/aliPay
- * gives the order string the Alipay SDK takes; Alipay's own notice would then mark it paid).
+ * unpaid; it is paid from the balance (/Pay/balancePay: pay_status "1", "待发货", a "money_details" row as
+ * WalletApi keeps them) or through Alipay (/Pay/aliPay gives the order string the Alipay SDK takes; Alipay's
+ * own notice would then mark it paid).
  */
 package backend;
 
@@ -166,10 +167,21 @@ class PayApi {
         if (balance.compareTo(total) < 0) {
             return BackendServer.fail("402", "余额不足");
         }
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
         user.put("balance", balance.subtract(total).toPlainString());
+        user.put("cash", money(user, "cash").min(balance.subtract(total)).toPlainString());
         order.put("pay_status", "1");
         order.put("order_status", "待发货");
-        order.put("pay_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        order.put("pay_time", now);
+        JSONObject detail = new JSONObject(true);
+        detail.put("user_login", user.getString("user_login"));
+        detail.put("kind", "balance");
+        detail.put("detail_type", "购买" + order.getString("goods_name"));
+        detail.put("type", "0");
+        detail.put("total", total.toPlainString());
+        detail.put("add_time", now);
+        detail.put("detail_status", "已完成");
+        server.table("money_details").add(detail);
         JSONObject result = new JSONObject();
         result.put("order_sn", orderSn);
         return BackendServer.ok(result);
