@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
@@ -57,6 +58,13 @@ public abstract class AppTest {
     /** Waits for a toast with the text. */
     protected static void waitForToast(String text) {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Measures and lays out a list so that its rows exist as child views. */
+    protected static RecyclerView laidOut(RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 4000);
+        return list;
     }
 
     protected static void type(Activity activity, int id, String text) {

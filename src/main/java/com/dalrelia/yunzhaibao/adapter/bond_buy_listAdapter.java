@@ -152,7 +152,7 @@ public class bond_buy_listAdapter extends RecyclerView.Adapter<bond_buy_listAdap
                         DownFileimg(j.getString("url"), filename);
                     }
                 } else {
-                    Toasty.normal(mContent, jobject.getString("retDesc"), Toast.LENGTH_SHORT).show();
+                    Toasty.normal(mContent, jobject.getString("retDese"), Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -32,9 +32,7 @@ public class PurchaseTest extends AppTest {
     private static RecyclerView rows(Activity activity, int id) {
         RecyclerView list = activity.findViewById(id);
         waitFor(() -> list.getAdapter() != null);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 2000);
-        return list;
+        return laidOut(list);
     }
 
     private static String rowTitle(RecyclerView list, int position) {
