@@ -19,6 +19,7 @@ public class XRecyclerView extends RecyclerView {
 
     private LoadingListener listener;
     private boolean pullRefreshEnabled = true;
+    private boolean loadingMoreEnabled = true;
     private boolean refreshing;
     private boolean loadingMore;
 
@@ -46,6 +47,10 @@ public class XRecyclerView extends RecyclerView {
         pullRefreshEnabled = enabled;
     }
 
+    public void setLoadingMoreEnabled(boolean enabled) {
+        loadingMoreEnabled = enabled;
+    }
+
     /** The pull-down gesture: asks the listener for fresh rows. */
     public void refresh() {
         if (pullRefreshEnabled && listener != null && !refreshing) {
@@ -56,7 +61,7 @@ public class XRecyclerView extends RecyclerView {
 
     /** The end of the list reached: asks the listener for the next page. */
     public void loadMore() {
-        if (listener != null && !loadingMore && !refreshing) {
+        if (loadingMoreEnabled && listener != null && !loadingMore && !refreshing) {
             loadingMore = true;
             listener.onLoadMore();
         }

@@ -20,6 +20,7 @@ import com.dalrelia.yunzhaibao.R;
 import com.dalrelia.yunzhaibao.common.utils.OKGoUtils;
 import com.dalrelia.yunzhaibao.common.utils.ShareManager;
 import com.dalrelia.yunzhaibao.common.utils.StrCallback;
+import com.dalrelia.yunzhaibao.common.utils.sysutils;
 import com.dalrelia.yunzhaibao.ui.BaseActivity;
 import com.dalrelia.yunzhaibao.ui.pay.PayActivity;
 import com.dalrelia.yunzhaibao.ui.user.LoginActivity;
@@ -105,7 +106,7 @@ public class GoodsConfirmActivity extends BaseActivity {
         tv_goods_counter.setText(num);
         tv_all_counter.setText("共计" + num + "件");
 
-        allprice = String.valueOf(Double.parseDouble(num) * Double.parseDouble(proprice)) + "0";
+        allprice = sysutils.StringFormatTwo(Double.parseDouble(num) * Double.parseDouble(proprice));
         tv_all_money.setText(allprice);
         tv_all_price.setText(allprice);
         //加载商品图片
@@ -220,6 +221,10 @@ public class GoodsConfirmActivity extends BaseActivity {
                 tv_phone.setText(intent.getStringExtra("addresstel"));
                 tv_address_detail.setText(intent.getStringExtra("addressdetail"));
                 addressid=intent.getStringExtra("addressid");
+                //无默认地址时选中的地址也可提交
+                findViewById(R.id.rl_no_defaut_address).setVisibility(View.GONE);
+                findViewById(R.id.rl_fill_order_address).setVisibility(View.VISIBLE);
+                BtnOnclick();
             }
 
         }

@@ -280,8 +280,8 @@ public class ProductsInfoActivity extends BaseActivity {
         goodsSku gsk=(goodsSku) result.getResult();
         tv_to_buy_price.setText(gsk.getGoods_low_price());
         tv_to_buy_release.setText("库存: "+gsk.getGoods_stock());
-        // Takes the first thumb, so the sku response is expected to carry at least one image.
-        Glide.with(this).load((String) gsk.getThumb().get(0)).centerCrop().into(tv_to_buy_image);
+        if (gsk.getThumb().size() > 0)
+            Glide.with(this).load((String) gsk.getThumb().get(0)).centerCrop().into(tv_to_buy_image);
         final GridLayoutManager layoutManager1=new GridLayoutManager(this,3);
         final GridLayoutManager layoutManager2=new GridLayoutManager(this,3);
         final GridLayoutManager layoutManager3=new GridLayoutManager(this,3);
