@@ -64,6 +64,7 @@ public class BackendServer {
         new PayApi(this);
         new WalletApi(this);
         new OrderApi(this);
+        new SellerApi(this);
         new MineApi(this);
         new MyTransferApi(this);
         new TransferApi(this);

@@ -104,6 +104,12 @@ public class goodmylistAdapter extends RecyclerView.Adapter<goodmylistAdapter.My
                 if (json.getString("retCode").equals("200")) {
                     Toasty.success(mcontent,"更改成功",Toast.LENGTH_SHORT).show();
                     tvgooddown.setText(finalBtn_display1);
+                    //记下新的状态，再次点击时发送的是当前状态
+                    for (MyGoodsListBean.ResultBean bean : mlist) {
+                        if (bean.getGoods_id().equals(goodsId)) {
+                            bean.setSale_state(saleState.equals("1") ? "0" : "1");
+                        }
+                    }
                 } else {
                     Toasty.success(mcontent,"更改失败，请稍候重试",Toast.LENGTH_SHORT).show();
                 }

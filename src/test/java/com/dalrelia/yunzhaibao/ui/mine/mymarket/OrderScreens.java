@@ -1,0 +1,69 @@
+package com.dalrelia.yunzhaibao.ui.mine.mymarket;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dalrelia.yunzhaibao.AppTest;
+import com.dalrelia.yunzhaibao.R;
+
+import org.robolectric.Robolectric;
+
+/** Helpers for the order and goods screens: tabs, list rows, started screens. */
+abstract class OrderScreens extends AppTest {
+
+    /** Taps the tab with this label; its list once the reply has been handled. */
+    static RecyclerView tab(FragmentActivity activity, String label, int listId) {
+        TabLayout tabs = activity.findViewById(R.id.tl_my_sell_thing);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (label.equals(tabs.getTabAt(i).getText().toString())) {
+                tabs.getTabAt(i).select();
+            }
+        }
+        Fragment[] found = new Fragment[1];
+        waitFor(() -> {
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (f.getArguments() != null && label.equals(f.getArguments().getString("text"))
+                        && f.getView() != null) {
+                    found[0] = f;
+                }
+            }
+            return found[0] != null;
+        });
+        RecyclerView list = found[0].getView().findViewById(listId);
+        waitFor(() -> list.getAdapter() != null || list.getVisibility() == View.GONE);
+        return list;
+    }
+
+    /** Row pos of a bound list, laid out so every row is there. */
+    static View row(RecyclerView list, int pos) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        return list.getLayoutManager().findViewByPosition(pos);
+    }
+
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** Clicks the view and returns the screen it started. */
+    static Intent click(Activity activity, View view) {
+        view.performClick();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Starts the screen the intent names, as the app would. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T start(Intent intent) throws ClassNotFoundException {
+        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+}
