@@ -416,7 +416,7 @@ public class MainHomeActivity extends BaseActivity  implements TencentLocationLi
                 Log.e("MAIN","jsonresult:"+Json_RC.toJSONString());
                 String UpdateVersion = Json_RC.getString("new_version");
                 String UpdateLog = Json_RC.getString("updateLog");
-                UpdateLog = UpdateLog.replaceAll("n","\r\n");
+                UpdateLog = UpdateLog.replaceAll("\\\\n","\r\n");
                 String downloadUrl = Json_RC.getString("downloadUrl");
                 // 与当前版本号不同即视为有更新
                 boolean hasUpdate = !UpdateVersion.equals("1.3.4");
