@@ -37,7 +37,7 @@ class UserApi {
             return BackendServer.fail("403", "该用户被禁用");
         }
         user.put("token", server.newToken());
-        JSONObject result = new JSONObject(user);
+        JSONObject result = (JSONObject) user.clone();
         result.remove("password");
         return BackendServer.ok(result);
     }
