@@ -146,6 +146,10 @@ public class PayResetPwdActivity extends BaseActivity
                 } else{
                     result[0] =false;
                 }
+                //结果异步返回: 没有支付密码时在这里去设置
+                if(!result[0]){
+                    startActivity(new Intent(PayResetPwdActivity.this, PaySetPwdActivity.class));
+                }
             }
         });
         return result[0];
