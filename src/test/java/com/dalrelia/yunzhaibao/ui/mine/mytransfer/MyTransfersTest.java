@@ -1,0 +1,180 @@
+package com.dalrelia.yunzhaibao.ui.mine.mytransfer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.dalrelia.yunzhaibao.AppTest;
+import com.dalrelia.yunzhaibao.R;
+import com.dalrelia.yunzhaibao.pojo.bondorderBean;
+import com.dalrelia.yunzhaibao.ui.transfer.BondInfoActivity;
+import com.lzy.imagepicker.ImagePicker;
+import com.lzy.imagepicker.bean.ImageItem;
+import com.zaaach.citypicker.CityPickerDialogFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyTransfersTest extends AppTest {
+
+    private static Intent next(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the city in the open CityPicker dialog. */
+    private static void pickCity(AppCompatActivity activity, String city) {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CityPickerDialogFragment) {
+                click(f.getView(), city);
+                return;
+            }
+        }
+        throw new AssertionError("no city picker");
+    }
+
+    private static boolean click(View view, String label) {
+        if (view instanceof TextView && label.equals(((TextView) view).getText().toString())) {
+            return view.performClick();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (click(((ViewGroup) view).getChildAt(i), label)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Answers the screen's picker request with a photo file the test writes. */
+    private static void pickPhoto(Activity activity, int list, String name) throws IOException {
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        dir.mkdirs();
+        File photo = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(("photo " + name).getBytes());
+        }
+        laidOut(activity.findViewById(list)).getChildAt(0).findViewById(R.id.iv_img).performClick();
+        Intent request = next(activity);
+        if (request == null) {
+            ((TextView) ((ViewGroup) ((android.app.Dialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                    .findViewById(android.R.id.content)).getChildAt(0).findViewById(android.R.id.text1)).performClick();
+            request = next(activity);
+        }
+        ImageItem item = new ImageItem();
+        item.path = photo.getAbsolutePath();
+        ArrayList<ImageItem> items = new ArrayList<>();
+        items.add(item);
+        shadowOf(activity).receiveResult(request, ImagePicker.RESULT_CODE_ITEMS,
+                new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, items));
+    }
+
+    /** The rows of one status tab of a bought/sold list. */
+    private static RecyclerView tab(AppCompatActivity host, int index) {
+        ViewPager pager = host.findViewById(R.id.vp_my_sell_thing);
+        pager.setCurrentItem(index);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Fragment fragment = (Fragment) pager.getAdapter().instantiateItem(pager, index);
+        waitFor(() -> ((RecyclerView) fragment.getView().findViewById(R.id.xrc_my_sell_all)).getAdapter() != null);
+        return laidOut(fragment.getView().findViewById(R.id.xrc_my_sell_all));
+    }
+
+    @Test
+    public void boughtOrdersPayBuyAgainAndDownloadTheVoucher() {
+        loginAs("13800000001");
+        BondBuyListActivity bought = Robolectric.buildActivity(BondBuyListActivity.class).setup().get();
+        View toPay = tab(bought, 0).getChildAt(0);
+        toPay.findViewById(R.id.button_buy_pay).performClick();
+        Intent pay = next(bought);
+        assertEquals("ZQ202601041000001", pay.getStringExtra("order_sn"));
+        assertEquals("150000.00", pay.getStringExtra("transfer_price"));
+
+        View done = tab(bought, 1).getChildAt(0);
+        assertEquals(View.VISIBLE, done.findViewById(R.id.button_buy_down_voucher).getVisibility());
+        done.findViewById(R.id.button_buy_down_voucher).performClick();
+        File dir = new File(Environment.getExternalStorageDirectory(), "yzb");
+        waitFor(() -> dir.list() != null && dir.list().length == 1 && dir.listFiles()[0].length() > 0);
+        assertTrue(dir.list()[0].startsWith("bond"));
+
+        tab(bought, 2).getChildAt(0).findViewById(R.id.button_buy_again).performClick();
+        Intent again = next(bought);
+        assertEquals(BondInfoActivity.class.getName(), again.getComponent().getClassName());
+        assertEquals("2", again.getStringExtra("powerid"));
+    }
+
+    @Test
+    public void soldOrdersRepriceAndDelete() {
+        loginAs("13800000002");
+        BondSellListActivity sold = Robolectric.buildActivity(BondSellListActivity.class).setup().get();
+        tab(sold, 0).getChildAt(0).findViewById(R.id.button_update_price).performClick();
+        Intent reprice = next(sold);
+        assertEquals("ZQ202601041000001", reprice.getStringExtra("orderSn"));
+
+        BondUpdatePriceActivity update = Robolectric.buildActivity(BondUpdatePriceActivity.class, reprice).setup().get();
+        update.findViewById(R.id.btn_ok).performClick();
+        assertEquals("请输入要修改的价格", ShadowToast.getTextOfLatestToast());
+        type(update, R.id.et_newprice, "120000");
+        update.findViewById(R.id.btn_ok).performClick();
+        waitForToast("修改成功");
+        assertEquals("120000.00", server.find("bond_orders", "order_sn", "ZQ202601041000001").getString("transfer_price"));
+
+        tab(sold, 2).getChildAt(0).findViewById(R.id.button_del_order).performClick();
+        waitFor(() -> server.find("bond_orders", "order_sn", "ZQ202601061000003") == null);
+    }
+
+    @Test
+    public void orderDetailsShowTheActionsOfTheirStatus() {
+        loginAs("13800000001");
+        BondBuyListActivity bought = Robolectric.buildActivity(BondBuyListActivity.class).setup().get();
+        tab(bought, 0).getChildAt(0).performClick();
+        Intent open = next(bought);
+        assertEquals("buy", open.getStringExtra("type"));
+        BondOrderInfoActivity buyer = Robolectric.buildActivity(BondOrderInfoActivity.class, open).setup().get();
+        assertEquals("请先去支付", text(buyer.getWindow().getDecorView(), R.id.tv_order_status_notice));
+        buyer.findViewById(R.id.button_pay).performClick();
+        assertEquals("ZQ202601041000001", next(buyer).getStringExtra("order_sn"));
+
+        loginAs("13800000002");
+        bondorderBean cancelled = new bondorderBean();
+        cancelled.setOrder_sn("ZQ202601061000003");
+        cancelled.setOrder_status("3");
+        cancelled.setPower_id("2");
+        BondOrderInfoActivity seller = Robolectric.buildActivity(BondOrderInfoActivity.class,
+                new Intent().putExtra("bddb", cancelled).putExtra("type", "sell")).setup().get();
+        assertEquals("您的订单已经关闭", text(seller.getWindow().getDecorView(), R.id.tv_order_status_notice));
+        seller.findViewById(R.id.button_del_order).performClick();
+        waitFor(seller::isFinishing);
+        assertNull(server.find("bond_orders", "order_sn", "ZQ202601061000003"));
+        assertNotNull(server.find("bond_orders", "order_sn", "ZQ202601041000001"));
+    }
+}
