@@ -21,10 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyGoodsTest extends OrderScreens {
@@ -49,15 +45,9 @@ public class MyGoodsTest extends OrderScreens {
         return form;
     }
 
-    /** The goods ids a market category list shows. */
+    /** The reply of a market category list. */
     private static String marketList(String category) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL("http://api.shop-service.example/Index/typeIndex")
-                .openConnection();
-        http.setDoOutput(true);
-        http.getOutputStream().write(("page=1&pageSize=20&cateGory=" + category).getBytes(StandardCharsets.UTF_8));
-        try (InputStream in = http.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        return post("/Index/typeIndex", "page=1&pageSize=20&cateGory=" + category);
     }
 
     @Test

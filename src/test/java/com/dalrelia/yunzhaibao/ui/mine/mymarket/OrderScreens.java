@@ -16,6 +16,11 @@ import com.dalrelia.yunzhaibao.R;
 
 import org.robolectric.Robolectric;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
 /** Helpers for the order and goods screens: tabs, list rows, started screens. */
 abstract class OrderScreens extends AppTest {
 
@@ -58,6 +63,17 @@ abstract class OrderScreens extends AppTest {
     static Intent click(Activity activity, View view) {
         view.performClick();
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Posts a form to the backend as the app does; the reply's text. */
+    static String post(String path, String form) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL("http://api.shop-service.example" + path)
+                .openConnection();
+        http.setDoOutput(true);
+        http.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        try (InputStream in = http.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     /** Starts the screen the intent names, as the app would. */
