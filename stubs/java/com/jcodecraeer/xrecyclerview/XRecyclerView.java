@@ -39,6 +39,35 @@ public class XRecyclerView extends RecyclerView {
         });
     }
 
+    /**
+     * The real view shows the adapter below a refresh-header row and passes the adapter's change
+     * notices on unshifted, so a change at position p also redraws the adapter's item p - 1: callers
+     * notify p + 1 for item p. Only item changes shift; inserts and removals are passed as given.
+     */
+    private final AdapterDataObserver headerShift = new AdapterDataObserver() {
+        private boolean shifting;
+
+        @Override
+        public void onItemRangeChanged(int positionStart, int itemCount) {
+            if (!shifting && positionStart > 0) {
+                shifting = true;
+                getAdapter().notifyItemRangeChanged(positionStart - 1, itemCount);
+                shifting = false;
+            }
+        }
+    };
+
+    @Override
+    public void setAdapter(Adapter adapter) {
+        if (getAdapter() != null) {
+            getAdapter().unregisterAdapterDataObserver(headerShift);
+        }
+        super.setAdapter(adapter);
+        if (adapter != null) {
+            adapter.registerAdapterDataObserver(headerShift);
+        }
+    }
+
     public void setLoadingListener(LoadingListener listener) {
         this.listener = listener;
     }

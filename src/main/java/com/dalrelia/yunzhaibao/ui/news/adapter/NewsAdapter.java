@@ -86,15 +86,14 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.ViewHolder> {
         holder.ivShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Precondition: the item has at least one image; the first one becomes the share
-                // picture.
-                showShare(news.getTitle(), news.getDescribe(), ((Image) news.getImage().get(0)).getUrl());
+                // The first image, if any, becomes the share picture.
+                showShare(news.getTitle(), news.getDescribe(), news.getImage().isEmpty() ? null : ((Image) news.getImage().get(0)).getUrl());
             }
         });
         holder.tvShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showShare(news.getTitle(), news.getDescribe(), ((Image) news.getImage().get(0)).getUrl());
+                showShare(news.getTitle(), news.getDescribe(), news.getImage().isEmpty() ? null : ((Image) news.getImage().get(0)).getUrl());
             }
         });
         //图片适配器

@@ -288,9 +288,8 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.iv_item_share:
             case R.id.tv_item_share:
-                // The news must have at least one image, because the first image becomes the
-                // shared picture. An empty list throws here.
-                showShare(newsData.getTitle(), newsData.getDescribe(), ((Image) newsData.getImage().get(0)).getUrl());
+                // The first image, if any, becomes the shared picture.
+                showShare(newsData.getTitle(), newsData.getDescribe(), newsData.getImage().isEmpty() ? null : ((Image) newsData.getImage().get(0)).getUrl());
                 break;
         }
     }
