@@ -254,6 +254,8 @@ public class TransferAccountsInfoActivity extends BaseActivity {
                     result[0] =true;
                 } else if(retCode.equals("404")){
                     result[0] =false;
+                    // The reply comes after isPayPwd() has returned, so the set-password screen is opened here.
+                    startActivity(new Intent(TransferAccountsInfoActivity.this, PaySetPwdActivity.class));
                 } else {
                     result[0] =false;
                 }
