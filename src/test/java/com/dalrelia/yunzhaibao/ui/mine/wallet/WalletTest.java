@@ -165,8 +165,9 @@ public class WalletTest extends AppTest {
     }
 
     private AlertDialog confirmDialog(Activity activity) {
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         activity.findViewById(R.id.tv_tx_ok).performClick();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
