@@ -1,0 +1,166 @@
+package com.dalrelia.yunzhaibao.ui.market;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.dalrelia.yunzhaibao.AppTest;
+import com.dalrelia.yunzhaibao.R;
+import com.dalrelia.yunzhaibao.ui.GoodsSearchActivity;
+import com.dalrelia.yunzhaibao.ui.user.LoginActivity;
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProductsTest extends AppTest {
+
+    /** The row at the position once the list has laid it out. */
+    static View item(RecyclerView list, int position) {
+        waitFor(() -> {
+            if (list.getAdapter() == null || list.getAdapter().getItemCount() <= position) {
+                return false;
+            }
+            if (list.findViewHolderForAdapterPosition(position) == null) {
+                list.scrollToPosition(position);
+                list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+                list.layout(0, 0, 1080, 1920);
+            }
+            return list.findViewHolderForAdapterPosition(position) != null;
+        });
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    private <T extends Activity> T start(Class<T> type, String key, String value) {
+        return Robolectric.buildActivity(type, new Intent().putExtra(key, value)).setup().get();
+    }
+
+    @Test
+    public void categoryListPagesAndOpensTheGoods() {
+        for (int i = 0; i < 19; i++) {
+            JSONObject goods = (JSONObject) server.find("goods", "goods_id", "2").clone();
+            goods.put("goods_id", String.valueOf(100 + i));
+            goods.put("goods_name", "冰箱" + i);
+            server.table("goods").add(goods);
+        }
+        ProductsListActivity activity = start(ProductsListActivity.class, "TypeName", "电器/家电");
+        assertEquals("电器/家电", text(activity, R.id.tv_middle_text));
+        XRecyclerView list = activity.findViewById(R.id.rcv_productslist);
+        assertEquals("2999.00", text(item(list, 0), R.id.tv_home_bottom_price));
+        assertEquals(20, list.getAdapter().getItemCount());
+        list.loadMore();
+        assertEquals("冰箱18", text(item(list, 20), R.id.tv_home_bottom_text));
+        list.refresh();
+        waitFor(() -> list.getAdapter().getItemCount() == 20);
+        item(list, 1).findViewById(R.id.iv_home_bottom_image).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ProductsInfoActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("2", next.getStringExtra("pid"));
+
+        ProductsListActivity empty = start(ProductsListActivity.class, "TypeName", "汽车/出行");
+        waitFor(() -> empty.findViewById(R.id.lly_notice).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, empty.findViewById(R.id.rcv_productslist).getVisibility());
+    }
+
+    @Test
+    public void searchFindsGoodsByName() {
+        GoodsSearchActivity activity = start(GoodsSearchActivity.class, "searchkey", "四件套");
+        RecyclerView list = activity.findViewById(R.id.rcv_productslist);
+        assertEquals("纯棉四件套", text(item(list, 0), R.id.tv_home_bottom_text));
+        assertEquals(1, list.getAdapter().getItemCount());
+        GoodsSearchActivity none = start(GoodsSearchActivity.class, "searchkey", "电视");
+        waitFor(() -> none.findViewById(R.id.lly_notice).getVisibility() == View.VISIBLE);
+    }
+
+    /** ProductsInfo of the goods, its details loaded and its buy sheet open and filled. */
+    private View openBuySheet(ProductsInfoActivity activity) {
+        waitFor(() -> text(activity, R.id.tv_good_detail_name).length() > 0);
+        activity.findViewById(R.id.good_detail_buy_now).performClick();
+        View sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        waitFor(() -> text(sheet, R.id.tv_to_buy_price).startsWith("￥"));
+        return sheet;
+    }
+
+    @Test
+    public void detailsAndTheBuySheetPriceEachPick() {
+        ProductsInfoActivity activity = start(ProductsInfoActivity.class, "pid", "1");
+        View sheet = openBuySheet(activity);
+        assertEquals("一级能效，静音制冷制热", text(activity, R.id.tv_good_detail_introduce));
+        assertEquals("2999.00", text(activity, R.id.good_detail_good_price));
+        assertEquals("3599.00", text(activity, R.id.tv_product_info_market_price));
+        assertEquals("云债宝商城店", text(activity, R.id.tv_good_detail_shop_name));
+        assertEquals("￥2999.00", text(sheet, R.id.tv_to_buy_price));
+        assertEquals("库存: 10", text(sheet, R.id.tv_to_buy_release));
+        item(sheet.findViewById(R.id.xrv_good_color), 1).performClick();
+        waitFor(() -> text(sheet, R.id.tv_to_buy_price).equals("￥3099.00"));
+        assertEquals("库存: 5", text(sheet, R.id.tv_to_buy_release));
+        assertEquals("1.5匹 - 挂机 - 金色", text(activity, R.id.tv_good_detail_middle_name));
+        assertEquals(2, ((RecyclerView) sheet.findViewById(R.id.xrv_good_type)).getAdapter().getItemCount());
+
+        sheet.findViewById(R.id.tv_reduce).performClick();
+        assertEquals("至少买一件哦", ShadowToast.getTextOfLatestToast());
+        sheet.findViewById(R.id.tv_plus).performClick();
+        sheet.findViewById(R.id.tv_plus).performClick();
+        sheet.findViewById(R.id.tv_reduce).performClick();
+        assertEquals("2", text(sheet, R.id.tv_counter));
+
+        sheet.findViewById(R.id.tv_to_buy_ok).performClick();
+        assertEquals("请先登录后进行购买", ShadowToast.getTextOfLatestToast());
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        activity.findViewById(R.id.tv_good_detail_contact_shop).performClick();
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertTrue(message.getText().toString().endsWith("微信号码: 13800000002"));
+    }
+
+    @Test
+    public void buyingLoggedInOpensTheConfirmationWithThePick() {
+        loginAs("13800000001");
+        ProductsInfoActivity activity = start(ProductsInfoActivity.class, "pid", "1");
+        View sheet = openBuySheet(activity);
+        item(sheet.findViewById(R.id.xrv_good_type), 1).performClick();
+        waitFor(() -> text(sheet, R.id.tv_to_buy_price).equals("￥3999.00"));
+        sheet.findViewById(R.id.tv_plus).performClick();
+        sheet.findViewById(R.id.tv_to_buy_ok).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GoodsConfirmActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("1", next.getStringExtra("pid"));
+        assertEquals("智能变频空调 1.5匹", next.getStringExtra("proname"));
+        assertEquals("2匹/挂机/白色", next.getStringExtra("protype") + "/" + next.getStringExtra("prostyle")
+                + "/" + next.getStringExtra("procolor"));
+        assertEquals("2", next.getStringExtra("num"));
+        assertEquals("3999.00", next.getStringExtra("proprice"));
+        assertEquals("云债宝商城店", next.getStringExtra("shopName"));
+        assertEquals("http://img.example/goods1a.png", next.getStringExtra("proimg"));
+    }
+
+    @Test
+    public void unknownGoodsShowsTheFailure() {
+        start(ProductsInfoActivity.class, "pid", "999");
+        waitForToast("获取失败404");
+    }
+}
