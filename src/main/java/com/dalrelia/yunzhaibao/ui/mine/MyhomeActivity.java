@@ -22,6 +22,7 @@ import com.dalrelia.yunzhaibao.common.utils.ShareManager;
 import com.dalrelia.yunzhaibao.common.utils.StrCallback;
 import com.dalrelia.yunzhaibao.common.utils.sysutils;
 import com.dalrelia.yunzhaibao.ui.BaseActivity;
+import com.dalrelia.yunzhaibao.ui.activication.DebtHomeActivity;
 import com.dalrelia.yunzhaibao.ui.market.MainHomeActivity;
 import com.dalrelia.yunzhaibao.ui.mine.mymarket.MySellListActivity;
 import com.dalrelia.yunzhaibao.ui.mine.mymarket.MyorderActivity;
@@ -327,7 +328,7 @@ public class MyhomeActivity extends BaseActivity implements View.OnClickListener
         viewZhaiquan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(MyhomeActivity.this, ZqglActivity.class);
+                Intent intent = new Intent(MyhomeActivity.this, DebtHomeActivity.class);
                 startActivity(intent);
             }
         });
