@@ -169,7 +169,11 @@ public class TransferMarketTest extends AppTest {
         RecyclerView images = root.findViewById(R.id.rcv_bond_info_img);
         assertEquals(2, images.getChildCount());
         images.getChildAt(1).performClick();
-        assertEquals("http://img.example/bond1b.png", next(info, ImagesViewActivity.class).getStringExtra("img"));
+        Intent image = next(info, ImagesViewActivity.class);
+        assertEquals("http://img.example/bond1b.png", image.getStringExtra("img"));
+        ImagesViewActivity viewer = Robolectric.buildActivity(ImagesViewActivity.class, image).setup().get();
+        viewer.findViewById(R.id.iv_images_view).performClick();
+        assertTrue(viewer.isFinishing());
 
         info.findViewById(R.id.tv_good_detail_contact_shop).performClick();
         Intent dial = shadowOf(info).getNextStartedActivity();
