@@ -24,9 +24,11 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class PayTest extends AppTest {
+    private int seededOrders;
 
     private JSONObject buyer(String balance, String payPwd) {
         JSONObject user = loginAs("13800000001");
+        seededOrders = server.table("orders").size();
         user.put("balance", balance);
         if (payPwd != null) {
             user.put("pay_password", MD5Utils.md5Password(payPwd));
@@ -66,8 +68,8 @@ public class PayTest extends AppTest {
     }
 
     private JSONObject theOrder() {
-        waitFor(() -> server.table("orders").size() == 1);
-        return server.table("orders").getJSONObject(0);
+        waitFor(() -> server.table("orders").size() == seededOrders + 1);
+        return server.table("orders").getJSONObject(seededOrders);
     }
 
     private static Intent next(PayActivity activity, Class<?> screen) {
