@@ -15,6 +15,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -31,7 +32,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -87,8 +89,9 @@ public class MyTransfersTest extends AppTest {
         laidOut(activity.findViewById(list)).getChildAt(0).findViewById(R.id.iv_img).performClick();
         Intent request = next(activity);
         if (request == null) {
-            ((TextView) ((ViewGroup) ((android.app.Dialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
-                    .findViewById(android.R.id.content)).getChildAt(0).findViewById(android.R.id.text1)).performClick();
+            ViewGroup content = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+            ListView names = (ListView) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
+            names.performItemClick(null, 0, 0);
             request = next(activity);
         }
         ImageItem item = new ImageItem();
@@ -97,6 +100,104 @@ public class MyTransfersTest extends AppTest {
         items.add(item);
         shadowOf(activity).receiveResult(request, ImagePicker.RESULT_CODE_ITEMS,
                 new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, items));
+    }
+
+    @Test
+    public void publishADebtInTwoStepsThenItIsOnTheMarketAndInMyList() throws IOException {
+        JSONObject user = loginAs("13800000001");
+        AddActivity add = Robolectric.buildActivity(AddActivity.class).setup().get();
+        add.findViewById(R.id.tv_next).performClick();
+        assertEquals("请输入债权名称", ShadowToast.getTextOfLatestToast());
+        type(add, R.id.et_bond_name, "装修工程尾款");
+        type(add, R.id.et_bond_amount, "50000");
+        type(add, R.id.et_bond_time, "90");
+        type(add, R.id.et_bond_sell_amount, "30000");
+        type(add, R.id.et_username, "王五");
+        type(add, R.id.et_bond_tel, "13712345678");
+        type(add, R.id.et_bond_person_info, "410102197803034567");
+        add.findViewById(R.id.tv_next).performClick();
+        assertEquals("请选择债务人所在的地区", ShadowToast.getTextOfLatestToast());
+        add.findViewById(R.id.tv_bond_address).performClick();
+        pickCity(add, "郑州");
+        add.findViewById(R.id.tv_next).performClick();
+        assertEquals("请选择借款协议图片", ShadowToast.getTextOfLatestToast());
+        pickPhoto(add, R.id.rcv_bond_img, "agreement.jpg");
+        add.findViewById(R.id.tv_next).performClick();
+        Intent step2 = next(add);
+        assertEquals(AddCreditorActivity.class.getName(), step2.getComponent().getClassName());
+        assertEquals("郑州", step2.getStringExtra("bond_address"));
+
+        AddCreditorActivity creditor = Robolectric.buildActivity(AddCreditorActivity.class, step2).setup().get();
+        type(creditor, R.id.et_username, "张三");
+        type(creditor, R.id.et_cre_tel, "13800000001");
+        type(creditor, R.id.et_cre_person_info, "410101199001011234");
+        creditor.findViewById(R.id.tv_bond_address).performClick();
+        pickCity(creditor, "上海");
+        creditor.findViewById(R.id.tv_cre_ok).performClick();
+        assertEquals("请选择证件信息", ShadowToast.getTextOfLatestToast());
+        pickPhoto(creditor, R.id.rcv_up_image, "idcard.jpg");
+        creditor.findViewById(R.id.tv_cre_ok).performClick();
+        waitForToast("发布成功");
+        assertEquals(AddMylistActivity.class.getName(), next(creditor).getComponent().getClassName());
+
+        JSONObject bond = server.find("bonds", "power_name", "装修工程尾款");
+        assertEquals(user.getString("id"), bond.getString("user_id"));
+        assertEquals("50000.00", bond.getString("amount"));
+        assertEquals("郑州市", bond.getString("debtor_city"));
+        assertEquals("上海市", bond.getString("creditor_city"));
+        assertEquals("1", bond.getString("sale_state"));
+        String agreementUrl = bond.getJSONArray("agreement").getJSONObject(0).getString("url");
+        String idUrl = bond.getJSONArray("creditor_image").getString(0);
+        waitFor(() -> server.file(agreementUrl.replace("http://transfer.debtapp.example", "").replace("/water", "")) != null
+                && server.file(idUrl.replace("http://transfer.debtapp.example", "").replace("/water", "")) != null);
+
+        AddMylistActivity mine = Robolectric.buildActivity(AddMylistActivity.class).setup().get();
+        waitFor(() -> ((RecyclerView) mine.findViewById(R.id.rcv_mylist)).getAdapter() != null);
+        assertEquals("债权编号：" + bond.getString("power_sn"),
+                text(laidOut(mine.findViewById(R.id.rcv_mylist)).getChildAt(0), R.id.tv_bond_num));
+    }
+
+    @Test
+    public void creditorStepRefusesEachMissingField() {
+        loginAs("13800000001");
+        AddCreditorActivity creditor = Robolectric.buildActivity(AddCreditorActivity.class).setup().get();
+        creditor.findViewById(R.id.tv_cre_ok).performClick();
+        assertEquals("请输入债权人姓名", ShadowToast.getTextOfLatestToast());
+        type(creditor, R.id.et_username, "张三");
+        creditor.findViewById(R.id.tv_cre_ok).performClick();
+        assertEquals("请输入债权人联系方式", ShadowToast.getTextOfLatestToast());
+        type(creditor, R.id.et_cre_tel, "13800000001");
+        creditor.findViewById(R.id.tv_cre_ok).performClick();
+        assertEquals("请输入债权人身份证号", ShadowToast.getTextOfLatestToast());
+        type(creditor, R.id.et_cre_person_info, "410101199001011234");
+        creditor.findViewById(R.id.tv_cre_ok).performClick();
+        assertEquals("请选择债权人所在的地区", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void myBondsDelistRepriceAndSoldIsLocked() {
+        loginAs("13800000002");
+        AddMylistActivity mine = Robolectric.buildActivity(AddMylistActivity.class).setup().get();
+        waitFor(() -> ((RecyclerView) mine.findViewById(R.id.rcv_mylist)).getAdapter() != null);
+        RecyclerView list = laidOut(mine.findViewById(R.id.rcv_mylist));
+        View sold = list.getChildAt(0);
+        View onSale = list.getChildAt(2);
+        assertEquals("已售", text(sold, R.id.tv_bond_del));
+        sold.findViewById(R.id.tv_bond_del).performClick();
+        assertEquals("债权为已售状态，不可操作", ShadowToast.getTextOfLatestToast());
+        assertEquals("下架", text(onSale, R.id.tv_bond_del));
+        onSale.findViewById(R.id.tv_bond_del).performClick();
+        waitForToast("下架成功");
+        assertEquals("0", server.find("bonds", "power_id", "1").getString("sale_state"));
+
+        onSale.findViewById(R.id.tv_bond_edit).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.tv_update_ok).performClick();
+        assertEquals("请输入转卖价格", ShadowToast.getTextOfLatestToast());
+        ((TextView) popup.getContentView().findViewById(R.id.et_send_amount)).setText("140000");
+        popup.getContentView().findViewById(R.id.tv_update_ok).performClick();
+        waitForToast("修改成功");
+        assertEquals("140000.00", server.find("bonds", "power_id", "1").getString("transfer_price"));
     }
 
     /** The rows of one status tab of a bought/sold list. */
