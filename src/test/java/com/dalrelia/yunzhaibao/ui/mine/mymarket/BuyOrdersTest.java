@@ -62,12 +62,16 @@ public class BuyOrdersTest extends OrderScreens {
     public void confirmReceiptMovesTheOrderToDone() {
         MyorderActivity orders = myOrders(3);
         View row = row(tab(orders, "待收货", R.id.xrc_my_buy_all), 0);
+        MyorderActivity stale = myOrders(3);
+        View staleRow = row(tab(stale, "待收货", R.id.xrc_my_buy_all), 0);
         assertEquals(ExpressInfoActivity.class.getName(),
                 click(orders, visible(row, R.id.button_check56)).getComponent().getClassName());
         visible(row, R.id.button_collergoods).performClick();
         waitForToast("确认收货成功");
         assertEquals(View.GONE, row.findViewById(R.id.button_collergoods).getVisibility());
         assertEquals("已完成", server.find("orders", "order_sn", "2026120100003").getString("order_status"));
+        staleRow.findViewById(R.id.button_collergoods).performClick();
+        waitForToast("该订单不能确认收货");
     }
 
     @Test
