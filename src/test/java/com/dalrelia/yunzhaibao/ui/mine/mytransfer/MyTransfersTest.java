@@ -22,8 +22,11 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.dalrelia.yunzhaibao.AppTest;
 import com.dalrelia.yunzhaibao.R;
+import com.dalrelia.yunzhaibao.common.utils.ShareManager;
 import com.dalrelia.yunzhaibao.pojo.bondorderBean;
 import com.dalrelia.yunzhaibao.ui.transfer.BondInfoActivity;
+import com.dalrelia.yunzhaibao.ui.transfer.BondTransactionHomeActivity;
+import com.dalrelia.yunzhaibao.ui.user.LoginActivity;
 import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.bean.ImageItem;
 import com.zaaach.citypicker.CityPickerDialogFragment;
@@ -198,6 +201,20 @@ public class MyTransfersTest extends AppTest {
         popup.getContentView().findViewById(R.id.tv_update_ok).performClick();
         waitForToast("修改成功");
         assertEquals("140000.00", server.find("bonds", "power_id", "1").getString("transfer_price"));
+    }
+
+    @Test
+    public void myBondsTabsOpenTheirScreensOnlyWhenLoggedIn() {
+        loginAs("13800000002");
+        AddMylistActivity mine = Robolectric.buildActivity(AddMylistActivity.class).setup().get();
+        mine.findViewById(R.id.rb_travel).performClick();
+        assertEquals(BondTransactionHomeActivity.class.getName(), next(mine).getComponent().getClassName());
+        mine.findViewById(R.id.tv_title_left_text).performClick();
+        assertEquals(AddActivity.class.getName(), next(mine).getComponent().getClassName());
+        new ShareManager(mine, "yzblogin").clear();
+        mine.findViewById(R.id.rb_mine).performClick();
+        assertEquals("没有登录", ShadowToast.getTextOfLatestToast());
+        assertEquals(LoginActivity.class.getName(), next(mine).getComponent().getClassName());
     }
 
     /** The rows of one status tab of a bought/sold list. */
