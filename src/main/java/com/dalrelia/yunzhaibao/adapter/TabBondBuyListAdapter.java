@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import java.util.List;
 
 /**
- * One tab per order status: the fragments and their titles for the TabLayout.
+ * One tab per page: the fragments and their titles for the TabLayout (order statuses, bond details).
  */
 public class TabBondBuyListAdapter extends FragmentPagerAdapter {
     private List<? extends Fragment> fragments;

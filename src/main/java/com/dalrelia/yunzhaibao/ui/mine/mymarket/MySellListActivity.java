@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dalrelia.yunzhaibao.R;
+import com.dalrelia.yunzhaibao.adapter.TabBondBuyListAdapter;
 import com.dalrelia.yunzhaibao.common.utils.sysutils;
 import com.dalrelia.yunzhaibao.ui.BaseActivity;
 
@@ -52,7 +53,7 @@ public class MySellListActivity extends BaseActivity {
             fragment.setArguments(bundle);
             mFragments.add(fragment);
         }
-        mVpContent.setAdapter(new TabOrderAdapter(getSupportFragmentManager(), mFragments, mTitles));
+        mVpContent.setAdapter(new TabBondBuyListAdapter(getSupportFragmentManager(), mFragments, mTitles));
         mTabLayout.setupWithViewPager(mVpContent);
     }
 }
