@@ -34,7 +34,7 @@ public class MyorderActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_myorder);
         TextView textview = (TextView) findViewById(R.id.tv_middle_text);
-        textview.setText(R.string.title_myorder);
+        textview.setText(titleRes());
         ImageView imageView = (ImageView) findViewById(R.id.iv_back);
         imageView.setVisibility(View.VISIBLE);
         imageView.setOnClickListener(new View.OnClickListener() {
@@ -47,7 +47,7 @@ public class MyorderActivity extends BaseActivity {
         mTabLayout = (TabLayout) findViewById(R.id.tl_my_sell_thing);
         mVpContent = (ViewPager) findViewById(R.id.vp_my_sell_thing);
         for (String title : mTitles) {
-            ContentFragment fragment = new ContentFragment();
+            Fragment fragment = newContentFragment();
             Bundle bundle = new Bundle();
             bundle.putString(ContentFragment.TEXT, title);
             fragment.setArguments(bundle);
@@ -56,5 +56,14 @@ public class MyorderActivity extends BaseActivity {
         mVpContent.setAdapter(new TabBondBuyListAdapter(getSupportFragmentManager(), mFragments, mTitles));
         mTabLayout.setupWithViewPager(mVpContent);
         mVpContent.setCurrentItem(getIntent().getIntExtra("type", 0));
+    }
+
+    protected int titleRes() {
+        return R.string.title_myorder;
+    }
+
+    //每个状态页的内容
+    protected Fragment newContentFragment() {
+        return new ContentFragment();
     }
 }
