@@ -176,7 +176,7 @@ public class myBuyAdapter extends RecyclerView.Adapter<myBuyAdapter.MyViewHolder
                 // source "mybuylist" marks this entry point, and ordernum carries the existing
                 // order number along with product, spec, quantity and address id.
                 Intent intent = new Intent(mcontent,PayActivity.class);
-                intent.putExtra("price",mlist.get(position).getPrice());
+                intent.putExtra("price",mlist.get(position).getTotal());
                 intent.putExtra("pid",mlist.get(position).getGoods_id());
                 intent.putExtra("procolor",mlist.get(position).getGoods_color());
                 intent.putExtra("prostyle",mlist.get(position).getGoods_spec());

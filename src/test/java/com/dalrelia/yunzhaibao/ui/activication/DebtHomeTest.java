@@ -2,9 +2,8 @@ package com.dalrelia.yunzhaibao.ui.activication;
 
 import static com.dalrelia.yunzhaibao.ui.mine.wallet.WalletTest.click;
 import static com.dalrelia.yunzhaibao.ui.mine.wallet.WalletTest.open;
-import static com.dalrelia.yunzhaibao.ui.mine.wallet.WalletTest.row;
+import static com.dalrelia.yunzhaibao.ui.mine.wallet.WalletTest.statementRow;
 import static com.dalrelia.yunzhaibao.ui.mine.wallet.WalletTest.statement;
-import static com.dalrelia.yunzhaibao.ui.mine.wallet.WalletTest.text;
 import static org.junit.Assert.assertEquals;
 
 import com.alibaba.fastjson.JSONObject;
@@ -58,7 +57,7 @@ public class DebtHomeTest extends AppTest {
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
         waitFor(() -> text(home, R.id.tv_all_right_release).equals("2000.00"));
         assertEquals("李四", text(home, R.id.tv_all_right_name));
-        assertEquals("新增债权 +2000.00 待激活", row(statement("债权金额明细"), 0));
+        assertEquals("新增债权 +2000.00 待激活", statementRow(statement("债权金额明细"), 0));
     }
 
     @Test
@@ -75,6 +74,6 @@ public class DebtHomeTest extends AppTest {
         waitFor(() -> text(wallet, R.id.tv_yue_counter).equals("2500.00"));
         JSONObject power = server.find("powers", "user_login", "13800000001");
         assertEquals("2500.00 2500.00", power.getString("unavailable_balance") + " " + power.getString("available_balance"));
-        assertEquals("债权激活 +1500.00 已完成", row(statement("余额明细"), 0));
+        assertEquals("债权激活 +1500.00 已完成", statementRow(statement("余额明细"), 0));
     }
 }

@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.dalrelia.yunzhaibao.AppTest;
@@ -22,14 +20,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddressTest extends AppTest {
-
-    /** The row's view with the id, once the list shows at least `rows` rows. */
-    static View row(Activity activity, int rows, int position, int id) {
-        RecyclerView list = activity.findViewById(R.id.xrv_address_list);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == rows
-                && list.getChildCount() == rows);
-        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
-    }
 
     private JSONObject addAddress(String login, String name) {
         JSONObject address = new JSONObject();
@@ -52,11 +42,11 @@ public class AddressTest extends AppTest {
         JSONObject second = addAddress("13800000001", "李四");
         addAddress("13800000002", "王五");
         ManagerAddressActivity activity = Robolectric.buildActivity(ManagerAddressActivity.class).setup().get();
-        assertEquals("李四", ((TextView) row(activity, 2, 1, R.id.tv_address_name)).getText().toString());
-        assertEquals("河北省石家庄市长安区中山路8号",
-                ((TextView) row(activity, 2, 1, R.id.tv_address_detail)).getText().toString());
+        View row = row(activity.findViewById(R.id.xrv_address_list), 1);
+        assertEquals("李四", text(row, R.id.tv_address_name));
+        assertEquals("河北省石家庄市长安区中山路8号", text(row, R.id.tv_address_detail));
         assertEquals(View.GONE, activity.findViewById(R.id.tv_no_address).getVisibility());
-        row(activity, 2, 1, R.id.iv_choose_button).performClick();
+        row.findViewById(R.id.iv_choose_button).performClick();
         waitForToast("设置成功");
         assertEquals("0", second.getString("is_select"));
         assertEquals("1", server.find("addresses", "express_id", "1").getString("is_select"));
@@ -67,8 +57,10 @@ public class AddressTest extends AppTest {
         loginAs("13800000001");
         addAddress("13800000001", "李四");
         ManagerAddressActivity activity = Robolectric.buildActivity(ManagerAddressActivity.class).setup().get();
-        row(activity, 2, 0, R.id.tv_address_delete).performClick();
-        assertEquals("李四", ((TextView) row(activity, 1, 0, R.id.tv_address_name)).getText().toString());
+        RecyclerView list = activity.findViewById(R.id.xrv_address_list);
+        row(list, 0).findViewById(R.id.tv_address_delete).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("李四", text(row(list, 0), R.id.tv_address_name));
         assertNull(server.find("addresses", "express_id", "1"));
     }
 

@@ -1,7 +1,5 @@
 package com.dalrelia.yunzhaibao.ui.market;
 
-import static com.dalrelia.yunzhaibao.ui.market.ProductsTest.item;
-import static com.dalrelia.yunzhaibao.ui.market.ProductsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,7 +64,7 @@ public class GoodsConfirmTest extends AppTest {
         assertEquals(ManagerAddressActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         ManagerAddressActivity list = Robolectric.buildActivity(ManagerAddressActivity.class).setup().get();
-        item(list.findViewById(R.id.xrv_address_list), 0).findViewById(R.id.ll_adress_name).performClick();
+        row(list.findViewById(R.id.xrv_address_list), 0).findViewById(R.id.ll_adress_name).performClick();
         waitFor(() -> text(activity, R.id.tv_buy_name).equals("张三"));
         assertEquals(true, list.isFinishing());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_fill_order_address).getVisibility());

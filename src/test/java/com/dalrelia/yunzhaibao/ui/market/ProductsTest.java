@@ -10,7 +10,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.dalrelia.yunzhaibao.AppTest;
 import com.dalrelia.yunzhaibao.R;
@@ -29,31 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ProductsTest extends AppTest {
 
-    /** The row at the position once the list has laid it out. */
-    static View item(RecyclerView list, int position) {
-        waitFor(() -> {
-            if (list.getAdapter() == null || list.getAdapter().getItemCount() <= position) {
-                return false;
-            }
-            if (list.findViewHolderForAdapterPosition(position) == null) {
-                list.scrollToPosition(position);
-                list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                        View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-                list.layout(0, 0, 1080, 1920);
-            }
-            return list.findViewHolderForAdapterPosition(position) != null;
-        });
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
     private <T extends Activity> T start(Class<T> type, String key, String value) {
         return Robolectric.buildActivity(type, new Intent().putExtra(key, value)).setup().get();
     }
@@ -69,13 +43,13 @@ public class ProductsTest extends AppTest {
         ProductsListActivity activity = start(ProductsListActivity.class, "TypeName", "电器/家电");
         assertEquals("电器/家电", text(activity, R.id.tv_middle_text));
         XRecyclerView list = activity.findViewById(R.id.rcv_productslist);
-        assertEquals("2999.00", text(item(list, 0), R.id.tv_home_bottom_price));
+        assertEquals("2999.00", text(row(list, 0), R.id.tv_home_bottom_price));
         assertEquals(20, list.getAdapter().getItemCount());
         list.loadMore();
-        assertEquals("冰箱18", text(item(list, 20), R.id.tv_home_bottom_text));
+        assertEquals("冰箱18", text(row(list, 20), R.id.tv_home_bottom_text));
         list.refresh();
         waitFor(() -> list.getAdapter().getItemCount() == 20);
-        item(list, 1).findViewById(R.id.iv_home_bottom_image).performClick();
+        row(list, 1).findViewById(R.id.iv_home_bottom_image).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ProductsInfoActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("2", next.getStringExtra("pid"));
@@ -89,7 +63,7 @@ public class ProductsTest extends AppTest {
     public void searchFindsGoodsByName() {
         GoodsSearchActivity activity = start(GoodsSearchActivity.class, "searchkey", "四件套");
         RecyclerView list = activity.findViewById(R.id.rcv_productslist);
-        assertEquals("纯棉四件套", text(item(list, 0), R.id.tv_home_bottom_text));
+        assertEquals("纯棉四件套", text(row(list, 0), R.id.tv_home_bottom_text));
         assertEquals(1, list.getAdapter().getItemCount());
         GoodsSearchActivity none = start(GoodsSearchActivity.class, "searchkey", "电视");
         waitFor(() -> none.findViewById(R.id.lly_notice).getVisibility() == View.VISIBLE);
@@ -114,7 +88,7 @@ public class ProductsTest extends AppTest {
         assertEquals("云债宝商城店", text(activity, R.id.tv_good_detail_shop_name));
         assertEquals("￥2999.00", text(sheet, R.id.tv_to_buy_price));
         assertEquals("库存: 10", text(sheet, R.id.tv_to_buy_release));
-        item(sheet.findViewById(R.id.xrv_good_color), 1).performClick();
+        row(sheet.findViewById(R.id.xrv_good_color), 1).performClick();
         waitFor(() -> text(sheet, R.id.tv_to_buy_price).equals("￥3099.00"));
         assertEquals("库存: 5", text(sheet, R.id.tv_to_buy_release));
         assertEquals("1.5匹 - 挂机 - 金色", text(activity, R.id.tv_good_detail_middle_name));
@@ -142,7 +116,7 @@ public class ProductsTest extends AppTest {
         loginAs("13800000001");
         ProductsInfoActivity activity = start(ProductsInfoActivity.class, "pid", "1");
         View sheet = openBuySheet(activity);
-        item(sheet.findViewById(R.id.xrv_good_type), 1).performClick();
+        row(sheet.findViewById(R.id.xrv_good_type), 1).performClick();
         waitFor(() -> text(sheet, R.id.tv_to_buy_price).equals("￥3999.00"));
         sheet.findViewById(R.id.tv_plus).performClick();
         sheet.findViewById(R.id.tv_to_buy_ok).performClick();

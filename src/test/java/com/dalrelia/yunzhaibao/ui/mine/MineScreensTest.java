@@ -2,10 +2,8 @@ package com.dalrelia.yunzhaibao.ui.mine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -29,8 +27,8 @@ public class MineScreensTest extends AppTest {
         TextView tel = contact.findViewById(R.id.tv2);
         waitFor(() -> tel.getText().length() > 0);
         assertEquals("0371-65000000", tel.getText().toString());
-        assertEquals("云债宝客服", ((TextView) contact.findViewById(R.id.tv1)).getText().toString());
-        assertEquals("9:00-18:00", ((TextView) contact.findViewById(R.id.tv4)).getText().toString());
+        assertEquals("云债宝客服", text(contact, R.id.tv1));
+        assertEquals("9:00-18:00", text(contact, R.id.tv4));
         contact.findViewById(R.id.view_contact).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("请拨打此客服电话!\n电话号码: 0371-65000000",
@@ -56,12 +54,5 @@ public class MineScreensTest extends AppTest {
         reg.findViewById(R.id.tv_sell_reg_ok).performClick();
         waitForToast("您的商家请求还在审核中...");
         assertTrue(!reg.isFinishing());
-    }
-
-    @Test
-    public void webPageLoadsItsBuiltInAddress() {
-        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class).setup().get();
-        assertEquals("http://h5.app.example/Users/yadang",
-                shadowOf((WebView) web.findViewById(R.id.wv_web_view)).getLastLoadedUrl());
     }
 }

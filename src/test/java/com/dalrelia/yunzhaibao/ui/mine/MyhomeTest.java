@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
-import android.widget.TextView;
 
 import com.dalrelia.yunzhaibao.AppTest;
 import com.dalrelia.yunzhaibao.R;
@@ -59,8 +58,8 @@ public class MyhomeTest extends AppTest {
     public void showsTheUserAndReadsTheStatusFromTheServer() {
         server.find("users", "user_login", "13800000001").put("user_status", "3");
         start("13800000001");
-        assertEquals("小云", ((TextView) home.findViewById(R.id.tv_mine_nickName)).getText().toString());
-        assertEquals("138******01", ((TextView) home.findViewById(R.id.tv_user_phone_show)).getText().toString());
+        assertEquals("小云", text(home, R.id.tv_mine_nickName));
+        assertEquals("138******01", text(home, R.id.tv_user_phone_show));
         waitFor(() -> "3".equals(home.userStatus));
         assertNull(click(R.id.view_my_sell));
         assertEquals("您的商家请求没有通过...", ShadowToast.getTextOfLatestToast());
@@ -126,7 +125,8 @@ public class MyhomeTest extends AppTest {
         assertEquals("您已是商家", ShadowToast.getTextOfLatestToast());
 
         server.find("users", "user_login", "13800000002").put("user_status", "2");
-        start("13800000002");
+        home = Robolectric.buildActivity(MyhomeActivity.class).setup().get();
+        waitFor(() -> "2".equals(home.userStatus));
         assertNull(click(R.id.view_market_in));
         assertEquals("您的商家请求还在审核中...", ShadowToast.getTextOfLatestToast());
         assertNull(click(R.id.iv_my_send_sell));

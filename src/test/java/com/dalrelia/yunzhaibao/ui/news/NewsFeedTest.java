@@ -1,9 +1,7 @@
 package com.dalrelia.yunzhaibao.ui.news;
 
 import static com.dalrelia.yunzhaibao.ui.news.NewsTest.details;
-import static com.dalrelia.yunzhaibao.ui.news.NewsTest.row;
 import static com.dalrelia.yunzhaibao.ui.news.NewsTest.send;
-import static com.dalrelia.yunzhaibao.ui.news.NewsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,8 +48,8 @@ public class NewsFeedTest extends AppTest {
             server.table("exposures").add(post);
         }
         NewsActivity activity = feed(5);
-        assertEquals("曝光6", text(row(activity, R.id.recyclerView, 0), R.id.tv_item_title));
-        View post2 = row(activity, R.id.recyclerView, 4);
+        assertEquals("曝光6", text(row(activity.findViewById(R.id.recyclerView), 0), R.id.tv_item_title));
+        View post2 = row(activity.findViewById(R.id.recyclerView), 4);
         assertEquals("借款两年不还的老赖", text(post2, R.id.tv_item_title));
         assertEquals("小云", text(post2, R.id.tv_item_username));
         assertEquals("阅读量 30", text(post2, R.id.tv_item_read));
@@ -60,16 +58,16 @@ public class NewsFeedTest extends AppTest {
         XRecyclerView rv = activity.findViewById(R.id.recyclerView);
         rv.loadMore();
         waitFor(() -> rv.getAdapter().getItemCount() == 6);
-        assertEquals("装修公司收款后跑路", text(row(activity, R.id.recyclerView, 5), R.id.tv_item_title));
+        assertEquals("装修公司收款后跑路", text(row(activity.findViewById(R.id.recyclerView), 5), R.id.tv_item_title));
         rv.refresh();
         waitFor(() -> rv.getAdapter().getItemCount() == 5);
-        assertEquals("曝光6", text(row(activity, R.id.recyclerView, 0), R.id.tv_item_title));
+        assertEquals("曝光6", text(row(activity.findViewById(R.id.recyclerView), 0), R.id.tv_item_title));
     }
 
     @Test
     public void shareOpensTheChooser() {
         NewsActivity activity = feed(2);
-        row(activity, R.id.recyclerView, 0).findViewById(R.id.tv_item_share).performClick();
+        row(activity.findViewById(R.id.recyclerView), 0).findViewById(R.id.tv_item_share).performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -81,7 +79,7 @@ public class NewsFeedTest extends AppTest {
     public void afterAVisitTheRowShowsTheNewCounts() {
         loginAs("13800000001");
         NewsActivity feed = feed(2);
-        row(feed, R.id.recyclerView, 0).findViewById(R.id.view_item).performClick();
+        row(feed.findViewById(R.id.recyclerView), 0).findViewById(R.id.view_item).performClick();
         ShadowActivity.IntentForResult opened = shadowOf(feed).getNextStartedActivityForResult();
         assertEquals(1, opened.requestCode);
         NewsDetailsActivity details = details(opened.intent, 1);
@@ -91,7 +89,7 @@ public class NewsFeedTest extends AppTest {
         details.onBackPressed();
         ShadowActivity shadow = shadowOf(details);
         shadowOf(feed).receiveResult(opened.intent, shadow.getResultCode(), shadow.getResultIntent());
-        View post2 = row(feed, R.id.recyclerView, 0);
+        View post2 = row(feed.findViewById(R.id.recyclerView), 0);
         assertEquals("2", text(post2, R.id.tv_item_comment));
         assertEquals("2", text(post2, R.id.tv_item_dianzan));
     }
@@ -118,7 +116,7 @@ public class NewsFeedTest extends AppTest {
         XRecyclerView rv = feed.findViewById(R.id.recyclerView);
         rv.refresh();
         waitFor(() -> rv.getAdapter().getItemCount() == 3);
-        View first = row(feed, R.id.recyclerView, 0);
+        View first = row(feed.findViewById(R.id.recyclerView), 0);
         assertEquals("押金不退", text(first, R.id.tv_item_title));
         assertEquals("小云", text(first, R.id.tv_item_username));
         first.findViewById(R.id.iv_item_share).performClick();

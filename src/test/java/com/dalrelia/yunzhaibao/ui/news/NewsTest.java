@@ -3,9 +3,7 @@ package com.dalrelia.yunzhaibao.ui.news;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -34,34 +32,11 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest extends AppTest {
 
     /** The row at the position, laid out. */
-    static View row(Activity activity, int listId, int position) {
-        return row(activity.getWindow().getDecorView(), listId, position);
-    }
-
-    static View row(View root, int listId, int position) {
-        RecyclerView rv = root.findViewById(listId);
-        waitFor(() -> {
-            rv.scrollToPosition(position);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return rv.findViewHolderForAdapterPosition(position) != null;
-        });
-        return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     /** Starts the details screen and waits for its comments. */
     static NewsDetailsActivity details(Intent intent, int comments) {
         NewsDetailsActivity details = Robolectric.buildActivity(NewsDetailsActivity.class, intent).setup().get();
@@ -95,32 +70,32 @@ public class NewsTest extends AppTest {
         NewsDetailsActivity details = openPost(0, 1);
         assertEquals("借款两年不还的老赖", text(details, R.id.tv_item_title));
         assertEquals("阅读量 30", text(details, R.id.tv_item_read));
-        View comment = row(details, R.id.rv_details_comments, 0);
+        View comment = row(details.findViewById(R.id.rv_details_comments), 0);
         assertEquals("可以起诉，法院见。", text(comment, R.id.tv_comment_content));
-        assertEquals("小云 : 已经在准备材料了", text(row(comment, R.id.rv_replys, 0), R.id.tv_reply_all));
+        assertEquals("小云 : 已经在准备材料了", text(row(comment.findViewById(R.id.rv_replys), 0), R.id.tv_reply_all));
 
         details.findViewById(R.id.iv_item_comment).performClick();
         send(details, "支持维权", "评论成功!");
         assertEquals("2", text(details, R.id.tv_item_comment));
         assertEquals("支持维权", server.find("exposure_comments", "comment_id", "2").getString("content"));
-        waitFor(() -> "支持维权".equals(text(row(details, R.id.rv_details_comments, 0), R.id.tv_comment_content)));
+        waitFor(() -> "支持维权".equals(text(row(details.findViewById(R.id.rv_details_comments), 0), R.id.tv_comment_content)));
 
-        row(details, R.id.rv_details_comments, 1).findViewById(R.id.iv_comment_pinglun).performClick();
+        row(details.findViewById(R.id.rv_details_comments), 1).findViewById(R.id.iv_comment_pinglun).performClick();
         assertEquals("评论 @云商家:", ((TextView) details.findViewById(R.id.et_details_send)).getHint().toString());
         send(details, "证据要留好", "评论成功!");
         JSONObject reply = server.find("exposure_replies", "reply_id", "2");
         assertEquals("1", reply.getString("comment_id"));
         assertEquals("0", reply.getString("be_reply_id"));
 
-        View replies = row(details, R.id.rv_details_comments, 1);
-        waitFor(() -> ((RecyclerView) replies.findViewById(R.id.rv_replys)).getAdapter().getItemCount() == 2);
-        row(replies, R.id.rv_replys, 0).performClick();
+        RecyclerView comments = details.findViewById(R.id.rv_details_comments);
+        waitFor(() -> ((RecyclerView) row(comments, 1).findViewById(R.id.rv_replys)).getAdapter().getItemCount() == 2);
+        row(row(comments, 1).findViewById(R.id.rv_replys), 0).performClick();
         assertEquals("回复 @小云:", ((TextView) details.findViewById(R.id.et_details_send)).getHint().toString());
         send(details, "需要帮忙吗", "评论成功!");
         assertEquals("1", server.find("exposure_replies", "reply_id", "3").getString("be_reply_id"));
         assertEquals("2", text(details, R.id.tv_item_comment));
-        waitFor(() -> text(row(row(details, R.id.rv_details_comments, 1), R.id.rv_replys, 2), R.id.tv_reply_all)
-                .equals("云商家 回复 小云 : 需要帮忙吗"));
+        waitFor(() -> ((RecyclerView) row(comments, 1).findViewById(R.id.rv_replys)).getAdapter().getItemCount() == 3);
+        assertEquals("云商家 回复 小云 : 需要帮忙吗", text(row(row(comments, 1).findViewById(R.id.rv_replys), 2), R.id.tv_reply_all));
     }
 
     @Test
@@ -132,9 +107,9 @@ public class NewsTest extends AppTest {
         assertEquals("2", text(details, R.id.tv_item_dianzan));
         details.findViewById(R.id.iv_item_dianzan).performClick();
         waitForToast("已经点赞过啦");
-        row(details, R.id.rv_details_comments, 0).findViewById(R.id.iv_comment_dianzan).performClick();
-        waitFor(() -> "1".equals(text(row(details, R.id.rv_details_comments, 0), R.id.tv_comment_praise_num)));
-        row(details, R.id.rv_details_comments, 0).findViewById(R.id.iv_comment_dianzan).performClick();
+        row(details.findViewById(R.id.rv_details_comments), 0).findViewById(R.id.iv_comment_dianzan).performClick();
+        waitFor(() -> "1".equals(text(row(details.findViewById(R.id.rv_details_comments), 0), R.id.tv_comment_praise_num)));
+        row(details.findViewById(R.id.rv_details_comments), 0).findViewById(R.id.iv_comment_dianzan).performClick();
         waitForToast("已经点赞过啦");
         assertEquals(1, server.table("comment_praises").size());
         send(details, "顶一下", "评论成功!");
@@ -164,7 +139,7 @@ public class NewsTest extends AppTest {
     @Test
     public void tappedImageOpensTheViewer() throws IOException {
         NewsDetailsActivity details = openPost(1, 0);
-        row(details, R.id.item_recyclerview, 1).performClick();
+        row(details.findViewById(R.id.item_recyclerview), 1).performClick();
         Intent opened = shadowOf(details).getNextStartedActivity();
         assertEquals(1, opened.getIntExtra("currentPosition", -1));
         assertEquals(3, opened.getStringArrayListExtra("imgUrls").size());
@@ -184,7 +159,7 @@ public class NewsTest extends AppTest {
         NewsSearchResultActivity found = Robolectric.buildActivity(NewsSearchResultActivity.class, result).setup().get();
         RecyclerView rv = found.findViewById(R.id.rv_search_result);
         waitFor(() -> rv.getAdapter().getItemCount() == 1);
-        assertEquals("装修公司收款后跑路", text(row(found, R.id.rv_search_result, 0), R.id.tv_item_title));
+        assertEquals("装修公司收款后跑路", text(row(found.findViewById(R.id.rv_search_result), 0), R.id.tv_item_title));
 
         ((SearchView) search.findViewById(R.id.searchView)).setQuery("无此事", true);
         found = Robolectric.buildActivity(NewsSearchResultActivity.class, shadowOf(search).getNextStartedActivity()).setup().get();

@@ -3,7 +3,6 @@ package com.dalrelia.yunzhaibao.ui.pay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.widget.TextView;
 
 import com.dalrelia.yunzhaibao.AppTest;
 import com.dalrelia.yunzhaibao.R;
@@ -20,7 +19,7 @@ public class PaySetPwdTest extends AppTest {
 
     private PaySetPwdActivity open() {
         PaySetPwdActivity activity = Robolectric.buildActivity(PaySetPwdActivity.class).setup().get();
-        assertEquals("13800000001", ((TextView) activity.findViewById(R.id.tv_login_find_pwd_phone)).getText().toString());
+        assertEquals("13800000001", text(activity, R.id.tv_login_find_pwd_phone));
         activity.findViewById(R.id.btn_login_find_pwd_send_pwd).performClick();
         waitForToast("验证码发送成功，请注意查收");
         return activity;

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
@@ -21,14 +20,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class PayTest extends AppTest {
-    private int seededOrders;
-
     private JSONObject buyer(String balance, String payPwd) {
         JSONObject user = loginAs("13800000001");
-        seededOrders = server.table("orders").size();
         user.put("balance", balance);
         if (payPwd != null) {
             user.put("pay_password", MD5Utils.md5Password(payPwd));
@@ -50,26 +47,24 @@ public class PayTest extends AppTest {
 
     private PayActivity fromMyBuyList(String ordernum) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayActivity.class)
-                .putExtra("price", "2999.00").putExtra("source", "mybuylist").putExtra("ordernum", ordernum);
+                .putExtra("price", "5998.00").putExtra("source", "mybuylist").putExtra("ordernum", ordernum);
         PayActivity activity = Robolectric.buildActivity(PayActivity.class, intent).setup().get();
         waitFor(() -> !text(activity, R.id.tv_user_yue_show).isEmpty());
         return activity;
     }
 
-    private static String text(PayActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void enterPassword(PayActivity activity, String digits) {
+    /** Taps the digits on the pay-password pad. */
+    public static void enterPassword(PayActivity activity, String digits) {
         View pad = activity.findViewById(R.id.pwd_view);
         for (char c : digits.toCharArray()) {
             pad.findViewWithTag(String.valueOf(c)).performClick();
         }
     }
 
-    private JSONObject theOrder() {
-        waitFor(() -> server.table("orders").size() == seededOrders + 1);
-        return server.table("orders").getJSONObject(seededOrders);
+    /** The order the screen placed, once the app has handled the reply (it shows nothing, but keeps its number). */
+    private JSONObject theOrder(PayActivity activity) {
+        waitFor(() -> ReflectionHelpers.getField(activity, "ordernum") != null);
+        return server.find("orders", "order_sn", ReflectionHelpers.getField(activity, "ordernum"));
     }
 
     private static Intent next(PayActivity activity, Class<?> screen) {
@@ -85,7 +80,7 @@ public class PayTest extends AppTest {
         PayActivity activity = fromGoodsConfirm("1.5匹");
         assertEquals("5998.00", text(activity, R.id.tv_pay_money));
         assertEquals("8000.00", text(activity, R.id.tv_user_yue_show));
-        JSONObject order = theOrder();
+        JSONObject order = theOrder(activity);
         assertEquals("待支付", order.getString("order_status"));
         assertEquals("5998.00", order.getString("pay_total"));
         activity.findViewById(R.id.tv_pay_right_now).performClick();
@@ -106,8 +101,7 @@ public class PayTest extends AppTest {
         buyer("3000.00", "135790");
         fromGoodsConfirm("9匹");
         waitForToast("订单生成失败");
-        fromGoodsConfirm("1.5匹");
-        String sn = theOrder().getString("order_sn");
+        String sn = theOrder(fromGoodsConfirm("1.5匹")).getString("order_sn");
         PayActivity activity = fromMyBuyList(sn);
         activity.findViewById(R.id.tv_pay_right_now).performClick();
         enterPassword(activity, "111111");
@@ -141,7 +135,7 @@ public class PayTest extends AppTest {
     public void alipayAnswersFailedPendingAndPaid() {
         buyer("0.00", null);
         PayActivity activity = fromGoodsConfirm("1.5匹");
-        theOrder();
+        JSONObject order = theOrder(activity);
         activity.findViewById(R.id.rl_user_aliPay_to_pay_choose).performClick();
         activity.findViewById(R.id.tv_pay_right_now).performClick();
         waitForToast("支付失败");
@@ -152,8 +146,8 @@ public class PayTest extends AppTest {
         activity.findViewById(R.id.tv_pay_right_now).performClick();
         waitForToast("支付成功");
         assertEquals("5998.00", next(activity, PaysuccessActivity.class).getStringExtra("price"));
-        server.find("orders", "order_sn", theOrder().getString("order_sn")).put("pay_status", "1");
-        PayActivity paid = fromMyBuyList(theOrder().getString("order_sn"));
+        order.put("pay_status", "1");
+        PayActivity paid = fromMyBuyList(order.getString("order_sn"));
         paid.findViewById(R.id.rl_user_aliPay_to_pay_choose).performClick();
         paid.findViewById(R.id.tv_pay_right_now).performClick();
         waitForToast("订单不存在或已支付");
@@ -163,7 +157,7 @@ public class PayTest extends AppTest {
     public void paySuccessShowsTheAmountAndLinks() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PaysuccessActivity.class).putExtra("price", "5998.00");
         PaysuccessActivity activity = Robolectric.buildActivity(PaysuccessActivity.class, intent).setup().get();
-        assertEquals("你已成功支付5998.00元", ((TextView) activity.findViewById(R.id.tv_money_show)).getText().toString());
+        assertEquals("你已成功支付5998.00元", text(activity, R.id.tv_money_show));
         activity.findViewById(R.id.tv_go_to_home_page).performClick();
         assertEquals(MainHomeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         activity.findViewById(R.id.tv_look_order_detail).performClick();

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.dalrelia.yunzhaibao.AppTest;
@@ -24,19 +23,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseTest extends AppTest {
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** The list's rows, once the reply has been bound. */
     private static RecyclerView rows(Activity activity, int id) {
         RecyclerView list = activity.findViewById(id);
         waitFor(() -> list.getAdapter() != null);
         return laidOut(list);
-    }
-
-    private static String rowTitle(RecyclerView list, int position) {
-        return ((TextView) list.getChildAt(position).findViewById(R.id.tv_transfer_title)).getText().toString();
     }
 
     private static Intent nextStarted(Activity activity) {
@@ -49,7 +40,7 @@ public class PurchaseTest extends AppTest {
         BuyInfomaitionHomeActivity home = Robolectric.buildActivity(BuyInfomaitionHomeActivity.class).setup().get();
         RecyclerView list = rows(home, R.id.rcv_infomation_list);
         assertEquals(2, list.getAdapter().getItemCount());
-        assertEquals("收购个人借款债权", rowTitle(list, 0));
+        assertEquals("收购个人借款债权", text(row(list, 0), R.id.tv_transfer_title));
         list.getChildAt(1).performClick();
         Intent open = nextStarted(home);
         assertEquals(PurchInfoActivity.class.getName(), open.getComponent().getClassName());
@@ -93,7 +84,7 @@ public class PurchaseTest extends AppTest {
         assertEquals("13700000000", post.getString("tel"));
         RecyclerView list = rows(Robolectric.buildActivity(BuyInfomaitionHomeActivity.class).setup().get(),
                 R.id.rcv_infomation_list);
-        assertEquals("收购工程款", rowTitle(list, 0));
+        assertEquals("收购工程款", text(row(list, 0), R.id.tv_transfer_title));
     }
 
     @Test
@@ -117,7 +108,7 @@ public class PurchaseTest extends AppTest {
         PurchMyListActivity mine = Robolectric.buildActivity(PurchMyListActivity.class).setup().get();
         RecyclerView list = rows(mine, R.id.rcv_mRecyclerView);
         assertEquals(1, list.getAdapter().getItemCount());
-        assertEquals("收购个人借款债权", rowTitle(list, 0));
+        assertEquals("收购个人借款债权", text(row(list, 0), R.id.tv_transfer_title));
         list.getChildAt(0).findViewById(R.id.iv_edit).performClick();
         Intent edit = nextStarted(mine);
         assertEquals(PurchUpdateActivity.class.getName(), edit.getComponent().getClassName());

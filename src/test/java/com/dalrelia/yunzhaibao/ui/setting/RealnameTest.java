@@ -23,14 +23,14 @@ public class RealnameTest extends AppTest {
     public void personalInfoShowsTheVerifiedNameWithTheIdMasked() {
         loginAs("13800000001");
         MyActivity my = Robolectric.buildActivity(MyActivity.class).setup().get();
-        assertEquals("138******01", ((TextView) my.findViewById(R.id.tv_my_phone)).getText().toString());
+        assertEquals("138******01", text(my, R.id.tv_my_phone));
         my.findViewById(R.id.rl_my_realname).performClick();
         Intent next = shadowOf(my).getNextStartedActivity();
         RealnameAddActivity add = Robolectric.buildActivity(RealnameAddActivity.class, next).setup().get();
         TextView id = add.findViewById(R.id.tv_idnum);
         waitFor(() -> id.getText().length() > 0);
         assertEquals("410*************34", id.getText().toString());
-        assertEquals("张三", ((TextView) add.findViewById(R.id.tv_realName)).getText().toString());
+        assertEquals("张三", text(add, R.id.tv_realName));
     }
 
     @Test

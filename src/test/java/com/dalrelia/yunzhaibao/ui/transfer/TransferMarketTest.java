@@ -45,10 +45,6 @@ public class TransferMarketTest extends AppTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private static void layout(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
@@ -122,7 +118,7 @@ public class TransferMarketTest extends AppTest {
         waitFor(() -> picker.getView() != null);
         findText(picker.getView(), "北京").performClick();
         list = rows(home, R.id.rcv_bond_tran_list, list.getAdapter());
-        assertEquals("北京", text(home.getWindow().getDecorView(), R.id.tv_sort_address));
+        assertEquals("北京", text(home, R.id.tv_sort_address));
         assertEquals("朝阳商贸货款;", titles(list));
     }
 
@@ -191,7 +187,7 @@ public class TransferMarketTest extends AppTest {
     public void aSoldBondCannotBeBoughtAndAnUnknownOneCloses() {
         loginAs("13800000001");
         BondInfoActivity sold = start(BondInfoActivity.class, "powerid", "3");
-        waitFor(() -> "已售".equals(text(sold.getWindow().getDecorView(), R.id.good_detail_buy_now)));
+        waitFor(() -> "已售".equals(text(sold, R.id.good_detail_buy_now)));
         sold.findViewById(R.id.good_detail_buy_now).performClick();
         assertEquals("债权已售出", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(sold).getNextStartedActivity());
@@ -241,7 +237,7 @@ public class TransferMarketTest extends AppTest {
         loginAs("13800000001");
         Intent payIntent = commitOrder(orderScreen());
         BondPayActivity pay = Robolectric.buildActivity(BondPayActivity.class, payIntent).setup().get();
-        assertEquals("150000.00", text(pay.getWindow().getDecorView(), R.id.tv_pay_money));
+        assertEquals("150000.00", text(pay, R.id.tv_pay_money));
         pay.findViewById(R.id.tv_pay_right_now).performClick();
         waitForToast("支付失败");
         PayTask.answerNext("8000");
@@ -262,7 +258,7 @@ public class TransferMarketTest extends AppTest {
     public void paySuccessShowsThePriceAndOpensTheBoughtList() {
         loginAs("13800000001");
         BondPaySuccessActivity done = start(BondPaySuccessActivity.class, "price", "150000.00");
-        assertEquals("你已成功支付150000.00元", text(done.getWindow().getDecorView(), R.id.tv_money_show));
+        assertEquals("你已成功支付150000.00元", text(done, R.id.tv_money_show));
         done.findViewById(R.id.tv_look_order_detail).performClick();
         next(done, BondBuyListActivity.class);
         assertTrue(done.isFinishing());
@@ -272,7 +268,7 @@ public class TransferMarketTest extends AppTest {
     public void agreementLoadsTheUrlOrTheOfflinePage() {
         String url = "http://h5.debtapp.example/Users/transferAgreement";
         YzbAgreementActivity online = start(YzbAgreementActivity.class, "url", url);
-        assertEquals("云债宝债权转让协议", text(online.getWindow().getDecorView(), R.id.tv_middle_text));
+        assertEquals("云债宝债权转让协议", text(online, R.id.tv_middle_text));
         assertEquals(url, shadowOf((WebView) online.findViewById(R.id.wv_agreement_detail)).getLastLoadedUrl());
         ConnectivityManager cm = (ConnectivityManager) online.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);

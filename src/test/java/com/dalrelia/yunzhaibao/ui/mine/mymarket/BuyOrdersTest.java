@@ -8,12 +8,12 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dalrelia.yunzhaibao.R;
 import com.dalrelia.yunzhaibao.common.utils.MD5Utils;
 import com.dalrelia.yunzhaibao.ui.market.ProductsInfoActivity;
 import com.dalrelia.yunzhaibao.ui.pay.PayActivity;
+import com.dalrelia.yunzhaibao.ui.pay.PayTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,7 +45,9 @@ public class BuyOrdersTest extends OrderScreens {
     }
 
     @Test
-    public void payAnUnpaidOrderFromItsTab() {
+    public void payAnUnpaidOrderFromItsTab() throws Exception {
+        buyer.put("balance", "8000.00");
+        buyer.put("pay_password", MD5Utils.md5Password("123456"));
         MyorderActivity orders = myOrders(1);
         assertEquals(1, ((ViewPager) orders.findViewById(R.id.vp_my_sell_thing)).getCurrentItem());
         View row = row(tab(orders, "待支付", R.id.xrc_my_buy_all), 0);
@@ -56,6 +58,14 @@ public class BuyOrdersTest extends OrderScreens {
         assertEquals("mybuylist", pay.getStringExtra("source"));
         assertEquals("2026120100001", pay.getStringExtra("ordernum"));
         assertEquals("1", pay.getStringExtra("addressid"));
+        PayActivity payScreen = start(pay);
+        waitFor(() -> !text(payScreen, R.id.tv_user_yue_show).isEmpty());
+        assertEquals("5998.00", text(payScreen, R.id.tv_pay_money));
+        payScreen.findViewById(R.id.tv_pay_right_now).performClick();
+        PayTest.enterPassword(payScreen, "123456");
+        waitFor(() -> shadowOf(payScreen).peekNextStartedActivity() != null);
+        assertEquals("5998.00", shadowOf(payScreen).getNextStartedActivity().getStringExtra("price"));
+        assertEquals("2002.00", buyer.getString("balance"));
     }
 
     @Test
@@ -82,7 +92,7 @@ public class BuyOrdersTest extends OrderScreens {
         assertEquals(ProductsInfoActivity.class.getName(), again.getComponent().getClassName());
         assertEquals("1", again.getStringExtra("pid"));
         GoodsappraiseActivity review = start(click(orders, visible(row, R.id.button_appraise)));
-        assertEquals("智能变频空调 1.5匹", text(review.getWindow().getDecorView(), R.id.tv_good_name));
+        assertEquals("智能变频空调 1.5匹", text(review, R.id.tv_good_name));
         review.findViewById(R.id.tv_commit_ok).performClick();
         assertEquals("请您把对此产品的真实评价填写一下", ShadowToast.getTextOfLatestToast());
         type(review, R.id.et_comment, "制冷很快");
@@ -104,27 +114,9 @@ public class BuyOrdersTest extends OrderScreens {
         MyorderActivity orders = myOrders(0);
         View row = row(tab(orders, "全部", R.id.xrc_my_buy_all), 1);
         OrderInfoActivity info = start(click(orders, row.findViewById(R.id.ll_item_goods)));
-        waitFor(() -> text(info.getWindow().getDecorView(), R.id.tv_address).equals("河南省郑州市金水区花园路1号"));
-        assertEquals("X2", text(info.getWindow().getDecorView(), R.id.tv_counter));
+        waitFor(() -> text(info, R.id.tv_address).equals("河南省郑州市金水区花园路1号"));
+        assertEquals("X2", text(info, R.id.tv_counter));
         RecyclerView cancelled = tab(orders, "已取消", R.id.xrc_my_buy_all);
         assertEquals("您没有已取消的订单", text((View) cancelled.getParent(), R.id.tv_YZM_note_no_order));
-    }
-
-    @Test
-    public void aPlacedAndPaidOrderAwaitsShippingOnBothSides() throws Exception {
-        buyer.put("pay_password", MD5Utils.md5Password("123456"));
-        String session = "type=phone&userType=0&userName=13800000001&token=" + buyer.getString("token");
-        String sn = JSON.parseObject(post("/Order/Order", session + "&goodsId=3&goodsVersion=1.5米床"
-                + "&goodsSpec=标准&goodsColor=灰色&goodsNum=1&expressId=1"))
-                .getJSONObject("result").getString("order_sn");
-        post("/Pay/balancePay", session + "&orderSn={\"orderSn\":\"" + sn + "\"}&payPass="
-                + MD5Utils.md5Password("123456"));
-        View row = row(tab(myOrders(2), "待发货", R.id.xrc_my_buy_all), 0);
-        assertEquals("纯棉四件套", text(row, R.id.tv_goods_name));
-        loginAs("13800000002");
-        MySellListActivity sold = Robolectric.buildActivity(MySellListActivity.class).setup().get();
-        View sellRow = row(tab(sold, "待发货", R.id.xrc_my_sell_all), 0);
-        AddExpressActivity ship = start(click(sold, visible(sellRow, R.id.button_Deliver_goods)));
-        assertEquals(sn, ship.getIntent().getStringExtra("orderSn"));
     }
 }

@@ -9,7 +9,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.dalrelia.yunzhaibao.AppTest;
 import com.dalrelia.yunzhaibao.R;
@@ -45,18 +44,6 @@ abstract class OrderScreens extends AppTest {
         RecyclerView list = found[0].getView().findViewById(listId);
         waitFor(() -> list.getAdapter() != null || list.getVisibility() == View.GONE);
         return list;
-    }
-
-    /** Row pos of a bound list, laid out so every row is there. */
-    static View row(RecyclerView list, int pos) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
-        return list.getLayoutManager().findViewByPosition(pos);
-    }
-
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     /** Clicks the view and returns the screen it started. */

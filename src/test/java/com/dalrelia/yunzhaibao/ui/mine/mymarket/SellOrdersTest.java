@@ -48,8 +48,8 @@ public class SellOrdersTest extends OrderScreens {
         View shipped = row(tab(again, "待收货", R.id.xrc_my_sell_all), 1);
         assertEquals("滚筒洗衣机 10公斤", text(shipped, R.id.tv_goods_name));
         ExpressInfoActivity track = start(click(again, shipped.findViewById(R.id.button_check56)));
-        waitFor(() -> text(track.getWindow().getDecorView(), R.id.tv_order_bill).equals("中通快递"));
-        assertEquals("ZT20261201", text(track.getWindow().getDecorView(), R.id.tv_shop_detail));
+        waitFor(() -> text(track, R.id.tv_order_bill).equals("中通快递"));
+        assertEquals("ZT20261201", text(track, R.id.tv_shop_detail));
     }
 
     @Test
@@ -73,7 +73,7 @@ public class SellOrdersTest extends OrderScreens {
         ExpressInfoActivity track = start(click(sellList, row.findViewById(R.id.button_check56)));
         RecyclerView steps = track.findViewById(R.id.xrc_wuliu_detail);
         waitFor(() -> steps.getAdapter() != null);
-        assertEquals("顺丰速运", text(track.getWindow().getDecorView(), R.id.tv_order_bill));
+        assertEquals("顺丰速运", text(track, R.id.tv_order_bill));
         assertEquals(3, steps.getAdapter().getItemCount());
         assertEquals("郑州市金水区派送中", text(row(steps, 0), R.id.tv_express_info));
         assertEquals("2026-12-03 15:00:00", text(row(steps, 2), R.id.tv_express_time));
@@ -86,9 +86,9 @@ public class SellOrdersTest extends OrderScreens {
     public void orderDetailsShowTheDeliveryAddress() throws Exception {
         View row = row(tab(sellList, "全部", R.id.xrc_my_sell_all), 0);
         OrderInfoActivity info = start(click(sellList, row.findViewById(R.id.ll_item_goods)));
-        waitFor(() -> text(info.getWindow().getDecorView(), R.id.tv_user_name).equals("张三"));
-        assertEquals("河南省郑州市金水区花园路1号", text(info.getWindow().getDecorView(), R.id.tv_address));
-        assertEquals("已完成", text(info.getWindow().getDecorView(), R.id.tv_order_status));
+        waitFor(() -> text(info, R.id.tv_user_name).equals("张三"));
+        assertEquals("河南省郑州市金水区花园路1号", text(info, R.id.tv_address));
+        assertEquals("已完成", text(info, R.id.tv_order_status));
         loginAs("13800000001");
         Robolectric.buildActivity(OrderInfoActivity.class, new Intent(info.getIntent())).setup();
         waitForToast("订单不存在");

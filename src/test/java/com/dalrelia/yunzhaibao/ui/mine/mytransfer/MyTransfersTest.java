@@ -51,10 +51,6 @@ public class MyTransfersTest extends AppTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     /** Taps the city in the open CityPicker dialog. */
     private static void pickCity(AppCompatActivity activity, String city) {
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -278,7 +274,7 @@ public class MyTransfersTest extends AppTest {
         Intent open = next(bought);
         assertEquals("buy", open.getStringExtra("type"));
         BondOrderInfoActivity buyer = Robolectric.buildActivity(BondOrderInfoActivity.class, open).setup().get();
-        assertEquals("请先去支付", text(buyer.getWindow().getDecorView(), R.id.tv_order_status_notice));
+        assertEquals("请先去支付", text(buyer, R.id.tv_order_status_notice));
         buyer.findViewById(R.id.button_pay).performClick();
         assertEquals("ZQ202601041000001", next(buyer).getStringExtra("order_sn"));
 
@@ -289,7 +285,7 @@ public class MyTransfersTest extends AppTest {
         cancelled.setPower_id("2");
         BondOrderInfoActivity seller = Robolectric.buildActivity(BondOrderInfoActivity.class,
                 new Intent().putExtra("bddb", cancelled).putExtra("type", "sell")).setup().get();
-        assertEquals("您的订单已经关闭", text(seller.getWindow().getDecorView(), R.id.tv_order_status_notice));
+        assertEquals("您的订单已经关闭", text(seller, R.id.tv_order_status_notice));
         seller.findViewById(R.id.button_del_order).performClick();
         waitFor(seller::isFinishing);
         assertNull(server.find("bond_orders", "order_sn", "ZQ202601061000003"));

@@ -1,7 +1,7 @@
 package com.dalrelia.yunzhaibao.ui.mine.wallet;
 
 import static com.dalrelia.yunzhaibao.ui.mine.wallet.WalletTest.assertStarts;
-import static com.dalrelia.yunzhaibao.ui.mine.wallet.WalletTest.row;
+import static com.dalrelia.yunzhaibao.ui.mine.wallet.WalletTest.statementRow;
 import static com.dalrelia.yunzhaibao.ui.mine.wallet.WalletTest.statement;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,9 +57,9 @@ public class TransferAccountsTest extends AppTest {
         assertStarts(MyPropertyActivity.class, shadowOf(activity).getNextStartedActivity());
         assertEquals("900.00", server.find("users", "user_login", "13800000001").getString("balance"));
         assertEquals("600.00", server.find("users", "user_login", "13800000002").getString("balance"));
-        assertEquals("转账给李四 -100.00 已完成", row(statement("余额明细"), 0));
+        assertEquals("转账给李四 -100.00 已完成", statementRow(statement("余额明细"), 0));
         loginAs("13800000002");
-        assertEquals("收到张三的转账 +100.00 已完成", row(statement("余额明细"), 0));
+        assertEquals("收到张三的转账 +100.00 已完成", statementRow(statement("余额明细"), 0));
     }
 
     @Test

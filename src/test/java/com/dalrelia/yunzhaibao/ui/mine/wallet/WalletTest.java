@@ -27,10 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest extends AppTest {
 
-    public static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** Clicks the view and returns the screen it starts, after the replies it waits for. */
     public static Intent click(Activity activity, int id) {
         activity.findViewById(id).performClick();
@@ -54,17 +50,13 @@ public class WalletTest extends AppTest {
                 .setup().get();
         RecyclerView list = activity.findViewById(R.id.rcv_infolist);
         waitFor(() -> list.getAdapter() != null);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
         return list;
     }
 
     /** A statement row as the user reads it: title, signed amount, status. */
-    public static String row(RecyclerView list, int position) {
-        View row = list.getLayoutManager().findViewByPosition(position);
-        return ((TextView) row.findViewById(R.id.tv_jy_type)).getText() + " "
-                + ((TextView) row.findViewById(R.id.tv_money)).getText() + " "
-                + ((TextView) row.findViewById(R.id.tv_status)).getText();
+    public static String statementRow(RecyclerView list, int position) {
+        View row = row(list, position);
+        return text(row, R.id.tv_jy_type) + " " + text(row, R.id.tv_money) + " " + text(row, R.id.tv_status);
     }
 
     private MyPropertyActivity wallet() {
@@ -95,9 +87,9 @@ public class WalletTest extends AppTest {
         loginAs("13800000001");
         RecyclerView list = statement("债权金额明细");
         assertEquals(2, list.getAdapter().getItemCount());
-        assertEquals("激活债权 -1000.00 已激活", row(list, 0));
-        assertEquals("新增债权 +5000.00 待激活", row(list, 1));
-        assertEquals("订单收入 +800.00 已完成", row(statement("可提现余额明细"), 0));
+        assertEquals("激活债权 -1000.00 已激活", statementRow(list, 0));
+        assertEquals("新增债权 +5000.00 待激活", statementRow(list, 1));
+        assertEquals("订单收入 +800.00 已完成", statementRow(statement("可提现余额明细"), 0));
         loginAs("13800000002");
         assertEquals(0, statement("余额明细").getAdapter().getItemCount());
         server.find("users", "user_login", "13800000002").put("token", "other");
@@ -129,7 +121,7 @@ public class WalletTest extends AppTest {
         JSONObject withdrawal = server.table("withdrawals").getJSONObject(0);
         assertEquals("zhangsan@alipay.example 张三 0", withdrawal.getString("account") + " "
                 + withdrawal.getString("name") + " " + withdrawal.getString("way"));
-        assertEquals("提现到支付宝 -100.00 审核中", row(statement("可提现余额明细"), 0));
+        assertEquals("提现到支付宝 -100.00 审核中", statementRow(statement("可提现余额明细"), 0));
     }
 
     @Test
@@ -195,8 +187,8 @@ public class WalletTest extends AppTest {
         assertEquals("申请提现成功", ShadowToast.getTextOfLatestToast());
         assertEquals("199.00", user1().getString("pcash"));
         RecyclerView list = statement("P2P可提现余额明细");
-        assertEquals("提现到支付宝 -100.00 审核中", row(list, 0));
-        assertEquals("提现手续费 -1.00 已扣除", row(list, 1));
+        assertEquals("提现到支付宝 -100.00 审核中", statementRow(list, 0));
+        assertEquals("提现手续费 -1.00 已扣除", statementRow(list, 1));
     }
 
     @Test
