@@ -1,7 +1,7 @@
 /*
  * Stand-in for XUpdate 1.0.x (com.xuexiang.xupdate): one update check. update() sends the
  * params to the URL through the app's IUpdateHttpService, hands the answer to the app's parser
- * and, when it reports a new version, to the app's prompter (or, in auto mode, downloads it).
+ * and, when it reports a new version, to the app's prompter.
  * Nothing new, a failed request or a failed parse go to the failure listener. startDownload()
  * fetches the file into the app's cache through the same service; installing is a device
  * service, so a finished download stays in the cache.
@@ -46,15 +46,13 @@ public class UpdateManager implements IUpdateProxy {
                 try {
                     entity = parser.parseJson(result);
                 } catch (Exception e) {
-                    xUpdate.onUpdateError(new UpdateError(UpdateError.CHECK_PARSE, String.valueOf(e)));
+                    xUpdate.onUpdateError(new UpdateError(String.valueOf(e)));
                     return;
                 }
                 if (entity == null) {
-                    xUpdate.onUpdateError(new UpdateError(UpdateError.CHECK_PARSE, "no update entity"));
+                    xUpdate.onUpdateError(new UpdateError("no update entity"));
                 } else if (!entity.isHasUpdate()) {
-                    xUpdate.onUpdateError(new UpdateError(UpdateError.CHECK_NO_NEW_VERSION, "no new version"));
-                } else if (xUpdate.isAutoMode) {
-                    startDownload(entity, null);
+                    xUpdate.onUpdateError(new UpdateError("no new version"));
                 } else if (prompter != null) {
                     prompter.showPrompt(entity, UpdateManager.this);
                 }
@@ -62,7 +60,7 @@ public class UpdateManager implements IUpdateProxy {
 
             @Override
             public void onError(Throwable throwable) {
-                xUpdate.onUpdateError(new UpdateError(UpdateError.CHECK_NET_REQUEST, String.valueOf(throwable)));
+                xUpdate.onUpdateError(new UpdateError(String.valueOf(throwable)));
             }
         };
         if (xUpdate.isGet) {
@@ -104,7 +102,7 @@ public class UpdateManager implements IUpdateProxy {
                         if (listener != null) {
                             listener.onError(throwable);
                         }
-                        XUpdate.get().onUpdateError(new UpdateError(UpdateError.DOWNLOAD_FAILED, String.valueOf(throwable)));
+                        XUpdate.get().onUpdateError(new UpdateError(String.valueOf(throwable)));
                     }
                 });
     }

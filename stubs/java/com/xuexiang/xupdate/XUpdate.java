@@ -1,7 +1,7 @@
 /*
  * Stand-in for XUpdate 1.0.x (com.xuexiang.xupdate, not served by a reachable registry): the
- * global settings (the app's IUpdateHttpService, GET or POST, auto mode, failure listener) and
- * newBuild(), the check of one update URL.
+ * global settings (the app's IUpdateHttpService, GET or POST, failure listener) and newBuild(),
+ * the check of one update URL.
  */
 package com.xuexiang.xupdate;
 
@@ -18,7 +18,6 @@ public class XUpdate {
     Application context;
     boolean isWifiOnly = true;
     boolean isGet;
-    boolean isAutoMode;
     IUpdateHttpService httpService;
     private OnUpdateFailureListener failureListener;
 
@@ -44,8 +43,8 @@ public class XUpdate {
         return this;
     }
 
+    /** Auto mode (download without asking): the app turns it off, so this stand-in always asks. */
     public XUpdate isAutoMode(boolean isAutoMode) {
-        this.isAutoMode = isAutoMode;
         return this;
     }
 

@@ -11,14 +11,14 @@ import android.view.View;
 public abstract class EasyAdapter<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
 
     public enum SelectMode {
-        CLICK, SINGLE_SELECT, MULTI_SELECT
+        SINGLE_SELECT
     }
 
     public interface OnItemSingleSelectListener {
         void onSelected(int position, boolean isSelected);
     }
 
-    private SelectMode selectMode = SelectMode.CLICK;
+    private SelectMode selectMode;
     private OnItemSingleSelectListener singleSelectListener;
     private int selected = 0;
 

@@ -1,17 +1,16 @@
 /*
  * Stand-in for XUpdate 1.0.x (com.xuexiang.xupdate, not served by a reachable registry): what the
- * app's parser made of the server's answer.
+ * app's parser made of the server's answer. The version code and auto-install flag are taken but
+ * not kept: nothing reads them.
  */
 package com.xuexiang.xupdate.entity;
 
 public class UpdateEntity {
     private boolean hasUpdate;
-    private int versionCode;
     private String versionName;
     private String updateContent;
     private String downloadUrl;
     private long size;
-    private boolean isAutoInstall;
 
     public UpdateEntity setHasUpdate(boolean hasUpdate) {
         this.hasUpdate = hasUpdate;
@@ -19,7 +18,6 @@ public class UpdateEntity {
     }
 
     public UpdateEntity setVersionCode(int versionCode) {
-        this.versionCode = versionCode;
         return this;
     }
 
@@ -45,16 +43,11 @@ public class UpdateEntity {
     }
 
     public UpdateEntity setIsAutoInstall(boolean isAutoInstall) {
-        this.isAutoInstall = isAutoInstall;
         return this;
     }
 
     public boolean isHasUpdate() {
         return hasUpdate;
-    }
-
-    public int getVersionCode() {
-        return versionCode;
     }
 
     public String getVersionName() {
@@ -71,9 +64,5 @@ public class UpdateEntity {
 
     public long getSize() {
         return size;
-    }
-
-    public boolean isAutoInstall() {
-        return isAutoInstall;
     }
 }

@@ -83,10 +83,6 @@ public class OKHttpUpdateHttpService implements IUpdateHttpService {
         }).start();
     }
 
-    @Override
-    public void cancelDownload(String url) {
-    }
-
     private HttpParams toParams(Map<String, Object> params) {
         HttpParams httpParams = new HttpParams();
         for (Map.Entry<String, Object> entry : params.entrySet()) {
