@@ -42,16 +42,27 @@ public class BalancepayActivity extends LinearLayout {
             final String key = KEYS[i];
             TextView tvKey = addCell(row, key);
             tvKey.setTag(key);
-            tvKey.setOnClickListener(v -> pressKey(key));
+            tvKey.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    pressKey(key);
+                }
+            });
         }
-        findViewById(R.id.tv_pay_close).setOnClickListener(v -> {
-            if (pass != null) {
-                pass.outfo();
+        findViewById(R.id.tv_pay_close).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (pass != null) {
+                    pass.outfo();
+                }
             }
         });
-        findViewById(R.id.tv_pay_forget).setOnClickListener(v -> {
-            if (pass != null) {
-                pass.forgetPwd();
+        findViewById(R.id.tv_pay_forget).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (pass != null) {
+                    pass.forgetPwd();
+                }
             }
         });
     }
