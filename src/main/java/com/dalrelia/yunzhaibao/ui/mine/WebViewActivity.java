@@ -19,7 +19,7 @@ public class WebViewActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_web_view);
+        setContentView(R.layout.activity_abouts);
         sysutils.HideTitleBar(getWindow());
         TextView tv_middle_text = (TextView) findViewById(R.id.tv_middle_text);
         tv_middle_text.setText(R.string.app_name);
@@ -31,7 +31,7 @@ public class WebViewActivity extends BaseActivity {
                 finish();
             }
         });
-        WebView wv = (WebView) findViewById(R.id.wv_web_view);
+        WebView wv = (WebView) findViewById(R.id.web_show);
         if (sysutils.isNetworkAvailable(this)) {
             wv.setWebViewClient(new WebViewClient());
             wv.loadUrl("http://h5.app.example/Users/yadang");

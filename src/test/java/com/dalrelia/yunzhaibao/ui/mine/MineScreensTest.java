@@ -62,6 +62,6 @@ public class MineScreensTest extends AppTest {
     public void webPageLoadsItsBuiltInAddress() {
         WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class).setup().get();
         assertEquals("http://h5.app.example/Users/yadang",
-                shadowOf((WebView) web.findViewById(R.id.wv_web_view)).getLastLoadedUrl());
+                shadowOf((WebView) web.findViewById(R.id.web_show)).getLastLoadedUrl());
     }
 }
