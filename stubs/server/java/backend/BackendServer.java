@@ -180,6 +180,12 @@ public class BackendServer {
                 // "/water" is an image style (the watermark) of the image store: served as stored.
                 out = files.containsKey(path) ? files.get(path) : files.get(path.replaceFirst("/water$", ""));
                 type = path.endsWith(".png") ? "image/png" : "application/octet-stream";
+            } else if (data.getJSONObject("pages").containsKey(path)) {
+                // the app's web pages (about us, more services, the agreements): a title and a line of text
+                JSONArray page = data.getJSONObject("pages").getJSONArray(path);
+                out = ("<!DOCTYPE html><title>" + page.get(0) + "</title><h1>" + page.get(0) + "</h1><p>" + page.get(1)
+                        + "</p>").getBytes(StandardCharsets.UTF_8);
+                type = "text/html; charset=utf-8";
             } else {
                 out = ("no such path: " + path).getBytes(StandardCharsets.UTF_8);
                 type = "text/plain";
