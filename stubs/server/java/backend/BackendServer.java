@@ -13,17 +13,18 @@ import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import javax.imageio.ImageIO;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
-import java.util.zip.CRC32;
-import java.util.zip.Deflater;
 
 public class BackendServer {
 
@@ -214,46 +215,13 @@ public class BackendServer {
     }
 
     /** A small one-colour PNG: the seeded images (banners, goods, avatars) the app loads. */
-    static byte[] solidPng(int rgb) {
-        int w = 32, h = 32;
-        ByteArrayOutputStream raw = new ByteArrayOutputStream();
-        for (int y = 0; y < h; y++) {
-            raw.write(0);
-            for (int x = 0; x < w; x++) {
-                raw.write(rgb >> 16 & 0xff);
-                raw.write(rgb >> 8 & 0xff);
-                raw.write(rgb & 0xff);
-            }
-        }
-        Deflater deflater = new Deflater();
-        deflater.setInput(raw.toByteArray());
-        deflater.finish();
-        byte[] buf = new byte[8192];
-        int len = deflater.deflate(buf);
+    static byte[] solidPng(int rgb) throws IOException {
+        BufferedImage image = new BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB);
+        int[] pixels = new int[32 * 32];
+        Arrays.fill(pixels, rgb);
+        image.setRGB(0, 0, 32, 32, pixels, 0, 32);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
-        png.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'}, 0, 8);
-        byte[] ihdr = {0, 0, 0, (byte) w, 0, 0, 0, (byte) h, 8, 2, 0, 0, 0};
-        chunk(png, "IHDR", ihdr, ihdr.length);
-        chunk(png, "IDAT", buf, len);
-        chunk(png, "IEND", new byte[0], 0);
+        ImageIO.write(image, "png", png);
         return png.toByteArray();
-    }
-
-    private static void chunk(ByteArrayOutputStream png, String type, byte[] content, int len) {
-        byte[] t = type.getBytes(StandardCharsets.US_ASCII);
-        int[] lenBytes = {len >>> 24, len >>> 16 & 0xff, len >>> 8 & 0xff, len & 0xff};
-        for (int b : lenBytes) {
-            png.write(b);
-        }
-        png.write(t, 0, 4);
-        png.write(content, 0, len);
-        CRC32 crc = new CRC32();
-        crc.update(t);
-        crc.update(content, 0, len);
-        long c = crc.getValue();
-        png.write((int) (c >>> 24 & 0xff));
-        png.write((int) (c >>> 16 & 0xff));
-        png.write((int) (c >>> 8 & 0xff));
-        png.write((int) (c & 0xff));
     }
 }
