@@ -10,9 +10,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.math.BigDecimal;
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
 
 class MyTransferApi {
     private static final String[] BOND_FIELDS = {"powerName", "amount", "transferPrice", "overdueTime", "debtorName",
@@ -57,7 +54,7 @@ class MyTransferApi {
             return BackendServer.fail("401", "金额不正确");
         }
         String id = server.nextId("bonds", "power_id");
-        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+        String now = OrderApi.now();
         JSONObject bond = new JSONObject(true);
         bond.put("power_id", id);
         bond.put("power_sn", "ZQ" + now.substring(0, 10).replace("-", "") + String.format("%03d", Integer.parseInt(id)));

@@ -15,8 +15,6 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.math.BigDecimal;
 import java.security.SecureRandom;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 class PayApi {
     private final BackendServer server;
@@ -108,9 +106,9 @@ class PayApi {
         JSONObject seller = server.find("users", "user_login", goods.getString("seller"));
         BigDecimal price = new BigDecimal(sku.getString("goods_price")).setScale(2);
         String total = price.multiply(new BigDecimal(num)).toPlainString();
-        Date now = new Date();
+        String now = OrderApi.now();
         JSONObject order = new JSONObject(true);
-        order.put("order_sn", new SimpleDateFormat("yyyyMMddHHmmss").format(now) + (1000 + server.table("orders").size()));
+        order.put("order_sn", now.replaceAll("\\D", "") + (1000 + server.table("orders").size()));
         order.put("buyer", user.getString("user_login"));
         order.put("seller", goods.getString("seller"));
         order.put("merchant_name", seller == null ? "" : seller.getString("merchant_name"));
@@ -125,7 +123,7 @@ class PayApi {
         order.put("pay_total", total);
         order.put("pay_status", "0");
         order.put("order_status", "待支付");
-        order.put("add_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(now));
+        order.put("add_time", now);
         order.put("is_comment", "0");
         order.put("thumb", goods.get("thumb"));
         order.put("express_id", address.getString("express_id"));
@@ -167,7 +165,7 @@ class PayApi {
         if (balance.compareTo(total) < 0) {
             return BackendServer.fail("402", "余额不足");
         }
-        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        String now = OrderApi.now();
         user.put("balance", balance.subtract(total).toPlainString());
         user.put("cash", money(user, "cash").min(balance.subtract(total)).toPlainString());
         order.put("pay_status", "1");

@@ -7,9 +7,6 @@ package backend;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-
 class PurchaseApi {
     private final BackendServer server;
 
@@ -47,7 +44,7 @@ class PurchaseApi {
         row.put("title", req.get("title"));
         row.put("tel", req.get("tel"));
         row.put("describe", req.get("describe"));
-        row.put("add_time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+        row.put("add_time", OrderApi.now().substring(0, 16));
         server.table("purchases").add(row);
         return BackendServer.ok(null);
     }

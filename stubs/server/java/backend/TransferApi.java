@@ -24,10 +24,7 @@ package backend;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.text.SimpleDateFormat;
 import java.util.Comparator;
-import java.util.Date;
-import java.util.Locale;
 import java.util.function.Predicate;
 
 class TransferApi {
@@ -129,7 +126,7 @@ class TransferApi {
             return BackendServer.fail("403", "债权已下架");
         }
         JSONArray agreement = bond.getJSONArray("agreement");
-        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+        String now = OrderApi.now();
         JSONObject order = new JSONObject(true);
         order.put("order_sn", "ZQ" + now.replaceAll("\\D", "") + server.nextId("bond_orders", "id"));
         order.put("id", server.nextId("bond_orders", "id"));
@@ -167,12 +164,7 @@ class TransferApi {
         if (!"1".equals(order.getString("order_status"))) {
             return BackendServer.fail("400", "订单不是待支付状态");
         }
-        JSONObject biz = new JSONObject(true);
-        biz.put("out_trade_no", order.getString("order_sn"));
-        biz.put("total_amount", order.getString("transfer_price"));
-        biz.put("subject", order.getString("power_name"));
-        biz.put("product_code", "QUICK_MSECURITY_PAY");
-        return BackendServer.ok("app_id=2016000000000000&biz_content=" + biz.toJSONString()
-                + "&charset=utf-8&method=alipay.trade.app.pay&sign_type=RSA2&version=1.0");
+        return BackendServer.ok("out_trade_no=" + order.getString("order_sn") + "&total_amount="
+                + order.getString("transfer_price") + "&subject=" + order.getString("power_name"));
     }
 }

@@ -33,9 +33,6 @@ class UserApi {
         if (!user.getString("password").equals(req.get("passWord"))) {
             return BackendServer.fail("401", "密码错误");
         }
-        if ("1".equals(user.getString("disabled"))) {
-            return BackendServer.fail("403", "该用户被禁用");
-        }
         user.put("token", server.newToken());
         JSONObject result = (JSONObject) user.clone();
         result.remove("password");

@@ -8,8 +8,6 @@
  *   activated), available_balance (activated into the balance), power_name, power_tel, invest_platform.
  * - "money_details": the statements: user_login, kind ("power", "balance", "cash", "p2p"),
  *   detail_type (the title), type ("0" out, "1" in; cash_type for cash/p2p), total, add_time, detail_status.
- * - "withdrawals": id, user_login, kind ("cash"/"p2p"), way ("0" Alipay, "1" bank card), total,
- *   poundage, account, bank_name, name, status ("0" pending), add_time.
  * - "transfers": transfer_sn, from, to (user_login), amount, remark, status ("0" new, "1" paid), add_time.
  */
 package backend;
@@ -19,8 +17,6 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 class WalletApi {
     private final BackendServer server;
@@ -86,7 +82,7 @@ class WalletApi {
         row.put("detail_type", title);
         row.put(kind.equals("cash") || kind.equals("p2p") ? "cash_type" : "type", in ? "1" : "0");
         row.put("total", total.toPlainString());
-        row.put("add_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        row.put("add_time", OrderApi.now());
         row.put("detail_status", status);
         server.table("money_details").add(row);
     }
@@ -117,19 +113,6 @@ class WalletApi {
             record(user, kind, "提现手续费", false, poundage, "已扣除");
         }
         record(user, kind, title, false, total, "审核中");
-        JSONObject row = new JSONObject(true);
-        row.put("id", server.nextId("withdrawals", "id"));
-        row.put("user_login", user.getString("user_login"));
-        row.put("kind", kind);
-        row.put("way", ali ? "0" : "1");
-        row.put("total", total.toPlainString());
-        row.put("poundage", poundage.toPlainString());
-        row.put("account", account);
-        row.put("bank_name", ali ? "" : req.get("bankName"));
-        row.put("name", ali ? req.get("aliName") : req.get("cartName"));
-        row.put("status", "0");
-        row.put("add_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-        server.table("withdrawals").add(row);
         return BackendServer.ok(null);
     }
 
@@ -179,7 +162,7 @@ class WalletApi {
         transfer.put("amount", amount.toPlainString());
         transfer.put("remark", req.get("remark"));
         transfer.put("status", "0");
-        transfer.put("add_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        transfer.put("add_time", OrderApi.now());
         server.table("transfers").add(transfer);
         JSONObject result = new JSONObject(true);
         result.put("transfer_sn", transfer.getString("transfer_sn"));

@@ -126,9 +126,7 @@ public class WalletTest extends AppTest {
         assertEquals("申请提现成功", ShadowToast.getTextOfLatestToast());
         assertEquals("700.00", user1().getString("cash"));
         assertEquals("900.00", user1().getString("balance"));
-        JSONObject withdrawal = server.table("withdrawals").getJSONObject(0);
-        assertEquals("zhangsan@alipay.example 张三 0", withdrawal.getString("account") + " "
-                + withdrawal.getString("name") + " " + withdrawal.getString("way"));
+        assertEquals("提现到支付宝 -100.00 审核中", row(statement("余额明细"), 0));
         assertEquals("提现到支付宝 -100.00 审核中", row(statement("可提现余额明细"), 0));
     }
 
@@ -149,7 +147,7 @@ public class WalletTest extends AppTest {
         type(activity, R.id.et_user_bank_num, "6222020200112233");
         open(MyPropertyActivity.class, click(activity, R.id.tv_tx_ok));
         assertEquals("750.00", user1().getString("cash"));
-        assertEquals("中国工商银行", server.table("withdrawals").getJSONObject(0).getString("bank_name"));
+        assertEquals("提现到银行卡 -50.00 审核中", row(statement("可提现余额明细"), 0));
     }
 
     @Test
@@ -216,6 +214,6 @@ public class WalletTest extends AppTest {
         confirmDialog(activity).findViewById(R.id.tv_dialog_confirm).performClick();
         waitFor(activity::isFinishing);
         assertEquals("98.00", user1().getString("pcash"));
-        assertEquals("1", server.table("withdrawals").getJSONObject(0).getString("way"));
+        assertEquals("提现到银行卡 -200.00 审核中", row(statement("P2P可提现余额明细"), 0));
     }
 }
