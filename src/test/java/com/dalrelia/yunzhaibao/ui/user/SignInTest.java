@@ -85,6 +85,7 @@ public class SignInTest extends AppTest {
         waitForToast("手机号已被注册");
         type(activity, R.id.et_register_name, "13900000002");
         activity.findViewById(R.id.btn_register_send_YZM).performClick();
+        waitForToast("验证码获取成功");
         type(activity, R.id.et_register_YZM, "123456");
         type(activity, R.id.et_register_first_pwd, "pass1234");
         type(activity, R.id.et_register_second_pwd, "pass12345");
