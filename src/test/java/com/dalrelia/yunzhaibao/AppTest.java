@@ -12,12 +12,15 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.dalrelia.yunzhaibao.common.utils.ShareManager;
+import com.lzy.okgo.request.Request;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -35,6 +38,9 @@ public abstract class AppTest {
 
     @After
     public void stopBackend() {
+        // requests still on their way are answered here: late, they reach the next test's server and screens
+        ThreadPoolExecutor requests = ReflectionHelpers.getStaticField(Request.class, "EXECUTOR");
+        waitFor(() -> requests.getActiveCount() == 0);
         server.stop();
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
