@@ -47,6 +47,9 @@ class MineApi {
         if (user.getString("pay_password") == null) {
             return BackendServer.fail("404", "还未设置支付密码");
         }
+        if (!req.get("payPass").equals(user.getString("pay_password"))) {
+            return BackendServer.fail("402", "原支付密码错误");
+        }
         if (req.get("newPayPass").isEmpty()) {
             return BackendServer.fail("401", "密码修改失败");
         }

@@ -98,6 +98,8 @@ public class PayResetPwdActivity extends BaseActivity
                         params.put("userName", sharemanage.getShare("loginname"));
                         params.put("userType", sharemanage.getShare("usertype"));
                         params.put("token", sharemanage.getShare("token"));
+                        //原密码
+                        params.put("payPass", MD5Utils.md5Password(primarypaypwd));
                         //新密码
                         params.put("newPayPass",    MD5Utils.md5Password(firstpaypwd));
 
@@ -130,7 +132,7 @@ public class PayResetPwdActivity extends BaseActivity
         HashMap<String, String> params = new HashMap<>();
         params.put("type", "phone");
         params.put("userName", userName);
-        params.put("userType", "1");
+        params.put("userType", usertype);
         params.put("token", token);
 
         OKGoUtils.excutePost(PayResetPwdActivity.this, "/User/payPassword", params, 1, new StrCallback() {

@@ -51,7 +51,12 @@ public class SettingsTest extends AppTest {
         type(reset, R.id.et_pay_second_pwd, "654320");
         reset.findViewById(R.id.tv_login_find_pwd_ok).performClick();
         waitForToast("两次输入的密码不一致");
+        type(reset, R.id.et_pay_primary_pwd, "111111");
         type(reset, R.id.et_pay_second_pwd, "654321");
+        reset.findViewById(R.id.tv_login_find_pwd_ok).performClick();
+        waitForToast("密码修改失败");
+        assertEquals(MD5Utils.md5Password("123456"), user.getString("pay_password"));
+        type(reset, R.id.et_pay_primary_pwd, "123456");
         reset.findViewById(R.id.tv_login_find_pwd_ok).performClick();
         waitForToast("密码修改成功");
         assertEquals(MyPropertyActivity.class.getName(),

@@ -196,7 +196,7 @@ public class MyPropertyActivity extends BaseActivity {
                     }
                 } else {
                     Toasty.normal(MyPropertyActivity.this, "请您先实名认证", Toast.LENGTH_SHORT).show();
-                    Intent intent = new Intent(MyPropertyActivity.this, DebtPutforwardActivity.class);
+                    Intent intent = new Intent(MyPropertyActivity.this, RealnameInfoActivity.class);
                     intent.putExtra("cash",cash);
                     MyPropertyActivity.this.startActivity(intent);
                 }
@@ -247,7 +247,7 @@ public class MyPropertyActivity extends BaseActivity {
                     }
                 } else {
                     Toasty.normal(MyPropertyActivity.this, "请您先实名认证", Toast.LENGTH_SHORT).show();
-                    Intent intent = new Intent(MyPropertyActivity.this, DebtPutforwardActivity2.class);
+                    Intent intent = new Intent(MyPropertyActivity.this, RealnameInfoActivity.class);
                     intent.putExtra("cash",pcash);
                     MyPropertyActivity.this.startActivity(intent);
                 }

@@ -145,6 +145,11 @@ public class WalletTest extends AppTest {
     @Test
     public void withdrawNeedsAVerifiedName() {
         loginAs("13800000001");
+        MyPropertyActivity wallet = wallet();
+        user1().put("token", "other");
+        assertStarts(RealnameInfoActivity.class, click(wallet, R.id.tv_user_TX));
+        assertStarts(RealnameInfoActivity.class, click(wallet, R.id.tv_bc_tixian));
+        loginAs("13800000001");
         user1().put("true_name", "");
         assertStarts(RealnameInfoActivity.class, click(wallet(), R.id.tv_user_TX));
         assertEquals("请您先实名认证", ShadowToast.getTextOfLatestToast());
