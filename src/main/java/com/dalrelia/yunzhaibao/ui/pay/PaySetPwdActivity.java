@@ -54,6 +54,12 @@ public class PaySetPwdActivity extends BaseActivity {
         InitView();
     }
 
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
     private void InitView(){
         timer = new btntimer(60000, 1000);
         tv_login_find_pwd_phone = (TextView)findViewById(R.id.tv_login_find_pwd_phone);

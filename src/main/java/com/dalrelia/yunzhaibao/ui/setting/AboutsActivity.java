@@ -74,9 +74,6 @@ public class AboutsActivity extends BaseActivity {
             @Override
             public void onReceivedError(WebView view, int i, String s, String s1) {
                 super.onReceivedError(view, i, s, s1);
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    return;
-                }
                 wv.loadUrl("file:///android_asset/errorPage.html");
             }
         });

@@ -58,6 +58,12 @@ public class ForgetpasswdActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
     private void InitView(){
         //倒计时
         timer = new btntimer(60000,1000);

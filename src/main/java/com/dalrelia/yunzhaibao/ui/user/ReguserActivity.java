@@ -57,6 +57,12 @@ public class ReguserActivity extends BaseActivity {
         RegOkclick();
     }
 
+    @Override
+    protected void onDestroy() {
+        time.cancel();
+        super.onDestroy();
+    }
+
     private void InitView() {
         et_register_name = (EditText) findViewById(R.id.et_register_name);
         et_register_YZM = (EditText) findViewById(R.id.et_register_YZM);

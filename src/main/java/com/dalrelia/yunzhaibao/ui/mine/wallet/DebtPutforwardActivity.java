@@ -107,8 +107,10 @@ public class DebtPutforwardActivity extends BaseActivity {
                     // "abcde" does not.
                     if(aliuserinfo.length()>5) {
                         // aliName is set only when the GetUserInfo reply arrives, so a tap before
-                        // that sends it unset.
-                        applecash();
+                        // that sends nothing.
+                        if(aliName!=null) {
+                            applecash();
+                        }
                     }
                     else{
                         Toasty.normal(DebtPutforwardActivity.this, "请输入提现的账户", Toast.LENGTH_SHORT).show();

@@ -160,7 +160,10 @@ public class DebtPutforwardyhkActivity extends BaseActivity {
                 if (acount.length() > 0) {
                     if (bankname.length() > 3) {
                         if (banknum.length() > 10) {
-                            apply();
+                            // aliName (the holder) is set only when the GetUserInfo reply arrives
+                            if (aliName != null) {
+                                apply();
+                            }
                         } else {
                             Toasty.normal(DebtPutforwardyhkActivity.this, "请输入正确的银行卡号", Toast.LENGTH_SHORT).show();
                         }

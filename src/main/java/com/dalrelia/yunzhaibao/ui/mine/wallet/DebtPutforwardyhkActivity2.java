@@ -142,6 +142,10 @@ public class DebtPutforwardyhkActivity2 extends BaseActivity {
                         tv_money_counter.setText(cash);
                     }
 
+                } else {
+                    tv_money_total.setText("可提现金额");
+                    tv_money_total.setTextColor(Color.parseColor("#ff333333"));
+                    tv_money_counter.setText(cash);
                 }
             }
         });
@@ -204,8 +208,11 @@ public class DebtPutforwardyhkActivity2 extends BaseActivity {
                     if (bankname.length() > 3) {
                         if (banknum.length() > 10) {
                             // The fee is fetched and confirmed in a dialog first; apply() runs
-                            // only from that dialog's confirm button.
-                            poundAge();
+                            // only from that dialog's confirm button. aliName (the holder) is set
+                            // only when the GetUserInfo reply arrives.
+                            if (aliName != null) {
+                                poundAge();
+                            }
                         } else {
                             Toasty.normal(DebtPutforwardyhkActivity2.this, "请输入正确的银行卡号", Toast.LENGTH_SHORT).show();
                         }
