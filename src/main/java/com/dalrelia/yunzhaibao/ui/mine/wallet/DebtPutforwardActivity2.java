@@ -119,8 +119,11 @@ public class DebtPutforwardActivity2 extends BaseActivity {
                 if (amount.length()>0){
                     if (aliuserinfo.length()>5){
                            // This does not submit. It fetches the fee and shows a confirm dialog,
-                           // and submission happens only from that dialog.
-                           poundAge();
+                           // and submission happens only from that dialog. aliName (the holder) is
+                           // set only when the GetUserInfo reply arrives.
+                           if (aliName != null) {
+                               poundAge();
+                           }
                     }else{
                         Toasty.normal(DebtPutforwardActivity2.this,"请输入提现的账户" , Toast.LENGTH_SHORT).show();
                     }
@@ -156,8 +159,7 @@ public class DebtPutforwardActivity2 extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Empty input changes nothing, so the labels keep whatever state they were last
-                // set to.
+                // Empty input restores the normal label and the full balance.
                 String data = et_tx_count_input.getText().toString();
                 if (!TextUtils.isEmpty(data)) {
                     // Input ending in '.', such as "500.", skips the comparison. It restores the
@@ -185,6 +187,10 @@ public class DebtPutforwardActivity2 extends BaseActivity {
                         }
 
                     }
+                } else {
+                    tv_money_total.setText("可提现金额");
+                    tv_money_total.setTextColor(Color.parseColor("#ff333333"));
+                    tv_money_counter.setText(cash);
                 }
             }
         });
