@@ -65,6 +65,29 @@ public class NewsFeedTest extends AppTest {
     }
 
     @Test
+    public void scrollingWhileARefreshIsOnItsWay() {
+        NewsActivity activity = feed(2);
+        XRecyclerView rv = activity.findViewById(R.id.recyclerView);
+        row(rv, 1);
+        // a short screen, so that the scroll brings row 1 back in
+        rv.layout(0, 0, 1080, 100);
+        rv.refresh();
+        rv.scrollBy(0, 1000);
+        waitFor(() -> rv.getAdapter().getItemCount() == 2);
+        assertEquals("借款两年不还的老赖", text(row(rv, 0), R.id.tv_item_title));
+    }
+
+    @Test
+    public void reboundRowsKeepTheirImageSpacing() {
+        NewsActivity activity = feed(2);
+        XRecyclerView rv = activity.findViewById(R.id.recyclerView);
+        row(rv, 1);
+        rv.refresh();
+        waitFor(() -> rv.getAdapter().getItemCount() == 2);
+        assertEquals(1, ((RecyclerView) row(rv, 1).findViewById(R.id.item_recyclerview)).getItemDecorationCount());
+    }
+
+    @Test
     public void shareOpensTheChooser() {
         NewsActivity activity = feed(2);
         row(activity.findViewById(R.id.recyclerView), 0).findViewById(R.id.tv_item_share).performClick();

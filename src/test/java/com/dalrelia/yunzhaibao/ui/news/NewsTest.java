@@ -99,6 +99,17 @@ public class NewsTest extends AppTest {
     }
 
     @Test
+    public void aMessageAfterAReplyIsATopLevelComment() throws IOException {
+        loginAs("13800000002");
+        NewsDetailsActivity details = openPost(0, 1);
+        row(details.findViewById(R.id.rv_details_comments), 0).findViewById(R.id.iv_comment_pinglun).performClick();
+        send(details, "证据要留好", "评论成功!");
+        send(details, "支持维权", "评论成功!");
+        assertEquals("2", server.find("exposure_comments", "content", "支持维权").getString("exposure_id"));
+        assertEquals("2", text(details, R.id.tv_item_comment));
+    }
+
+    @Test
     public void likesOncePerUserAndHandsTheCountsBack() throws IOException {
         loginAs("13800000001");
         NewsDetailsActivity details = openPost(0, 1);

@@ -99,7 +99,9 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.ViewHolder> {
         //图片适配器
         adapter = new NewsImageAdapter(context, lists.get(position).getImage());
         holder.recyclerView.setLayoutManager(new GridLayoutManager(context, 3));
-        holder.recyclerView.addItemDecoration(new SpacesItemDecoration(3));
+        if (holder.recyclerView.getItemDecorationCount() == 0) {
+            holder.recyclerView.addItemDecoration(new SpacesItemDecoration(3));
+        }
         holder.recyclerView.setHasFixedSize(true);
         holder.recyclerView.setAdapter(adapter);
     }

@@ -23,7 +23,7 @@ public class NewsImageAdapter extends RecyclerView.Adapter<NewsImageAdapter.View
     private Context context;
     private List<Image> lists;
     /**
-     * Filled in onBindViewHolder, one URL per bind call, and handed whole to the viewer.
+     * Filled on each tap with every image's URL in order, and handed whole to the viewer.
      */
     private ArrayList<String> strLists;
 
@@ -43,10 +43,13 @@ public class NewsImageAdapter extends RecyclerView.Adapter<NewsImageAdapter.View
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
         Glide.with(context).load(lists.get(position).getUrl()).into(holder.ivItem);
-        strLists.add(lists.get(position).getUrl());
         holder.ivItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                strLists = new ArrayList<>();
+                for (Image image : lists) {
+                    strLists.add(image.getUrl());
+                }
                 Intent intent = new Intent(context, PhotoViewActivity.class);
                 // The viewer receives the tapped adapter position as currentPosition and the URL
                 // list as imgUrls.

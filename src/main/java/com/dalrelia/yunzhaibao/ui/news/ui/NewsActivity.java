@@ -85,6 +85,8 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
                     ArrayList<News> list = new Gson().fromJson(json,new TypeToken<ArrayList<News>>(){}.getType());
                     lists.addAll(list);
                     newsAdapter.notifyDataSetChanged();
+                }else if(page > 1){
+                    page --;
                 }
                 recyclerView.refreshComplete();
                 recyclerView.loadMoreComplete();
@@ -120,13 +122,14 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
                 page = 1;
                 // Cleared before the request, so the page 1 results are appended to an empty list.
                 lists.clear();
+                newsAdapter.notifyDataSetChanged();
                 initData();
             }
 
             @Override
             public void onLoadMore() {
-                // A failed or non-200 response does not step the page back. The next load-more
-                // asks for the page after it.
+                // A non-200 response steps the page back, so the next load-more asks for the same
+                // page again.
                 page ++;
                 initData();
             }

@@ -90,7 +90,7 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
     private int commentUp = 0;
     private int praiseNum = 0;
     /**
-     * Only the comment icon sets this back to 1. A successful send leaves it unchanged.
+     * The comment icon and each answered send set this back to 1.
      */
     private int replyType = 1;          //1:添加评论   2：回复评论   3：回复回复
 
@@ -160,6 +160,8 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
                         commentLists.addAll(temp);
                         commentAdapter.notifyDataSetChanged();
                     }
+                } else if (page > 1) {
+                    page--;
                 }
                 // Runs for every response, including non-200 ones, so the load-more footer always
                 // stops spinning.
@@ -369,6 +371,7 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
                             int num = Integer.parseInt(tvCommentNum.getText().toString()) + 1;
                             tvCommentNum.setText("" + num);
                         }
+                        replyType = 1;
                         hideSoftWindow();
                         etSend.setText("");
                         etSend.setHint("说点什么?");
@@ -377,6 +380,7 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
                         page = 1;
                         requestComment();
                     }else {
+                        replyType = 1;
                         hideSoftWindow();
                         etSend.setText("");
                         etSend.setHint("说点什么?");
@@ -444,6 +448,14 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
      * Adapter中点赞点击的回调
      */
     public void praiseClick(Comment comment, int position) {
+        token = sharemanage.getShare("token");
+        userName = sharemanage.getShare("loginname");
+        usertype = sharemanage.getShare("usertype");
+        if (sharemanage.getShare("Userid").equals("")){
+            Toasty.warning(this, "没有登录", Toast.LENGTH_SHORT).show();
+            startActivity(new Intent(this, LoginActivity.class));
+            return;
+        }
         HttpParams params = new HttpParams();
         params.put("type", "phone");
         params.put("userName", userName);
