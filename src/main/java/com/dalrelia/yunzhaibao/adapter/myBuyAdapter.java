@@ -205,8 +205,13 @@ public class myBuyAdapter extends RecyclerView.Adapter<myBuyAdapter.MyViewHolder
         });
         // Statuses are matched as exact Chinese strings. 待支付 shows the pay button. 已完成 shows
         // buy-again, plus the review button when Is_comment is "0". 待收货 shows tracking and
-        // confirm-receipt. 已取消 shows buy-again and hides pay. 待发货 and any other value change no
-        // button here.
+        // confirm-receipt. 已取消 shows buy-again and hides pay. 待发货 and any other value show no
+        // button: a recycled row first hides those of its previous order.
+        myViewHolder.button_first.setVisibility(View.GONE);
+        myViewHolder.button_second.setVisibility(View.GONE);
+        myViewHolder.button_check56.setVisibility(View.GONE);
+        myViewHolder.button_collergoods.setVisibility(View.GONE);
+        myViewHolder.button_appraise.setVisibility(View.GONE);
         if(mlist.get(position).getOrder_status().equals("待支付")){
             myViewHolder.button_second.setVisibility(View.VISIBLE);
         }else if(mlist.get(position).getOrder_status().equals("已完成")){
@@ -250,11 +255,17 @@ public class myBuyAdapter extends RecyclerView.Adapter<myBuyAdapter.MyViewHolder
             public void requestOk(String repose) {
                 JSONObject jsonobj = JSON.parseObject(repose);
                 String situation = jsonobj.getString("retCode");
-                // On "200" only the confirm button of the given holder is hidden; the list entry
-                // and its status are not changed.
+                // On "200" the holder's confirm button is hidden and the list entry becomes
+                // 已完成, so a rebound row shows the completed order's buttons.
                 if (situation.equals("200")){
                     Toasty.normal(mcontent,jsonobj.getString("retDese"),Toast.LENGTH_SHORT).show();
                     myview.button_collergoods.setVisibility(RecyclerView.GONE);
+                    for (mybuyBean.ResultBean bean : mlist) {
+                        if (bean.getOrder_sn().equals(ordersn)) {
+                            bean.setOrder_status("已完成");
+                        }
+                    }
+                    notifyDataSetChanged();
                 }else{
                     // Failures show the server's retDese message the same way as success.
                     Toasty.normal(mcontent,jsonobj.getString("retDese"),Toast.LENGTH_SHORT).show();

@@ -94,7 +94,10 @@ public class mySellAdapter extends RecyclerView.Adapter<mySellAdapter.MyViewHold
 
         // order_status must be non-null because equals is called on it. It is matched against
         // exact strings, and a status matching none falls to the last branch, which hides all
-        // three buttons.
+        // three buttons. A recycled row first hides the buttons of its previous order.
+        myViewHolder.button_Deliver_goods.setVisibility(View.GONE);
+        myViewHolder.button_check56.setVisibility(View.GONE);
+        myViewHolder.button_close_sell.setVisibility(View.GONE);
         if(mlist.get(position).getOrder_status().equals("待支付"))
         {
             //待支付订单不改动按钮

@@ -35,6 +35,9 @@ public class productsAttrAdapter extends RecyclerView.Adapter<productsAttrAdapte
     @Override
     public void onBindViewHolder(final MyViewHolder myViewHolder, final int position) {
         myViewHolder.tv_proatt.setText(list.get(position));
+        // Only the stored choice is highlighted, also on a recycled row.
+        myViewHolder.tv_proatt.setBackgroundResource(list.get(position).equals(new ShareManager(context, "proatt").getShare("procolor"))
+                ? R.drawable.shape_tv_check : R.drawable.selector_goods_option);
         myViewHolder.tv_proatt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -44,6 +47,7 @@ public class productsAttrAdapter extends RecyclerView.Adapter<productsAttrAdapte
                 // The stored value is the view's text, which bind set to list.get(position). A
                 // later tap overwrites it, so only the last choice is kept.
                 s.setShare("procolor", String.valueOf(myViewHolder.tv_proatt.getText()));
+                notifyDataSetChanged();
             }
         });
     }

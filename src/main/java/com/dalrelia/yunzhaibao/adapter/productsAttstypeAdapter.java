@@ -38,6 +38,9 @@ public class productsAttstypeAdapter extends RecyclerView.Adapter<productsAttsty
     @Override
     public void onBindViewHolder(final MyViewHolder myViewHolder, final int position) {
         myViewHolder.tv_proatt.setText(list.get(position));
+        // Only the stored choice is highlighted, also on a recycled row.
+        myViewHolder.tv_proatt.setBackgroundResource(list.get(position).equals(new ShareManager(context, "proatt").getShare("prostyle"))
+                ? R.drawable.shape_tv_check : R.drawable.selector_goods_option);
         myViewHolder.tv_proatt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -47,6 +50,7 @@ public class productsAttstypeAdapter extends RecyclerView.Adapter<productsAttsty
                 // The text comes from the view that bind filled from list.get(position). Each tap
                 // replaces the earlier "prostyle" value.
                 s.setShare("prostyle", String.valueOf(myViewHolder.tv_proatt.getText()));
+                notifyDataSetChanged();
             }
         });
     }

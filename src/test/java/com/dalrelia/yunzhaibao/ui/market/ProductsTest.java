@@ -1,11 +1,15 @@
 package com.dalrelia.yunzhaibao.ui.market;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.StateListDrawable;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -13,6 +17,9 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.dalrelia.yunzhaibao.AppTest;
 import com.dalrelia.yunzhaibao.R;
+import com.dalrelia.yunzhaibao.adapter.productsAttrAdapter;
+import com.dalrelia.yunzhaibao.adapter.productsAttstypeAdapter;
+import com.dalrelia.yunzhaibao.adapter.productsAtttypeAdapter;
 import com.dalrelia.yunzhaibao.ui.GoodsSearchActivity;
 import com.dalrelia.yunzhaibao.ui.user.LoginActivity;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
@@ -24,6 +31,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProductsTest extends AppTest {
@@ -130,6 +140,22 @@ public class ProductsTest extends AppTest {
         assertEquals("3999.00", next.getStringExtra("proprice"));
         assertEquals("云债宝商城店", next.getStringExtra("shopName"));
         assertEquals("http://img.example/goods1a.png", next.getStringExtra("proimg"));
+    }
+
+    @Test
+    public void anOptionListHighlightsOnlyThePick() {
+        Context context = RuntimeEnvironment.getApplication();
+        List<String> options = Arrays.asList("白色", "金色");
+        for (RecyclerView.Adapter<?> adapter : Arrays.asList(new productsAttrAdapter(context, options),
+                new productsAttstypeAdapter(context, options), new productsAtttypeAdapter(context, options))) {
+            RecyclerView list = new RecyclerView(context);
+            list.setLayoutManager(new LinearLayoutManager(context));
+            list.setAdapter(adapter);
+            row(list, 0).performClick();
+            row(list, 1).performClick();
+            assertTrue(row(list, 0).getBackground() instanceof StateListDrawable);
+            assertFalse(row(list, 1).getBackground() instanceof StateListDrawable);
+        }
     }
 
     @Test

@@ -110,6 +110,22 @@ public class BuyOrdersTest extends OrderScreens {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
+    public void aRecycledRowShowsOnlyItsOrdersButtons() {
+        RecyclerView list = tab(myOrders(0), "全部", R.id.xrc_my_buy_all);
+        row(list, 1);
+        RecyclerView.ViewHolder done = list.findViewHolderForAdapterPosition(0);
+        RecyclerView.ViewHolder receiving = list.findViewHolderForAdapterPosition(1);
+        list.getAdapter().bindViewHolder(receiving, 3);
+        assertEquals(View.GONE, receiving.itemView.findViewById(R.id.button_check56).getVisibility());
+        assertEquals(View.GONE, receiving.itemView.findViewById(R.id.button_collergoods).getVisibility());
+        visible(receiving.itemView, R.id.button_second);
+        list.getAdapter().bindViewHolder(done, 2);
+        assertEquals(View.GONE, done.itemView.findViewById(R.id.button_first).getVisibility());
+        assertEquals(View.GONE, done.itemView.findViewById(R.id.button_appraise).getVisibility());
+    }
+
+    @Test
     public void detailsAndAnEmptyTab() throws Exception {
         MyorderActivity orders = myOrders(0);
         View row = row(tab(orders, "全部", R.id.xrc_my_buy_all), 1);

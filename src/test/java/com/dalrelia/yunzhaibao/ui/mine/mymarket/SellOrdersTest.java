@@ -83,6 +83,23 @@ public class SellOrdersTest extends OrderScreens {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
+    public void aRecycledRowShowsOnlyItsOrdersButtons() {
+        RecyclerView list = tab(sellList, "全部", R.id.xrc_my_sell_all);
+        row(list, 2);
+        RecyclerView.ViewHolder done = list.findViewHolderForAdapterPosition(0);
+        RecyclerView.ViewHolder receiving = list.findViewHolderForAdapterPosition(1);
+        RecyclerView.ViewHolder toShip = list.findViewHolderForAdapterPosition(2);
+        list.getAdapter().bindViewHolder(receiving, 3);
+        assertEquals(View.GONE, receiving.itemView.findViewById(R.id.button_check56).getVisibility());
+        list.getAdapter().bindViewHolder(toShip, 0);
+        assertEquals(View.GONE, toShip.itemView.findViewById(R.id.button_Deliver_goods).getVisibility());
+        list.getAdapter().bindViewHolder(done, 2);
+        assertEquals(View.GONE, done.itemView.findViewById(R.id.button_check56).getVisibility());
+        assertEquals(View.VISIBLE, done.itemView.findViewById(R.id.button_Deliver_goods).getVisibility());
+    }
+
+    @Test
     public void orderDetailsShowTheDeliveryAddress() throws Exception {
         View row = row(tab(sellList, "全部", R.id.xrc_my_sell_all), 0);
         OrderInfoActivity info = start(click(sellList, row.findViewById(R.id.ll_item_goods)));
