@@ -64,6 +64,7 @@ public class Buy_Transfer_mylistAdapter extends RecyclerView.Adapter<Buy_Transfe
                 // The session is re-read on each delete so the request carries the token stored at
                 // that moment. Delete reads uinfo, which is set only in GetUserSession.
                 GetUserSession();
+                if (uinfo.getToken() == null) return;
                 Delete(mlist.get(position).getPurchase_id());
 
             }

@@ -69,7 +69,10 @@ public class bond_buy_listAdapter extends RecyclerView.Adapter<bond_buy_listAdap
         holder.tv_power_sn.setText("债权编号："+mlist.get(position).getPower_sn());
         holder.tv_pwer_name.setText(mlist.get(position).getPower_name());
         // Status "1" shows the pay button, "3" the buy-again button and "2" the voucher download.
-        // Any other status changes no button.
+        // Any other status shows none; a recycled row first hides the buttons of its last order.
+        holder.button_buy_pay.setVisibility(View.GONE);
+        holder.button_buy_again.setVisibility(View.GONE);
+        holder.button_buy_down_voucher.setVisibility(View.GONE);
         if(mlist.get(position).getOrder_status().equals("1")){
             holder.button_buy_pay.setVisibility(View.VISIBLE);
         }else if(mlist.get(position).getOrder_status().equals("3")){
@@ -104,6 +107,7 @@ public class bond_buy_listAdapter extends RecyclerView.Adapter<bond_buy_listAdap
                 // The session is reloaded on every tap, so Downimg sends the login name, user type
                 // and token that are stored at that moment.
                 GetUserSession();
+                if (uinfo.getToken() == null) return;
                 bondorderBean obond = mlist.get(position);
                 Downimg(obond);
             }

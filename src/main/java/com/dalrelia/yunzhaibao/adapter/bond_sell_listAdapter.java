@@ -59,8 +59,10 @@ public class bond_sell_listAdapter extends RecyclerView.Adapter<bond_sell_listAd
         myViewHolder.tv_power_sn.setText("债权编号："+mlist.get(i).getPower_sn());
         myViewHolder.tv_pwer_name.setText(mlist.get(i).getPower_name());
         // Status "1" shows the edit-price button and status "3" shows the delete button; any other
-        // status changes neither. getOrder_status() must not be null, since equals is called on
-        // it.
+        // status shows neither, so a recycled row first hides both. getOrder_status() must not be
+        // null, since equals is called on it.
+        myViewHolder.button_update_price.setVisibility(View.GONE);
+        myViewHolder.button_del_order.setVisibility(View.GONE);
         if (mlist.get(i).getOrder_status().equals("1")){
             myViewHolder.button_update_price.setVisibility(View.VISIBLE);
         }else if (mlist.get(i).getOrder_status().equals("3")){
@@ -80,10 +82,10 @@ public class bond_sell_listAdapter extends RecyclerView.Adapter<bond_sell_listAd
             @Override
             public void onClick(View v) {
                // The session is loaded first because DeleteOrder reads the login name, user type
-               // and token from uinfo.
+               // and token from uinfo. The row is removed once the server has deleted the order.
                GetUserSession();
-               DeleteOrder(mlist.get(i).getOrder_sn());
-               removeData(i);
+               if (uinfo.getToken() == null) return;
+               DeleteOrder(mlist.get(i).getOrder_sn(), mlist.get(i));
             }
         });
 
@@ -153,10 +155,10 @@ public class bond_sell_listAdapter extends RecyclerView.Adapter<bond_sell_listAd
     }
 
     /**
-     * Posts a delete request for one order number. Only retCode "200" counts as success; any other
-     * code shows the server's retDese text.
+     * Posts a delete request for one order number. Only retCode "200" counts as success and removes
+     * the order's row; any other code shows the server's retDese text.
      */
-    protected void DeleteOrder(String orderSn){
+    protected void DeleteOrder(String orderSn, final bondorderBean order){
         HashMap<String,String> parmas=new HashMap<>();
         parmas.put("type","phone");
         parmas.put("userName",uinfo.getLoginName());
@@ -170,6 +172,7 @@ public class bond_sell_listAdapter extends RecyclerView.Adapter<bond_sell_listAd
                 JSONObject jb= JSON.parseObject(msg);
                 if (jb.getString("retCode").equals("200")){
                     Toasty.normal(mContent,"删除成功", Toast.LENGTH_SHORT).show();
+                    removeData(mlist.indexOf(order));
                 }else {
                     Toasty.normal(mContent,jb.getString("retDese"), Toast.LENGTH_SHORT).show();
                 }

@@ -59,6 +59,7 @@ public class BuyInfomaitionHomeActivity extends BaseActivity {
         // list.
         InitView();
         GetUserSession();
+        if (isFinishing()) return;
         // InitDatas reads uinfo, so GetUserSession has to fill it first.
         InitDatas();
         Bottonclick();

@@ -127,10 +127,11 @@ public class PurchAddActivity extends BaseActivity {
                 JSONObject obj = JSON.parseObject(response);
                 if (obj.getString("retCode").equals("200")) {
                     Toasty.normal(PurchAddActivity.this, "发布成功", Toast.LENGTH_SHORT).show();
-                    // This form is not finished, so Back from the new list returns to the
+                    // This form is finished, so Back from the new list does not return to the
                     // filled-in form.
                     Intent i = new Intent(PurchAddActivity.this, BuyInfomaitionHomeActivity.class);
                     startActivity(i);
+                    finish();
                 } else{
                     Toasty.normal(PurchAddActivity.this, obj.getString("retDese"),
                             Toast.LENGTH_SHORT).show();

@@ -39,8 +39,8 @@ import java.util.List;
 
 /**
  * Home list of transfers with three ways to load it: default, by city and by price. Each load
- * clears mlist first, then the request callback appends the parsed rows and rebuilds the adapter,
- * so a reload without the clear would show old and new rows together.
+ * clears mlist first, and each reply clears it again before it appends the parsed rows and rebuilds
+ * the adapter, so two loads in flight do not show their rows together.
  */
 public class BondTransactionHomeActivity extends BaseActivity {
     private RecyclerView mRecyclerView;
@@ -65,6 +65,7 @@ public class BondTransactionHomeActivity extends BaseActivity {
         // The session must be read before defaultDatas, which sends the login name, token and user
         // type with its request.
         GetUserSession();
+        if (isFinishing()) return;
         InitView();
         defaultDatas();
         Bottonclick();
@@ -106,7 +107,7 @@ public class BondTransactionHomeActivity extends BaseActivity {
         ll_sort_sys.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Clear before reloading, since defaultDatas only appends.
+                // Clear before reloading; the reply clears again before it appends.
                 mlist.clear();
                 defaultDatas();
             }
@@ -192,6 +193,7 @@ public class BondTransactionHomeActivity extends BaseActivity {
                 JSONObject json = JSON.parseObject(resp);
                 if (json.getString("retCode").equals("200")) {
                     JSONArray jarr = json.getJSONArray("result");
+                    mlist.clear();
                     for(int i=0;i<jarr.size();i++){
                         powerTransferBean pt=new powerTransferBean();
                         JSONObject jsonObject=jarr.getJSONObject(i);
@@ -275,6 +277,7 @@ public class BondTransactionHomeActivity extends BaseActivity {
                 JSONObject json = JSON.parseObject(resp);
                 if (json.getString("retCode").equals("200")) {
                     JSONArray jarr = json.getJSONArray("result");
+                    mlist.clear();
                     for(int i=0;i<jarr.size();i++){
                         powerTransferBean pt=new powerTransferBean();
                         JSONObject jsonObject=jarr.getJSONObject(i);
@@ -314,6 +317,7 @@ public class BondTransactionHomeActivity extends BaseActivity {
                 JSONObject json = JSON.parseObject(resp);
                 if (json.getString("retCode").equals("200")) {
                     JSONArray jarr = json.getJSONArray("result");
+                    mlist.clear();
                     for(int i=0;i<jarr.size();i++){
                         powerTransferBean pt=new powerTransferBean();
                         JSONObject jsonObject=jarr.getJSONObject(i);

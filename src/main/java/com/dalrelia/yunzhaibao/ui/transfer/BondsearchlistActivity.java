@@ -53,6 +53,7 @@ public class BondsearchlistActivity extends BaseActivity {
         // The session is read before the request, which sends login name, token and user type. On
         // an empty "Userid" it opens LoginActivity and finishes.
         GetUserSession();
+        if (isFinishing()) return;
         Intent intent = getIntent();
         if(intent!=null){
             String name = intent.getStringExtra("name");

@@ -46,7 +46,7 @@ public class bond_info_ContnetFragment extends Fragment{
             tvPowerSN.setText(bean.getPowerSn());
             JSONArray jsonArray = JSONArray.parseArray(bean.getAgreement());
             List<String> imgs = new ArrayList<>();
-            for(int i = 0;i<jsonArray.size();i++){
+            for(int i = 0;jsonArray != null && i<jsonArray.size();i++){
                 JSONObject object = jsonArray.getJSONObject(i);
                 String img = object.getString("url");
                 imgs.add(img);

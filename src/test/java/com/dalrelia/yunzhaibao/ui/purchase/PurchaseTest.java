@@ -2,6 +2,7 @@ package com.dalrelia.yunzhaibao.ui.purchase;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -79,6 +80,7 @@ public class PurchaseTest extends AppTest {
         add.findViewById(R.id.tv_ok).performClick();
         waitForToast("发布成功");
         assertEquals(BuyInfomaitionHomeActivity.class.getName(), nextStarted(add).getComponent().getClassName());
+        assertTrue(add.isFinishing());
         JSONObject post = server.find("purchases", "title", "收购工程款");
         assertEquals("13800000001", post.getString("user_login"));
         assertEquals("13700000000", post.getString("tel"));

@@ -184,6 +184,19 @@ public class TransferMarketTest extends AppTest {
     }
 
     @Test
+    public void aBondWithoutAgreementImagesShowsItsDetails() {
+        loginAs("13800000001");
+        server.find("bonds", "power_id", "1").remove("agreement");
+        BondInfoActivity info = start(BondInfoActivity.class, "powerid", "1");
+        TabLayout tabs = info.findViewById(R.id.tl_bond_info_tab);
+        waitFor(() -> tabs.getTabCount() == 2);
+        View root = info.getWindow().getDecorView();
+        layout(root);
+        assertEquals("250000.00", text(root, R.id.tv_bond_info_amount));
+        assertEquals(0, ((RecyclerView) root.findViewById(R.id.rcv_bond_info_img)).getAdapter().getItemCount());
+    }
+
+    @Test
     public void aSoldBondCannotBeBoughtAndAnUnknownOneCloses() {
         loginAs("13800000001");
         BondInfoActivity sold = start(BondInfoActivity.class, "powerid", "3");

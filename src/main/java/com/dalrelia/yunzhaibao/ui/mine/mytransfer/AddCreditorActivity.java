@@ -151,20 +151,19 @@ public class AddCreditorActivity extends BaseActivity implements ImagePickerAdap
                     // The address is valid only once its text differs from this placeholder, so
                     // the string must match the initial text of tv_bond_address.
                     if (!cer_address.equals("请选择所在地区")) {
-                        // images holds only the list from the most recent picker or preview
-                        // result, and stays null until one arrives, so the form cannot be sent
-                        // before an image has been chosen.
-                        if (images != null) {
+                        // selImageList holds every image still chosen, so the form cannot be sent
+                        // without one.
+                        if (!selImageList.isEmpty()) {
                             sysutils sysutils = new sysutils();
                             SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
                             //重新提交时不保留上次的图片地址
                             listimg.clear();
-                            for (int i = 0; i < images.size(); i++) {
+                            for (int i = 0; i < selImageList.size(); i++) {
                                 // The name is a 14-digit timestamp to the second plus
                                 // sysutils.RandomNum(), so images named within the same second
                                 // differ only by the random part.
                                 String imgname = format.format(new Date()) + sysutils.RandomNum() + ".jpg";
-                                sysutils.uploadImg2QiNiu(images.get(i).path, imgname, "transfer");
+                                sysutils.uploadImg2QiNiu(selImageList.get(i).path, imgname, "transfer");
                                 // The URL is built from the same name passed to the upload and
                                 // ends in "/water". It is added right after the upload call,
                                 // whatever that call's outcome.

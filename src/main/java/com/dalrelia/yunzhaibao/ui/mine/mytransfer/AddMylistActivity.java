@@ -63,6 +63,7 @@ public class AddMylistActivity extends BaseActivity{
         HideTitleBar();
         InitView();
         GetUserSession();
+        if (isFinishing()) return;
         InitDatas();
     }
 

@@ -107,8 +107,8 @@ public class BondUpdatePriceActivity extends BaseActivity {
     }
 
     /**
-     * An empty Userid opens LoginActivity, but this page is not finished here. It stays underneath
-     * with a session holding no credentials.
+     * An empty Userid opens LoginActivity and finishes this page, so no update goes out without
+     * credentials.
      */
     protected void GetUserSession() {
         uinfo = new UserSessionInfoBean();
@@ -123,6 +123,7 @@ public class BondUpdatePriceActivity extends BaseActivity {
             Toasty.normal(this, "登录失效", Toast.LENGTH_SHORT).show();
             Intent intent=new Intent(this,LoginActivity.class);
             startActivity(intent);
+            finish();
         }
     }
 }

@@ -54,6 +54,7 @@ public class bondSellListContentFragment extends Fragment {
         // Must run before LoadNetDatas, which reads the login name, user type and token from
         // uinfo.
         GetUserSession();//获取保存的用户信息
+        if (getActivity().isFinishing()) return rootview;
 
         // With no arguments no request is made, mlist stays null and the list gets no adapter.
         if (getArguments() != null) {

@@ -15,6 +15,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -22,6 +23,8 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.dalrelia.yunzhaibao.AppTest;
 import com.dalrelia.yunzhaibao.R;
+import com.dalrelia.yunzhaibao.adapter.bond_buy_listAdapter;
+import com.dalrelia.yunzhaibao.adapter.bond_sell_listAdapter;
 import com.dalrelia.yunzhaibao.common.utils.ShareManager;
 import com.dalrelia.yunzhaibao.pojo.bondorderBean;
 import com.dalrelia.yunzhaibao.ui.transfer.BondInfoActivity;
@@ -29,6 +32,7 @@ import com.dalrelia.yunzhaibao.ui.transfer.BondTransactionHomeActivity;
 import com.dalrelia.yunzhaibao.ui.user.LoginActivity;
 import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.bean.ImageItem;
+import com.lzy.okgo.request.Request;
 import com.zaaach.citypicker.CityPickerDialogFragment;
 
 import org.junit.Test;
@@ -38,11 +42,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyTransfersTest extends AppTest {
@@ -85,7 +93,8 @@ public class MyTransfersTest extends AppTest {
         try (FileOutputStream out = new FileOutputStream(photo)) {
             out.write(("photo " + name).getBytes());
         }
-        laidOut(activity.findViewById(list)).getChildAt(0).findViewById(R.id.iv_img).performClick();
+        RecyclerView grid = laidOut(activity.findViewById(list));
+        grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.iv_img).performClick();
         Intent request = next(activity);
         if (request == null) {
             ViewGroup content = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
@@ -135,6 +144,7 @@ public class MyTransfersTest extends AppTest {
         creditor.findViewById(R.id.tv_cre_ok).performClick();
         assertEquals("请选择证件信息", ShadowToast.getTextOfLatestToast());
         pickPhoto(creditor, R.id.rcv_up_image, "idcard.jpg");
+        pickPhoto(creditor, R.id.rcv_up_image, "idcard-back.jpg");
         creditor.findViewById(R.id.tv_cre_ok).performClick();
         waitForToast("发布成功");
         assertEquals(AddMylistActivity.class.getName(), next(creditor).getComponent().getClassName());
@@ -146,6 +156,7 @@ public class MyTransfersTest extends AppTest {
         assertEquals("上海市", bond.getString("creditor_city"));
         assertEquals("1", bond.getString("sale_state"));
         String agreementUrl = bond.getJSONArray("agreement").getJSONObject(0).getString("url");
+        assertEquals(2, bond.getJSONArray("creditor_image").size());
         String idUrl = bond.getJSONArray("creditor_image").getString(0);
         waitFor(() -> server.file(agreementUrl.replace("http://transfer.debtapp.example", "").replace("/water", "")) != null
                 && server.file(idUrl.replace("http://transfer.debtapp.example", "").replace("/water", "")) != null);
@@ -290,5 +301,60 @@ public class MyTransfersTest extends AppTest {
         waitFor(seller::isFinishing);
         assertNull(server.find("bond_orders", "order_sn", "ZQ202601061000003"));
         assertNotNull(server.find("bond_orders", "order_sn", "ZQ202601041000001"));
+    }
+
+    /** Waits until no request is on its way and every reply has been handled. */
+    private static void waitForReplies() {
+        ThreadPoolExecutor requests = ReflectionHelpers.getStaticField(Request.class, "EXECUTOR");
+        waitFor(() -> requests.getActiveCount() == 0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aRefusedOrLoggedOutDeleteKeepsTheOrderRow() {
+        JSONObject seller = loginAs("13800000002");
+        BondSellListActivity sold = Robolectric.buildActivity(BondSellListActivity.class).setup().get();
+        RecyclerView cancelled = tab(sold, 2);
+        int rows = cancelled.getAdapter().getItemCount();
+        seller.put("token", "expired");
+        cancelled.getChildAt(0).findViewById(R.id.button_del_order).performClick();
+        waitForToast("登录失效，请重新登录");
+        assertEquals(rows, cancelled.getAdapter().getItemCount());
+
+        new ShareManager(sold, "yzblogin").clear();
+        cancelled.getChildAt(0).findViewById(R.id.button_del_order).performClick();
+        assertEquals(LoginActivity.class.getName(), next(sold).getComponent().getClassName());
+        waitForReplies();
+        assertEquals("登录失效", ShadowToast.getTextOfLatestToast());
+        assertEquals(rows, cancelled.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void loggedOutSoldListGoesToLoginWithoutARequest() {
+        BondSellListActivity sold = Robolectric.buildActivity(BondSellListActivity.class).setup().get();
+        assertTrue(sold.isFinishing());
+        assertEquals(LoginActivity.class.getName(), next(sold).getComponent().getClassName());
+        waitForReplies();
+        assertEquals("登录失效", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aRecycledOrderRowShowsOnlyTheActionsOfItsNewStatus() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        bondorderBean order = new bondorderBean();
+        order.setOrder_status("1");
+        List<bondorderBean> orders = Collections.singletonList(order);
+        bond_buy_listAdapter bought = new bond_buy_listAdapter(host, orders);
+        bond_buy_listAdapter.MyViewHolder boughtRow = bought.createViewHolder(new FrameLayout(host), 0);
+        bond_sell_listAdapter sold = new bond_sell_listAdapter(host, orders);
+        bond_sell_listAdapter.MyViewHolder soldRow = sold.createViewHolder(new FrameLayout(host), 0);
+        bought.bindViewHolder(boughtRow, 0);
+        sold.bindViewHolder(soldRow, 0);
+        order.setOrder_status("2");
+        bought.bindViewHolder(boughtRow, 0);
+        sold.bindViewHolder(soldRow, 0);
+        assertEquals(View.GONE, boughtRow.itemView.findViewById(R.id.button_buy_pay).getVisibility());
+        assertEquals(View.VISIBLE, boughtRow.itemView.findViewById(R.id.button_buy_down_voucher).getVisibility());
+        assertEquals(View.GONE, soldRow.itemView.findViewById(R.id.button_update_price).getVisibility());
     }
 }
