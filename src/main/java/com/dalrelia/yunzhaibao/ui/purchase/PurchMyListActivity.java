@@ -59,6 +59,7 @@ public class PurchMyListActivity extends BaseActivity {
         // also fill uinfo before InitDatas builds the params.
         InitView();
         GetUserSession();
+        if (isFinishing()) return;
         InitDatas();
     }
     protected void InitView(){

@@ -69,8 +69,9 @@ public class BondInfoActivity extends BaseActivity {
             // that would otherwise be sent as powerId.
             powerid=it.getStringExtra("powerid");
             // GetUserSession always creates uinfo, even on its login-expired branch. finish() does
-            // not end onCreate, so the request below still runs.
+            // not end onCreate, so the screen returns here before the request.
             GetUserSession();
+            if (isFinishing()) return;
             // Views must be looked up before LoadNetDatas, because its callback writes to
             // good_detail_buy_now.
             InitView();

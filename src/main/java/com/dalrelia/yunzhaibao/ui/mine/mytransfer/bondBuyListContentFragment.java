@@ -59,6 +59,7 @@ public class bondBuyListContentFragment extends Fragment {
             // Must run before LoadNetDatas, because the request takes userName, userType and token
             // from uinfo.
             GetUserSession();
+            if (getActivity().isFinishing()) return view;
             Bundle args = getArguments();
             // Without arguments, mlist is never created and nothing loads, so the view stays
             // empty.
