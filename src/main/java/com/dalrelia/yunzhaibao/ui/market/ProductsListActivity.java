@@ -87,6 +87,7 @@ public class ProductsListActivity extends BaseActivity
                 // the items instead of appending them.
                 page=1;
                 mPadas.clear();
+                hbadapter.notifyDataSetChanged();
                 LoadProductList();
             }
 
@@ -163,9 +164,14 @@ public class ProductsListActivity extends BaseActivity
                             }
                         mPadas.add(resultBean);
                     }
-                    mRecyclerView.refreshComplete();
-                    mRecyclerView.loadMoreComplete();
                 }
+                else
+                {
+                    // The page was not loaded, so the next load asks for it again.
+                    page--;
+                }
+                mRecyclerView.refreshComplete();
+                mRecyclerView.loadMoreComplete();
                 // Runs for every reply, so an empty list after a failed or empty first load still
                 // shows the notice.
                 intRecycleViewDatas();

@@ -25,6 +25,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import backend.BackendServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class ProductsTest extends AppTest {
 
@@ -57,6 +62,41 @@ public class ProductsTest extends AppTest {
         ProductsListActivity empty = start(ProductsListActivity.class, "TypeName", "汽车/出行");
         waitFor(() -> empty.findViewById(R.id.lly_notice).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, empty.findViewById(R.id.rcv_productslist).getVisibility());
+    }
+
+    @Test
+    public void aRefusedLoadMoreIsEndedAndAsksForTheSamePageAgain() {
+        ProductsListActivity activity = start(ProductsListActivity.class, "TypeName", "电器/家电");
+        XRecyclerView list = activity.findViewById(R.id.rcv_productslist);
+        row(list, 0);
+        List<String> pages = new CopyOnWriteArrayList<>();
+        server.on("/Index/typeIndex", req -> {
+            pages.add(req.get("page"));
+            return BackendServer.fail("500", "系统繁忙");
+        });
+        list.loadMore();
+        waitFor(() -> {
+            list.loadMore();
+            return pages.size() >= 2;
+        });
+        assertEquals("[2, 2]", pages.subList(0, 2).toString());
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void scrollingWhileARefreshIsOnItsWay() {
+        for (int i = 0; i < 19; i++) {
+            JSONObject goods = (JSONObject) server.find("goods", "goods_id", "2").clone();
+            goods.put("goods_id", String.valueOf(100 + i));
+            server.table("goods").add(goods);
+        }
+        ProductsListActivity activity = start(ProductsListActivity.class, "TypeName", "电器/家电");
+        XRecyclerView list = activity.findViewById(R.id.rcv_productslist);
+        row(list, 0);
+        list.refresh();
+        list.scrollBy(0, 3000);
+        waitFor(() -> list.getAdapter().getItemCount() == 20);
+        assertEquals("2999.00", text(row(list, 0), R.id.tv_home_bottom_price));
     }
 
     @Test
