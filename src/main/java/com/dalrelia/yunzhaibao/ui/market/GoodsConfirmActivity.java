@@ -64,6 +64,12 @@ public class GoodsConfirmActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(mRefreshBroadcastReceiver);
+        super.onDestroy();
+    }
+
 
     /**
      * 初始化

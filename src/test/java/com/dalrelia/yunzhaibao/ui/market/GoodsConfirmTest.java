@@ -15,6 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class GoodsConfirmTest extends AppTest {
@@ -69,6 +71,18 @@ public class GoodsConfirmTest extends AppTest {
         assertEquals(true, list.isFinishing());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_fill_order_address).getVisibility());
         assertEquals("1", commit(activity).getStringExtra("addressid"));
+    }
+
+    @Test
+    public void leavingDropsTheAddressReceiver() {
+        loginAs("13800000001");
+        Intent intent = new Intent().putExtra("num", "1").putExtra("proprice", "229.99");
+        ActivityController<GoodsConfirmActivity> screen =
+                Robolectric.buildActivity(GoodsConfirmActivity.class, intent).setup();
+        waitFor(() -> text(screen.get(), R.id.tv_buy_name).equals("张三"));
+        screen.pause().stop().destroy();
+        assertEquals(0, shadowOf(RuntimeEnvironment.getApplication())
+                .getReceiversForIntent(new Intent("action.GoodsConfirmActivity")).size());
     }
 
     @Test
