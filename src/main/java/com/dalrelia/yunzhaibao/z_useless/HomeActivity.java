@@ -229,7 +229,7 @@ public class HomeActivity extends BaseActivity {
                         jsondata.SetRetCode(object.getString("retCode"));
                         jsondata.SetRetDese(object.getString("retDese"));
                         JSONArray result = object.getJSONArray("result");
-                        for (int i = 0; i < result.size(); i++) {
+                        for (int i = 0; result != null && i < result.size(); i++) {
                             JSONObject object2 = result.getJSONObject(i);
                             String url = object2.getString("url");
                             String name = object2.getString("name");

@@ -180,7 +180,7 @@ public class MainHomeActivity extends BaseActivity  implements TencentLocationLi
                 mResult.SetRetCode(resultjson.getString("retCode"));
                 mResult.SetRetDese(resultjson.getString("retDese"));
                 JSONArray jsonArray = resultjson.getJSONArray("result");
-                for (int i=0;i<jsonArray.size();i++){
+                for (int i=0;jsonArray!=null && i<jsonArray.size();i++){
                     JSONObject image_json = jsonArray.getJSONObject(i);
                     String bannerUrl = image_json.getString("url");
                     String bannerId = image_json.getString("name");
@@ -395,6 +395,10 @@ public class MainHomeActivity extends BaseActivity  implements TencentLocationLi
     }
     @Override
     public void onLocationChanged(TencentLocation location, int error, String reason) {
+        if (error != 0) {
+            LocationClick("中国","中国","001");
+            return;
+        }
         String city = location.getCity();
         tv_Location.setText(city);
         LocationClick(city,location.getProvince(),location.getCityCode());
@@ -403,6 +407,12 @@ public class MainHomeActivity extends BaseActivity  implements TencentLocationLi
     @Override
     public void onStatusUpdate(String name, int status, String desc) {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        TencentLocationManager.getInstance(this).removeUpdates(this);
+        super.onDestroy();
     }
 
     public class CustomUpdateParser implements IUpdateParser {

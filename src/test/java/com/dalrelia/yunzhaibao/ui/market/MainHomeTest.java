@@ -27,6 +27,7 @@ import com.dalrelia.yunzhaibao.ui.mine.mytransfer.AddActivity;
 import com.dalrelia.yunzhaibao.ui.news.ui.NewsActivity;
 import com.dalrelia.yunzhaibao.ui.transfer.FourthActivity;
 import com.dalrelia.yunzhaibao.ui.user.LoginActivity;
+import com.lzy.okgo.request.Request;
 import com.stx.xhb.xbanner.XBanner;
 
 import org.junit.Test;
@@ -36,10 +37,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainHomeTest extends AppTest {
@@ -73,6 +78,16 @@ public class MainHomeTest extends AppTest {
         assertEquals("服务/其他", last.getText().toString());
         grid.getChildAt(0).findViewById(R.id.iv_home_middle_image).performClick();
         assertEquals("房产/固资", started(home, ProductsListActivity.class).getStringExtra("TypeName"));
+    }
+
+    @Test
+    public void aRefusedBannerRequestLeavesTheBannerEmpty() {
+        server.on("/Index/home", req -> BackendServer.fail("500", "系统繁忙"));
+        MainHomeActivity home = launch();
+        ThreadPoolExecutor requests = ReflectionHelpers.getStaticField(Request.class, "EXECUTOR");
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && requests.getActiveCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ((XBanner) home.findViewById(R.id.xb_homePage_xb)).getRealCount());
     }
 
     @Test
