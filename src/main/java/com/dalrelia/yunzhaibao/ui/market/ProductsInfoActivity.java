@@ -137,11 +137,11 @@ public class ProductsInfoActivity extends BaseActivity {
     }
 
     /**
-     * Builds the popup once and reuses it, so the sku request in popLoadDatas runs only on the
-     * first open, with whatever goodsid holds at that moment.
+     * Builds the popup and reuses it once its sku data has arrived (tv_to_buy_ok is set); until
+     * then each open builds it again, so the sku request is repeated with the current goodsid.
      */
     private void getPopupWindow() {
-        if (null != popupWindow) {
+        if (null != popupWindow && null != tv_to_buy_ok) {
             return;
         } else {
             initPopuptWindow();
