@@ -39,8 +39,7 @@ public abstract class AppTest {
     @After
     public void stopBackend() {
         // requests still on their way are answered here: late, they reach the next test's server and screens
-        ThreadPoolExecutor requests = ReflectionHelpers.getStaticField(Request.class, "EXECUTOR");
-        waitFor(() -> requests.getActiveCount() == 0);
+        waitForReplies();
         server.stop();
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
@@ -61,6 +60,13 @@ public abstract class AppTest {
             }
         }
         fail("timed out waiting for the app");
+    }
+
+    /** Waits until no request is on its way and every reply has been handled. */
+    protected static void waitForReplies() {
+        ThreadPoolExecutor requests = ReflectionHelpers.getStaticField(Request.class, "EXECUTOR");
+        waitFor(() -> requests.getActiveCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Waits for a toast with the text. */

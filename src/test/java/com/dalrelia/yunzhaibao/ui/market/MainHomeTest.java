@@ -27,7 +27,6 @@ import com.dalrelia.yunzhaibao.ui.mine.mytransfer.AddActivity;
 import com.dalrelia.yunzhaibao.ui.news.ui.NewsActivity;
 import com.dalrelia.yunzhaibao.ui.transfer.FourthActivity;
 import com.dalrelia.yunzhaibao.ui.user.LoginActivity;
-import com.lzy.okgo.request.Request;
 import com.stx.xhb.xbanner.XBanner;
 
 import org.junit.Test;
@@ -37,12 +36,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import backend.BackendServer;
 
@@ -84,9 +81,8 @@ public class MainHomeTest extends AppTest {
     public void aRefusedBannerRequestLeavesTheBannerEmpty() {
         server.on("/Index/home", req -> BackendServer.fail("500", "系统繁忙"));
         MainHomeActivity home = launch();
-        ThreadPoolExecutor requests = ReflectionHelpers.getStaticField(Request.class, "EXECUTOR");
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && requests.getActiveCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        waitForReplies();
         assertEquals(0, ((XBanner) home.findViewById(R.id.xb_homePage_xb)).getRealCount());
     }
 

@@ -32,7 +32,6 @@ import com.dalrelia.yunzhaibao.ui.transfer.BondTransactionHomeActivity;
 import com.dalrelia.yunzhaibao.ui.user.LoginActivity;
 import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.bean.ImageItem;
-import com.lzy.okgo.request.Request;
 import com.zaaach.citypicker.CityPickerDialogFragment;
 
 import org.junit.Test;
@@ -42,7 +41,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -50,7 +48,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyTransfersTest extends AppTest {
@@ -301,13 +298,6 @@ public class MyTransfersTest extends AppTest {
         waitFor(seller::isFinishing);
         assertNull(server.find("bond_orders", "order_sn", "ZQ202601061000003"));
         assertNotNull(server.find("bond_orders", "order_sn", "ZQ202601041000001"));
-    }
-
-    /** Waits until no request is on its way and every reply has been handled. */
-    private static void waitForReplies() {
-        ThreadPoolExecutor requests = ReflectionHelpers.getStaticField(Request.class, "EXECUTOR");
-        waitFor(() -> requests.getActiveCount() == 0);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     @Test
