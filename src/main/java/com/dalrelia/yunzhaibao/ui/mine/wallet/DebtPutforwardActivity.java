@@ -36,7 +36,7 @@ public class DebtPutforwardActivity extends BaseActivity {
     private String userName;
     private String usertype;
     private String userinfo;
-    private String aliuserinfo;
+    private String aliAccount;
     private String aliName;
     private String cash;//可提现金额
     ShareManager sharemanage;
@@ -98,18 +98,18 @@ public class DebtPutforwardActivity extends BaseActivity {
             public void onClick(View v) {
                 amount=et_tx_count_input.getText().toString();//提现金额
 
-                aliuserinfo=et_user_info_alipay.getText().toString();//支付宝账号
+                aliAccount=et_user_info_alipay.getText().toString();//支付宝账号
                 // Only emptiness is checked here; any non-empty text is sent as the total
                 // unchanged.
                 if(amount.length()>0)
                 {
                     // The account must be longer than five characters, so "abcdef" passes and
                     // "abcde" does not.
-                    if(aliuserinfo.length()>5) {
+                    if(aliAccount.length()>5) {
                         // aliName is set only when the GetUserInfo reply arrives, so a tap before
                         // that sends nothing.
                         if(aliName!=null) {
-                            applecash();
+                            applyCash();
                         }
                     }
                     else{
@@ -155,12 +155,12 @@ public class DebtPutforwardActivity extends BaseActivity {
                 if(json.getString("retCode").equals("200"))
                 {
 
-                    com.alibaba.fastjson.JSONObject reslutjson=json.getJSONObject("result");
+                    com.alibaba.fastjson.JSONObject resultJson=json.getJSONObject("result");
                     // A missing or an empty true_name both send the user to real-name verification
                     // and close this screen.
-                    if(reslutjson.getString("true_name")!=null)
+                    if(resultJson.getString("true_name")!=null)
                     {
-                        aliName=reslutjson.getString("true_name");
+                        aliName=resultJson.getString("true_name");
 
                         et_user_info.setText(aliName);
                         if(aliName.length()<1)
@@ -193,7 +193,7 @@ public class DebtPutforwardActivity extends BaseActivity {
         });
     }
     //提现到支付宝
-    private void applecash()
+    private void applyCash()
     {
         String url= "/Money/applyCash";
 
@@ -208,7 +208,7 @@ public class DebtPutforwardActivity extends BaseActivity {
 
         reqKey.put("way", "0");
         reqKey.put("total", amount);
-        reqKey.put("aliCount", aliuserinfo);//支付宝账号
+        reqKey.put("aliCount", aliAccount);//支付宝账号
         reqKey.put("aliName", aliName);//支付宝姓名
         //网络请求
         params.put("reqKey",reqKey.toJSONString());

@@ -40,7 +40,7 @@ public class DebtPutforwardActivity2 extends BaseActivity {
     private TextView tv_money_counter,tv_money_total;
     private TextView tv_tx_ok,tv_allin;
     private TextView tv_putforwardyhk;
-    private String token, usertype, userName, userinfo,aliuserinfo;
+    private String token, usertype, userName, userinfo,aliAccount;
     private String amount,aliName;
 
 
@@ -78,10 +78,10 @@ public class DebtPutforwardActivity2 extends BaseActivity {
 
         // Every request on this screen sends these three stored values. They are read before any
         // request is made.
-        ShareManager zcsp = new ShareManager(this, "yzblogin");
-        token = zcsp.getShare("token");
-        userName = zcsp.getShare("loginname");
-        usertype = zcsp.getShare("usertype");
+        ShareManager manager = new ShareManager(this, "yzblogin");
+        token = manager.getShare("token");
+        userName = manager.getShare("loginname");
+        usertype = manager.getShare("usertype");
 
         tv_money_counter = findViewById(R.id.tv_money_counter);
         tv_money_total = findViewById(R.id.tv_money_total);
@@ -112,17 +112,17 @@ public class DebtPutforwardActivity2 extends BaseActivity {
             @Override
             public void onClick(View view) {
                 amount=et_tx_count_input.getText().toString();
-                aliuserinfo=et_user_info_alipay.getText().toString();
+                aliAccount=et_user_info_alipay.getText().toString();
                 // Only presence is checked here: the amount must be non-empty and the account
                 // longer than 5 characters. For example, "abc123" (6) passes and "abcde" (5) is
                 // rejected.
                 if (amount.length()>0){
-                    if (aliuserinfo.length()>5){
+                    if (aliAccount.length()>5){
                            // This does not submit. It fetches the fee and shows a confirm dialog,
                            // and submission happens only from that dialog. aliName (the holder) is
                            // set only when the GetUserInfo reply arrives.
                            if (aliName != null) {
-                               poundAge();
+                               fetchPoundage();
                            }
                     }else{
                         Toasty.normal(DebtPutforwardActivity2.this,"请输入提现的账户" , Toast.LENGTH_SHORT).show();
@@ -171,9 +171,9 @@ public class DebtPutforwardActivity2 extends BaseActivity {
                     } else {
                         // The comparison is done as doubles. With balance "100.50", the input
                         // "100.51" shows the red warning and "100.5" does not.
-                        double tx = Double.parseDouble(data);
-                        double txmoney = Double.parseDouble(cash);
-                        if (tx > txmoney) {
+                        double amountValue = Double.parseDouble(data);
+                        double cashValue = Double.parseDouble(cash);
+                        if (amountValue > cashValue) {
                             tv_money_total.setText("金额已经超过可用余额");
                             tv_money_total.setTextColor(Color.RED);
                             // The counter stays blank while the input is over the balance, and is
@@ -210,9 +210,9 @@ public class DebtPutforwardActivity2 extends BaseActivity {
         OKGoUtils.excutePost(this, "/User/getUserInfo", map, 1, new StrCallback() {
             @Override
             public void requestOk(String t) {
-                JSONObject reg_json = JSON.parseObject(t);
-                if (reg_json.getString("retCode").equals("200")) {
-                    JSONObject result = reg_json.getJSONObject("result");
+                JSONObject json = JSON.parseObject(t);
+                if (json.getString("retCode").equals("200")) {
+                    JSONObject result = json.getJSONObject("result");
                     // A null name and an empty name both lead to the real-name screen. An empty
                     // name is still written to the view before leaving.
                     if (result.getString("true_name") != null) {
@@ -242,7 +242,7 @@ public class DebtPutforwardActivity2 extends BaseActivity {
     }
 
     //计算手续费
-    private void poundAge() {
+    private void fetchPoundage() {
         HashMap<String, String> map = new HashMap<String, String>();
         String reqKey = "{";
         reqKey += "\"type\":\"phone\",";
@@ -256,10 +256,10 @@ public class DebtPutforwardActivity2 extends BaseActivity {
         OKGoUtils.excutePost(this, "/Money/getPoundage", map, 1, new StrCallback() {
             @Override
             public void requestOk(String t) {
-                JSONObject reg_json = JSON.parseObject(t);
-                if (reg_json.getString("retCode").equals("200")) {
-                    Log.e("GGG",reg_json.getString("result"));
-                    JSONObject result= reg_json.getJSONObject("result");
+                JSONObject json = JSON.parseObject(t);
+                if (json.getString("retCode").equals("200")) {
+                    Log.e("GGG",json.getString("result"));
+                    JSONObject result= json.getJSONObject("result");
                     AlertDialog.Builder builder = new AlertDialog.Builder(DebtPutforwardActivity2.this);
                     View view= View.inflate(DebtPutforwardActivity2.this,R.layout.dialog_debt_confirm,null);
                     builder.setView(view);
@@ -278,7 +278,7 @@ public class DebtPutforwardActivity2 extends BaseActivity {
                         public void onClick(View v) {
                             // Submits the amount and account captured when the submit button was
                             // pressed.
-                            applecash();
+                            applyCash();
                             dialog.dismiss();
                         }
                     });
@@ -289,7 +289,7 @@ public class DebtPutforwardActivity2 extends BaseActivity {
                         }
                     });
                 } else {
-                    String msg = reg_json.getString("retDese");
+                    String msg = json.getString("retDese");
                     Toasty.normal(DebtPutforwardActivity2.this,msg , Toast.LENGTH_SHORT).show();
                 }
             }
@@ -298,7 +298,7 @@ public class DebtPutforwardActivity2 extends BaseActivity {
     }
 
     //提交申请支付宝
-    private void applecash() {
+    private void applyCash() {
         HashMap<String, String> map = new HashMap<String, String>();
         String reqKey = "{";
         reqKey += "\"userName\":\"" + userName + "\",";
@@ -308,22 +308,22 @@ public class DebtPutforwardActivity2 extends BaseActivity {
         reqKey += "\"way\":\"0\",";
         // 用户输入需转义后再拼入 JSON
         reqKey += "\"total\":" + JSON.toJSONString(amount) + ",";
-        reqKey += "\"aliCount\":" + JSON.toJSONString(aliuserinfo) + ",";
+        reqKey += "\"aliCount\":" + JSON.toJSONString(aliAccount) + ",";
         reqKey += "\"aliName\":\"" + aliName + "\"";
         reqKey += "}";
         map.put("reqKey", reqKey);
         OKGoUtils.excutePost(this, "/Money/p2pApplyCash", map, 1, new StrCallback() {
             @Override
             public void requestOk(String t) {
-                JSONObject reg_json = JSON.parseObject(t);
-                if (reg_json.getString("retCode").equals("200")) {
+                JSONObject json = JSON.parseObject(t);
+                if (json.getString("retCode").equals("200")) {
                     Toasty.normal(DebtPutforwardActivity2.this,"申请提现成功" , Toast.LENGTH_SHORT).show();
                     Intent intent = new Intent(DebtPutforwardActivity2.this, MyPropertyActivity.class);
                     startActivity(intent);
                     finish();
 
                 } else {
-                    String msg = reg_json.getString("retDese");
+                    String msg = json.getString("retDese");
                     Toasty.normal(DebtPutforwardActivity2.this,msg , Toast.LENGTH_SHORT).show();
                 }
             }

@@ -36,7 +36,7 @@ public class DebtPutforwardyhkActivity extends BaseActivity {
     private TextView tv_user_info;  //用户信息
     private TextView tv_tx_ok;  //申请提交
     private EditText et_tx_count_input,et_bank_name,et_user_bank_num; //提现金额、银行名称、银行卡号输入框
-    private String token, usertype, userName, banknum, bankname, aliName, acount;
+    private String token, usertype, userName, banknum, bankname, holderName, amount;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -116,13 +116,13 @@ public class DebtPutforwardyhkActivity extends BaseActivity {
         OKGoUtils.excutePost(this, "/User/getUserInfo", map, 1, new StrCallback() {
             @Override
             public void requestOk(String t) {
-                JSONObject reg_json = JSON.parseObject(t);
-                if (reg_json.getString("retCode").equals("200")) {
-                    JSONObject result = reg_json.getJSONObject("result");
+                JSONObject json = JSON.parseObject(t);
+                if (json.getString("retCode").equals("200")) {
+                    JSONObject result = json.getJSONObject("result");
                     if (result.getString("true_name") != null) {
-                        aliName = result.getString("true_name");
-                        tv_user_info.setText(aliName);
-                        if (aliName.length()<1){
+                        holderName = result.getString("true_name");
+                        tv_user_info.setText(holderName);
+                        if (holderName.length()<1){
                             Toasty.normal(DebtPutforwardyhkActivity.this,"请您先实名认证" , Toast.LENGTH_SHORT).show();
                             Intent intent = new Intent(DebtPutforwardyhkActivity.this, RealnameInfoActivity.class);
                             startActivity(intent);
@@ -150,18 +150,18 @@ public class DebtPutforwardyhkActivity extends BaseActivity {
         tv_tx_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                acount = et_tx_count_input.getText().toString();
+                amount = et_tx_count_input.getText().toString();
                 bankname = et_bank_name.getText().toString();
                 banknum = et_user_bank_num.getText().toString();
                 // The checks run in order and stop at the first failure. The amount must be
                 // non-empty, the bank name at least 4 characters, and the card number at least 11
                 // characters, so a 10-digit number is rejected. The amount is not compared with
                 // the balance here.
-                if (acount.length() > 0) {
+                if (amount.length() > 0) {
                     if (bankname.length() > 3) {
                         if (banknum.length() > 10) {
-                            // aliName (the holder) is set only when the GetUserInfo reply arrives
-                            if (aliName != null) {
+                            // holderName is set only when the GetUserInfo reply arrives
+                            if (holderName != null) {
                                 apply();
                             }
                         } else {
@@ -191,26 +191,26 @@ public class DebtPutforwardyhkActivity extends BaseActivity {
         reqKey += "\"type\":\"phone\",";
         reqKey += "\"way\":\"1\",";
         // 用户输入需转义后再拼入 JSON
-        reqKey += "\"total\":" + JSON.toJSONString(acount) + ",";
+        reqKey += "\"total\":" + JSON.toJSONString(amount) + ",";
         reqKey += "\"bankName\":" + JSON.toJSONString(bankname) + ",";
         reqKey += "\"cartCount\":" + JSON.toJSONString(banknum) + ",";
-        reqKey += "\"cartName\":\"" + aliName + "\"";
+        reqKey += "\"cartName\":\"" + holderName + "\"";
         reqKey += "}";
         map.put("reqKey", reqKey);
         OKGoUtils.excutePost(this, "/Money/applyCash", map, 1, new StrCallback() {
             @Override
             public void requestOk(String t) {
-                JSONObject reg_json = JSON.parseObject(t);
+                JSONObject json = JSON.parseObject(t);
                 // Success leaves for MyPropertyActivity. Failure shows retDese and keeps the form
                 // filled so it can be resubmitted.
-                if (reg_json.getString("retCode").equals("200")) {
+                if (json.getString("retCode").equals("200")) {
                     Toasty.normal(DebtPutforwardyhkActivity.this,"申请提现成功" , Toast.LENGTH_SHORT).show();
                     Intent intent = new Intent(DebtPutforwardyhkActivity.this, MyPropertyActivity.class);
                     startActivity(intent);
                     finish();
 
                 } else {
-                    String msg = reg_json.getString("retDese");
+                    String msg = json.getString("retDese");
                     Toasty.normal(DebtPutforwardyhkActivity.this,msg, Toast.LENGTH_SHORT).show();
                 }
             }

@@ -37,10 +37,10 @@ public class DebtPutforwardyhkActivity2 extends BaseActivity {
     private TextView tv_putforwardali, tv_money_counter, tv_tx_ok, tv_user_info, tv_money_total, tv_allin;
     private EditText et_tx_count_input, et_bank_name, et_user_bank_num;
     /**
-     * acount, bankname and banknum are captured when confirm is clicked and reused by poundAge and
+     * amount, bankname and banknum are captured when confirm is clicked and reused by fetchPoundage and
      * apply.
      */
-    private String acount, token, usertype, userName, aliName, cash, bankname, banknum;
+    private String amount, token, usertype, userName, holderName, cash, bankname, banknum;
     ShareManager sharemanage;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -161,15 +161,15 @@ public class DebtPutforwardyhkActivity2 extends BaseActivity {
         OKGoUtils.excutePost(DebtPutforwardyhkActivity2.this, "/User/getUserInfo", params, 1, new StrCallback() {
             @Override
             public void requestOk(String response) {
-                JSONObject jobj = JSON.parseObject(response);
-                if (jobj.getString("retCode").equals("200")) {
-                    JSONObject job = jobj.getJSONObject("result");
+                JSONObject json = JSON.parseObject(response);
+                if (json.getString("retCode").equals("200")) {
+                    JSONObject result = json.getJSONObject("result");
                     // A missing or empty true_name sends the user to real-name verification and
                     // closes this screen.
-                    if (job.getString("true_name") != null) {
-                        aliName = job.getString("true_name");
-                        tv_user_info.setText(aliName);
-                        if (aliName.length() < 1) {
+                    if (result.getString("true_name") != null) {
+                        holderName = result.getString("true_name");
+                        tv_user_info.setText(holderName);
+                        if (holderName.length() < 1) {
                             Toasty.normal(DebtPutforwardyhkActivity2.this, "请您先实名认证", Toast.LENGTH_SHORT).show();
                             Intent intent = new Intent(DebtPutforwardyhkActivity2.this, RealnameInfoActivity.class);
                             startActivity(intent);
@@ -199,19 +199,19 @@ public class DebtPutforwardyhkActivity2 extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                acount = et_tx_count_input.getText().toString();
+                amount = et_tx_count_input.getText().toString();
                 bankname = et_bank_name.getText().toString();
                 banknum = et_user_bank_num.getText().toString();
                 // The amount only has to be non-empty here. The bank name needs at least 4
                 // characters and the card number at least 11.
-                if (acount.length() > 0) {
+                if (amount.length() > 0) {
                     if (bankname.length() > 3) {
                         if (banknum.length() > 10) {
                             // The fee is fetched and confirmed in a dialog first; apply() runs
-                            // only from that dialog's confirm button. aliName (the holder) is set
+                            // only from that dialog's confirm button. holderName is set
                             // only when the GetUserInfo reply arrives.
-                            if (aliName != null) {
-                                poundAge();
+                            if (holderName != null) {
+                                fetchPoundage();
                             }
                         } else {
                             Toasty.normal(DebtPutforwardyhkActivity2.this, "请输入正确的银行卡号", Toast.LENGTH_SHORT).show();
@@ -227,23 +227,23 @@ public class DebtPutforwardyhkActivity2 extends BaseActivity {
     }
 
     @SuppressLint("SetTextI18n")
-    private void poundAge() {
+    private void fetchPoundage() {
         HashMap<String, String> params = new HashMap<>();
-        String params_ = "{";
-        params_ += "\"type\":\"phone\",";
-        params_ += "\"userName\":\"" + userName + "\",";
-        params_ += "\"token\":\"" + token + "\",";
-        params_ += "\"userType\":\"" + usertype + "\",";
+        String reqKey = "{";
+        reqKey += "\"type\":\"phone\",";
+        reqKey += "\"userName\":\"" + userName + "\",";
+        reqKey += "\"token\":\"" + token + "\",";
+        reqKey += "\"userType\":\"" + usertype + "\",";
         // 用户输入需转义后再拼入JSON
-        params_ += "\"total\":" + JSON.toJSONString(acount);
-        params.put("reqKey", params_ + "}");
+        reqKey += "\"total\":" + JSON.toJSONString(amount);
+        params.put("reqKey", reqKey + "}");
         OKGoUtils.excutePost(DebtPutforwardyhkActivity2.this, "/Money/getPoundage", params, 1, new StrCallback() {
             @Override
             public void requestOk(String response) {
-                JSONObject jobj = JSON.parseObject(response);
-                if (jobj.getString("retCode").equals("200")) {
-                    Log.e("GGG", jobj.getString("result"));
-                    JSONObject job = jobj.getJSONObject("result");
+                JSONObject json = JSON.parseObject(response);
+                if (json.getString("retCode").equals("200")) {
+                    Log.e("GGG", json.getString("result"));
+                    JSONObject result = json.getJSONObject("result");
                     AlertDialog.Builder builder = new AlertDialog.Builder(DebtPutforwardyhkActivity2.this);
                     @SuppressLint("InflateParams") View v = View.inflate(DebtPutforwardyhkActivity2.this, R.layout.dialog_debt_confirm, null);
                     builder.setView(v);
@@ -252,12 +252,12 @@ public class DebtPutforwardyhkActivity2 extends BaseActivity {
                     TextView d_tips = v.findViewById(R.id.tv_dialog_tips);
                     TextView pos = v.findViewById(R.id.tv_dialog_confirm);
                     TextView neg = v.findViewById(R.id.tv_dialog_cancel);
-                    d_money.setText("￥" + acount);
+                    d_money.setText("￥" + amount);
                     // The fee comes from the "poundage" field of the result and is shown as an
                     // extra deduction on top of the amount.
-                    d_tips.setText("额外扣除￥" + job.getString("poundage") + "手续费");
+                    d_tips.setText("额外扣除￥" + result.getString("poundage") + "手续费");
                     // 显示
-                    final AlertDialog al_show = builder.show();
+                    final AlertDialog dialog = builder.show();
                     // 继续提现
                     pos.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -265,20 +265,20 @@ public class DebtPutforwardyhkActivity2 extends BaseActivity {
                             // The request is sent before the dialog is dismissed; the result
                             // arrives later in apply's callback.
                             apply();
-                            al_show.dismiss();
+                            dialog.dismiss();
                         }
                     });
                     // 取消提现
                     neg.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            al_show.dismiss();
+                            dialog.dismiss();
                         }
                     });
                 } else {
                     // On failure the server's message in "retDese" is shown, and the screen stays
                     // open so the user can retry.
-                    String desc = jobj.getString("retDese");
+                    String desc = json.getString("retDese");
                     Toasty.normal(DebtPutforwardyhkActivity2.this, desc, Toast.LENGTH_SHORT).show();
                 }
             }
@@ -291,31 +291,31 @@ public class DebtPutforwardyhkActivity2 extends BaseActivity {
      */
     private void apply() {
         //p2p提现申请
-        HashMap<String, String> p2param = new HashMap<>();
-        String params = "{";
-        params += "\"userName\":\"" + userName + "\",";
-        params += "\"userType\":\"" + usertype + "\",";
-        params += "\"token\":\"" + token + "\",";
-        params += "\"type\":\"phone\",";
-        params += "\"way\":\"1\",";
+        HashMap<String, String> params = new HashMap<>();
+        String reqKey = "{";
+        reqKey += "\"userName\":\"" + userName + "\",";
+        reqKey += "\"userType\":\"" + usertype + "\",";
+        reqKey += "\"token\":\"" + token + "\",";
+        reqKey += "\"type\":\"phone\",";
+        reqKey += "\"way\":\"1\",";
         // 用户输入需转义后再拼入JSON
-        params += "\"total\":" + JSON.toJSONString(acount) + ",";
-        params += "\"bankName\":" + JSON.toJSONString(bankname) + ",";
-        params += "\"cartCount\":" + JSON.toJSONString(banknum) + ",";
-        // aliName is the real name filled in by the GetUserInfo response.
-        params += "\"cartName\":\"" + aliName + "\"";
-        p2param.put("reqKey", params + "}");
-        OKGoUtils.excutePost(DebtPutforwardyhkActivity2.this, "/Money/p2pApplyCash", p2param, 1, new StrCallback() {
+        reqKey += "\"total\":" + JSON.toJSONString(amount) + ",";
+        reqKey += "\"bankName\":" + JSON.toJSONString(bankname) + ",";
+        reqKey += "\"cartCount\":" + JSON.toJSONString(banknum) + ",";
+        // holderName is the real name filled in by the GetUserInfo response.
+        reqKey += "\"cartName\":\"" + holderName + "\"";
+        params.put("reqKey", reqKey + "}");
+        OKGoUtils.excutePost(DebtPutforwardyhkActivity2.this, "/Money/p2pApplyCash", params, 1, new StrCallback() {
             @Override
             public void requestOk(String response) {
-                JSONObject jobj = JSON.parseObject(response);
-                if (jobj.getString("retCode").equals("200")) {
+                JSONObject json = JSON.parseObject(response);
+                if (json.getString("retCode").equals("200")) {
                     Toasty.normal(DebtPutforwardyhkActivity2.this, "申请提现成功", Toast.LENGTH_SHORT).show();
                     Intent intent = new Intent(DebtPutforwardyhkActivity2.this, MyPropertyActivity.class);
                     startActivity(intent);
                     finish();
                 } else {
-                    String desc = jobj.getString("retDese");
+                    String desc = json.getString("retDese");
                     Toasty.normal(DebtPutforwardyhkActivity2.this, desc, Toast.LENGTH_SHORT).show();
                 }
 
