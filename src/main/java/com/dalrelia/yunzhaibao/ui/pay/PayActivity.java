@@ -148,7 +148,7 @@ public class PayActivity extends BaseActivity {
             @Override
             public void inputFinish() {
                 String strPWD = pwdView.getStrPassword();
-                banlacepayfun(strPWD);
+                balancePay(strPWD);
             }
 
             @Override
@@ -204,8 +204,8 @@ public class PayActivity extends BaseActivity {
         OKGoUtils.excutePost(this, "/Power/checkMe", map, 1, new StrCallback() {
             public void requestOk(String result) {
                 JSONObject json = JSON.parseObject(result);
-                String retdesc = json.getString("retCode");
-                if (retdesc.equals("200")){
+                String retCode = json.getString("retCode");
+                if (retCode.equals("200")){
                     JSONObject mydata = json.getJSONObject("result");
                     total_balance = mydata.getString("total_balance");
                     tv_user_yue_show.setText(total_balance);
@@ -216,7 +216,7 @@ public class PayActivity extends BaseActivity {
         });
     }
 
-    private void banlacepayfun(String strPWD) {//余额支付
+    private void balancePay(String strPWD) {//余额支付
         HashMap map = new HashMap();
         map.put("type", "phone");
         ShareManager sm = new ShareManager(this, "yzblogin");
@@ -289,7 +289,7 @@ public class PayActivity extends BaseActivity {
     }
 
     protected boolean ispaypwd() {//是否有支付密码
-        final boolean[] bl = {true};
+        final boolean[] hasPayPwd = {true};
         HashMap<String, String> map = new HashMap<>();
         map.put("type", "phone");
         ShareManager sm = new ShareManager(this, "yzblogin");
@@ -301,13 +301,13 @@ public class PayActivity extends BaseActivity {
                 JSONObject json = JSON.parseObject(result);
                 String retCode = json.getString("retCode");
                 if (retCode.equals("404")) {
-                    bl[0] = false;
+                    hasPayPwd[0] = false;
                     Intent intent = new Intent(PayActivity.this, PaySetPwdActivity.class);
                     startActivity(intent);
                 }
             }
         });
-        return bl[0];
+        return hasPayPwd[0];
     }
 
     private void pay() {

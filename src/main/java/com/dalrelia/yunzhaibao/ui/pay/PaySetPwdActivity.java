@@ -95,8 +95,8 @@ public class PaySetPwdActivity extends BaseActivity {
                     OKGoUtils.excutePost(PaySetPwdActivity.this, "/User/checkPayPass", map, 1, new StrCallback() {
                         public void requestOk(String result) {
                             JSONObject json = JSON.parseObject(result);
-                            String retdesc = json.getString("retCode");
-                            if (retdesc.equals("200")){
+                            String retCode = json.getString("retCode");
+                            if (retCode.equals("200")){
                                 Toasty.success(PaySetPwdActivity.this, "验证码发送成功，请注意查收", Toast.LENGTH_SHORT).show();
                             }else{
                                 Toasty.warning(PaySetPwdActivity.this, "验证码发送失败，请稍候重试", Toast.LENGTH_SHORT).show();
@@ -114,11 +114,11 @@ public class PaySetPwdActivity extends BaseActivity {
         tv_login_find_pwd_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                final String _YZM = et_login_find_pwd_YZM.getText().toString();
+                final String code = et_login_find_pwd_YZM.getText().toString();
                 final String firstpwd = et_pay_first_pwd.getText().toString();
                 final String secondpwd = et_pay_second_pwd.getText().toString();
                 //开始设置支付密码
-                if (_YZM.length()>2 && firstpwd.length()>=6 && secondpwd.length()>=6) {
+                if (code.length()>2 && firstpwd.length()>=6 && secondpwd.length()>=6) {
                     if(firstpwd.equals(secondpwd)){
                         final HashMap<String, String> map = new HashMap<>();
                         map.put("type", "phone");
@@ -126,21 +126,21 @@ public class PaySetPwdActivity extends BaseActivity {
                         map.put("userName", sm.getShare("loginname"));
                         map.put("userType", sm.getShare("usertype"));
                         map.put("token", sm.getShare("token"));
-                        map.put("code",_YZM);
+                        map.put("code",code);
                         map.put("payPass",MD5Utils.md5Password(firstpwd));
                         map.put("confirmPayPass",MD5Utils.md5Password(secondpwd));
                         OKGoUtils.excutePost(PaySetPwdActivity.this, "/User/setPayPass", map, 1, new StrCallback() {
                             public void requestOk(String result) {
                                 JSONObject json = JSON.parseObject(result);
-                                String retdesc = json.getString("retCode");
-                                if (retdesc.equals("200")){
+                                String retCode = json.getString("retCode");
+                                if (retCode.equals("200")){
                                     Toasty.success(PaySetPwdActivity.this, "设置成功", Toast.LENGTH_SHORT).show();
                                     finish();
-                                }else if(retdesc.equals("401")){
+                                }else if(retCode.equals("401")){
                                     Toasty.normal(PaySetPwdActivity.this, "付密码设置失败", Toast.LENGTH_SHORT).show();
-                                }else if(retdesc.equals("402")){
+                                }else if(retCode.equals("402")){
                                     Toasty.warning(PaySetPwdActivity.this, "支付密码和确认密码不一致", Toast.LENGTH_SHORT).show();
-                                }else if(retdesc.equals("403")){
+                                }else if(retCode.equals("403")){
                                     Toasty.warning(PaySetPwdActivity.this, json.getString("retDese"), Toast.LENGTH_SHORT).show();
                                 }else{
                                     Toasty.warning(PaySetPwdActivity.this, "发生异常，请稍修改重试", Toast.LENGTH_SHORT).show();

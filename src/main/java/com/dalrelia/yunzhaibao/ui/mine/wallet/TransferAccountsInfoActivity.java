@@ -105,7 +105,7 @@ public class TransferAccountsInfoActivity extends BaseActivity {
         userName = sharemanage.getShare("loginname");
         usertype = sharemanage.getShare("usertype");
     }
-    private void PayExtue(){
+    private void PayExecute(){
         this.paypwd();
     }
     /**
@@ -144,7 +144,7 @@ public class TransferAccountsInfoActivity extends BaseActivity {
                         // Kept for the balanceTransfer call; the pad is shown only after this
                         // assignment.
                         transfer_sn=jsonSon.getString("transfer_sn");
-                        PayExtue();
+                        PayExecute();
                     } else {
                         // 401 and unknown codes show the server's text; 402, 404, 405 and 406 use
                         // fixed local messages.
