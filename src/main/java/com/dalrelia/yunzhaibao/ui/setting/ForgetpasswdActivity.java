@@ -112,10 +112,10 @@ public class ForgetpasswdActivity extends BaseActivity {
             @Override
             public void requestOk(String results) {
                 JSONObject json = JSON.parseObject(results);
-                String retrcode = json.getString("retCode");
-                if(retrcode.equals("200")){
+                String retCode = json.getString("retCode");
+                if(retCode.equals("200")){
                     Toasty.normal(ForgetpasswdActivity.this,"验证码发送成功", Toast.LENGTH_SHORT).show();
-                }else if(retrcode.equals("404")){
+                }else if(retCode.equals("404")){
                     Toasty.normal(ForgetpasswdActivity.this,"用户不存在", Toast.LENGTH_SHORT).show();
                 }else {
                     Toasty.normal(ForgetpasswdActivity.this,"获取验证码出错", Toast.LENGTH_SHORT).show();

@@ -105,10 +105,10 @@ public class PayResetPwdActivity extends BaseActivity
 
                         OKGoUtils.excutePost(PayResetPwdActivity.this, "/User/updatePayPass", params, 1, new StrCallback() {
                             @Override
-                            public void requestOk(String jsonObject) {
-                                JSONObject encrydatajson = JSON.parseObject(jsonObject);
+                            public void requestOk(String response) {
+                                JSONObject json = JSON.parseObject(response);
                                 //修改成功
-                                if(encrydatajson.getString("retCode").equals("200")) {
+                                if(json.getString("retCode").equals("200")) {
                                     Toasty.success(PayResetPwdActivity.this, "密码修改成功", Toast.LENGTH_SHORT).show();
                                     Intent intent = new Intent(PayResetPwdActivity.this, MyPropertyActivity.class);
                                     startActivity(intent);
@@ -137,13 +137,13 @@ public class PayResetPwdActivity extends BaseActivity
 
         OKGoUtils.excutePost(PayResetPwdActivity.this, "/User/payPassword", params, 1, new StrCallback() {
             @Override
-            public void requestOk(String jsonObject) {
-                JSONObject encrydatajson = JSON.parseObject(jsonObject);
-                String result_check=encrydatajson.getString("retCode");
-                if(result_check.equals("401")) {
+            public void requestOk(String response) {
+                JSONObject json = JSON.parseObject(response);
+                String retCode=json.getString("retCode");
+                if(retCode.equals("401")) {
                     //有支付密码的情况
                     result[0] =true;
-                } else if(result_check.equals("404")){
+                } else if(retCode.equals("404")){
                     result[0] =false;
                 } else{
                     result[0] =false;

@@ -69,11 +69,11 @@ public class RealnameAddActivity extends BaseActivity
         params.put("token", token);
         OKGoUtils.excutePost(RealnameAddActivity.this, "/User/getUserInfo", params, 1, new StrCallback() {
             @Override
-            public void requestOk(String jsonObject) {
-                JSONObject encrydatajson = JSON.parseObject(jsonObject);
-                Log.i("dyf","REAL:"+encrydatajson);
-                if(encrydatajson.getString("retCode").equals("200")) {
-                    JSONObject realinfo = encrydatajson.getJSONObject("result");
+            public void requestOk(String response) {
+                JSONObject json = JSON.parseObject(response);
+                Log.i("dyf","REAL:"+json);
+                if(json.getString("retCode").equals("200")) {
+                    JSONObject realinfo = json.getJSONObject("result");
                     String true_name = realinfo.getString("true_name");
                     String id_number = realinfo.getString("id_number");
                     if(true_name!=null&&id_number!=null) {
@@ -91,7 +91,7 @@ public class RealnameAddActivity extends BaseActivity
                         finish();
                     }
                 }else{
-                    Toasty.normal(RealnameAddActivity.this, encrydatajson.getString("retDese"), Toast.LENGTH_SHORT).show();
+                    Toasty.normal(RealnameAddActivity.this, json.getString("retDese"), Toast.LENGTH_SHORT).show();
                 }
             }
         });

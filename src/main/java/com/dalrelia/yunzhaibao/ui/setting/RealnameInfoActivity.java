@@ -83,10 +83,10 @@ public class RealnameInfoActivity extends BaseActivity
 
         OKGoUtils.excutePost(RealnameInfoActivity.this, "/User/auth", params, 1, new StrCallback() {
             @Override
-            public void requestOk(String jsonObject) {
-                JSONObject encrydatajson = JSON.parseObject(jsonObject);
+            public void requestOk(String response) {
+                JSONObject json = JSON.parseObject(response);
                 //认证成功
-                if(encrydatajson.getString("retCode").equals("200")) {
+                if(json.getString("retCode").equals("200")) {
                     Toasty.success(RealnameInfoActivity.this, "认证成功", Toast.LENGTH_SHORT).show();
                     Intent intent = new Intent(RealnameInfoActivity.this, MyActivity.class);
                     startActivity(intent);

@@ -28,7 +28,7 @@ import java.util.HashMap;
 
 public class LoginActivity extends BaseActivity {
     private EditText et_login_phone, et_login_pwd;
-    private String userName, passWord, clientonken;
+    private String userName, passWord, clientToken;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -41,8 +41,8 @@ public class LoginActivity extends BaseActivity {
             getWindow().setStatusBarColor(Color.TRANSPARENT);
         }
 
-        TextView tvregestry = (TextView) findViewById(R.id.tv_login_register);
-        tvregestry.setOnClickListener(new View.OnClickListener() {
+        TextView tvRegister = (TextView) findViewById(R.id.tv_login_register);
+        tvRegister.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(LoginActivity.this, ReguserActivity.class);
@@ -63,21 +63,21 @@ public class LoginActivity extends BaseActivity {
         tvsubmitlogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getView();
+                submitLogin();
             }
         });
 
     }
 
 
-    public void getView() {
+    public void submitLogin() {
 
         et_login_phone = (EditText) findViewById(R.id.et_login_phone);
         et_login_pwd = (EditText) findViewById(R.id.et_login_pwd);
-        clientonken = String.valueOf(System.currentTimeMillis());
+        clientToken = String.valueOf(System.currentTimeMillis());
         SecureRandom random = new SecureRandom();
         int rand4 = random.nextInt(8999) + 1000;
-        clientonken = clientonken + String.valueOf(rand4);
+        clientToken = clientToken + String.valueOf(rand4);
         userName = String.valueOf(et_login_phone.getText());
         passWord = et_login_pwd.getText().toString();
         if (RegexUtil.isMobile(userName)) {
@@ -102,7 +102,7 @@ public class LoginActivity extends BaseActivity {
         httpParams.put("userName", userName);
         httpParams.put("passWord",
                 passWord);
-        httpParams.put("token", clientonken);
+        httpParams.put("token", clientToken);
 
         OKGoUtils.excutePost(this, "/Index/login", httpParams, 1, new StrCallback() {
             @Override
@@ -129,20 +129,20 @@ public class LoginActivity extends BaseActivity {
                     resultBean.setMerchant_name(jsonObject.getString("merchant_name"));
                     resultBean.setUser_status(jsonObject.getString("user_status"));
                     loginSuccessBean.setResult(resultBean);
-                    ShareManager ShareManager = new ShareManager(LoginActivity.this, "yzblogin");
-                    ShareManager.setShare("Userid",
+                    ShareManager manager = new ShareManager(LoginActivity.this, "yzblogin");
+                    manager.setShare("Userid",
                             resultBean.getId());
-                    ShareManager.setShare("token",
+                    manager.setShare("token",
                             resultBean.getToken());
-                    ShareManager.setShare("user_nicename",
+                    manager.setShare("user_nicename",
                             resultBean.getUser_nicename());
-                    ShareManager.setShare("loginname",
+                    manager.setShare("loginname",
                             resultBean.getUser_login());
-                    ShareManager.setShare("avatar",
+                    manager.setShare("avatar",
                             resultBean.getAvatar());
-                    ShareManager.setShare("usertype",
+                    manager.setShare("usertype",
                             resultBean.getUser_type());
-                    ShareManager.setShare("userstatus",
+                    manager.setShare("userstatus",
                             resultBean.getUser_status());
                     finish();
                 } else if (code.equals("401")) {

@@ -34,7 +34,7 @@ public class ReguserActivity extends BaseActivity {
     //记录手机号
     private String reg_phone = "";
 
-    private ReguserActivity.btntimer time;
+    private btntimer timer;
 
 
     @Override
@@ -53,13 +53,13 @@ public class ReguserActivity extends BaseActivity {
             }
         });
         InitView();
-        SendyzbMsgClick();
+        SendCodeClick();
         RegOkclick();
     }
 
     @Override
     protected void onDestroy() {
-        time.cancel();
+        timer.cancel();
         super.onDestroy();
     }
 
@@ -71,7 +71,7 @@ public class ReguserActivity extends BaseActivity {
         et_register_second_pwd = (EditText) findViewById(R.id.et_register_second_pwd);
         tv_register_ok = (TextView) findViewById(R.id.tv_register_ok);
 
-        time = new btntimer(60000, 1000);
+        timer = new btntimer(60000, 1000);
     }
 
     //注册按钮的事件
@@ -126,7 +126,7 @@ public class ReguserActivity extends BaseActivity {
         });
     }
 
-    private void SendyzbMsgClick() {
+    private void SendCodeClick() {
         btn_register_send_YZM.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -134,7 +134,7 @@ public class ReguserActivity extends BaseActivity {
                 reg_phone = et_register_name.getText().toString();
                 if (RegexUtil.isMobile(reg_phone)) {//验证手机号格式成功
                     //定时器开启
-                    time.start();
+                    timer.start();
                     //发送短信
                     HashMap<String, String> hashMap = new HashMap<>();
                     hashMap.put("userName", reg_phone);
