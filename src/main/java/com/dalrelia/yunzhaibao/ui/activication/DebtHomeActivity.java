@@ -65,9 +65,9 @@ public class DebtHomeActivity extends BaseActivity {
         //获取数据
         getNetDatas();
         //初始化事件
-        setmingxiclick();
+        SetOnclickDetails();
         SetOnclickNewDebt();
-        SetOnclickJiHuo();
+        SetOnclickActivate();
 
 
     }
@@ -110,11 +110,11 @@ public class DebtHomeActivity extends BaseActivity {
         OKGoUtils.excutePost(this,"/Power/listPower", map, 1, new StrCallback() {
             @Override
             public void requestOk(String result) {
-                JSONObject resultArray=JSON.parseObject(result);
-                String retCode=resultArray.getString("retCode");
+                JSONObject resultJson=JSON.parseObject(result);
+                String retCode=resultJson.getString("retCode");
                 Log.i("dyf","debt:"+result);
                 if(retCode.equals("200")){
-                    JSONObject resultobject=resultArray.getJSONObject("result");
+                    JSONObject resultobject=resultJson.getJSONObject("result");
                     tv_all_right.setText(resultobject.getString("power_total"));
                     tv_all_right_release.setText(resultobject.getString("unavailable_balance"));
                     tv_all_right_already_have.setText(resultobject.getString("available_balance"));
@@ -139,7 +139,7 @@ public class DebtHomeActivity extends BaseActivity {
     /**
      * 设置明细事件
      */
-    private void setmingxiclick() {
+    private void SetOnclickDetails() {
         tv_title_right_text.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -166,7 +166,7 @@ public class DebtHomeActivity extends BaseActivity {
     /**
      * 设置激活点击
      */
-    private void SetOnclickJiHuo() {
+    private void SetOnclickActivate() {
         tv_activity_right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -192,15 +192,15 @@ public class MyhomeActivity extends BaseActivity implements View.OnClickListener
 
     /**
      * The third parameter is sent as "userType". Inside this method its name shadows the
-     * userStatus field, so the field is neither read nor written here.
+     * usertype field, so the field is neither read nor written here.
      */
-    private void Getbalance(String loginName, String getaccessToken, final String userStatus) {
+    private void Getbalance(String loginName, String token, final String usertype) {
 
         HashMap<String, String> map = new HashMap<>();
         map.put("type", "phone");
         map.put("userName", loginName);
-        map.put("userType", userStatus);
-        map.put("token", getaccessToken);
+        map.put("userType", usertype);
+        map.put("token", token);
         OKGoUtils.excutePost(this, "/Power/checkMe", map, 1, new StrCallback() {
             @Override
             public void requestOk(String response) {
