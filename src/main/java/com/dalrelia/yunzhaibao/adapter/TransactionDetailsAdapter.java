@@ -60,10 +60,10 @@ public class TransactionDetailsAdapter extends RecyclerView.Adapter<TransactionD
         TextView tv_status;
         public MyViewHolder(View itemView) {
             super(itemView);
-            tv_jy_type=(TextView)itemView.findViewById(R.id.tv_jy_type);
-            tv_time=(TextView)itemView.findViewById(R.id.tv_time);
-            tv_money=(TextView)itemView.findViewById(R.id.tv_money);
-            tv_status=(TextView)itemView.findViewById(R.id.tv_status);
+            tv_jy_type=itemView.findViewById(R.id.tv_jy_type);
+            tv_time=itemView.findViewById(R.id.tv_time);
+            tv_money=itemView.findViewById(R.id.tv_money);
+            tv_status=itemView.findViewById(R.id.tv_status);
 
         }
     }

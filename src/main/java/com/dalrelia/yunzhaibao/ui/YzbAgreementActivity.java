@@ -22,7 +22,7 @@ public class YzbAgreementActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_yzb_agreement);
         ((TextView)findViewById(R.id.tv_middle_text)).setText(R.string.title_agreement);
-        ImageView iv_back = (ImageView) findViewById(R.id.iv_back);
+        ImageView iv_back = findViewById(R.id.iv_back);
         iv_back.setVisibility(View.VISIBLE);
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -45,11 +45,11 @@ public class YzbAgreementActivity extends BaseActivity {
         }
     }
     protected void loaderror() {
-        WebView webview = (WebView) findViewById(R.id.wv_agreement_detail);
+        WebView webview = findViewById(R.id.wv_agreement_detail);
         webview.loadUrl("file:///android_asset/errorPage.html");
     }
     protected void Loadurl(String loadurl) {
-        WebView webView = (WebView) findViewById(R.id.wv_agreement_detail);
+        WebView webView = findViewById(R.id.wv_agreement_detail);
         // A null URL falls back to the default agreement page.
         if (loadurl!=null){
             webView.loadUrl(loadurl);

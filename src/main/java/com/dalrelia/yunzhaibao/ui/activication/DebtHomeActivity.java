@@ -40,12 +40,12 @@ public class DebtHomeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_debt_home);
         //初始化顶部
-        TextView tv_title=(TextView) findViewById(R.id.tv_middle_text);
-        tv_title_right_text=(TextView)findViewById(R.id.tv_title_right_text);
+        TextView tv_title=findViewById(R.id.tv_middle_text);
+        tv_title_right_text=findViewById(R.id.tv_title_right_text);
 
         tv_title.setText(R.string.title_debtaccount);
 
-        ImageView iv_back = (ImageView) findViewById(R.id.iv_back);
+        ImageView iv_back = findViewById(R.id.iv_back);
         iv_back.setVisibility(View.VISIBLE);
         tv_title_right_text.setVisibility(View.VISIBLE);
 
@@ -77,17 +77,17 @@ public class DebtHomeActivity extends BaseActivity {
      */
     private void InitView() {
         //债权金额相关
-        tv_all_right=(TextView)findViewById(R.id.tv_all_right);
-        tv_all_right_release=(TextView)findViewById(R.id.tv_all_right_release);
-        tv_all_right_already_have=(TextView)findViewById(R.id.tv_all_right_already_have);
+        tv_all_right=findViewById(R.id.tv_all_right);
+        tv_all_right_release=findViewById(R.id.tv_all_right_release);
+        tv_all_right_already_have=findViewById(R.id.tv_all_right_already_have);
 
-        tv_all_right_name=(TextView)findViewById(R.id.tv_all_right_name);
-        tv_right_plat=(TextView)findViewById(R.id.tv_right_plat);
-        tv_all_right_phone=(TextView)findViewById(R.id.tv_all_right_phone);
+        tv_all_right_name=findViewById(R.id.tv_all_right_name);
+        tv_right_plat=findViewById(R.id.tv_right_plat);
+        tv_all_right_phone=findViewById(R.id.tv_all_right_phone);
 
         //债权操作相关
-        tv_new_right=(TextView)findViewById(R.id.tv_new_right);
-        tv_activity_right=(TextView)findViewById(R.id.tv_activity_right);
+        tv_new_right=findViewById(R.id.tv_new_right);
+        tv_activity_right=findViewById(R.id.tv_activity_right);
 
         //用户登录信息
         ShareManager manager = new ShareManager(this, "yzblogin");//登录时保存的字符串

@@ -99,9 +99,9 @@ public class MyhomeActivity extends BaseActivity implements View.OnClickListener
         // in both places or the login check will see no user.
         sharemanage = new ShareManager(this, "yzblogin");
         String LoginUserId = sharemanage.getShare("Userid");
-        civ_user_head_image = (CircleImageView) findViewById(R.id.civ_user_head_image);
-        tv_user_phone_show = (TextView) findViewById(R.id.tv_user_phone_show);
-        tv_mine_nickName = (TextView) findViewById(R.id.tv_mine_nickName);
+        civ_user_head_image = findViewById(R.id.civ_user_head_image);
+        tv_user_phone_show = findViewById(R.id.tv_user_phone_show);
+        tv_mine_nickName = findViewById(R.id.tv_mine_nickName);
         //初始化用户头像,昵称,账号信息等
         initUserView();
 
@@ -164,13 +164,13 @@ public class MyhomeActivity extends BaseActivity implements View.OnClickListener
         tv_mine_nickName.setText(user_nicename);
         tv_user_phone_show.setText(sysutils.Strreplace(loginname, 3, 9));
 
-        iv1 = (ImageView) findViewById(R.id.iv1);
-        iv2 = (ImageView) findViewById(R.id.iv2);
-        iv3 = (ImageView) findViewById(R.id.iv3);
-        iv4 = (ImageView) findViewById(R.id.iv4);
+        iv1 = findViewById(R.id.iv1);
+        iv2 = findViewById(R.id.iv2);
+        iv3 = findViewById(R.id.iv3);
+        iv4 = findViewById(R.id.iv4);
 
-        iv5 = (ImageView) findViewById(R.id.iv5);
-        tvOrderRight = (TextView) findViewById(R.id.tv_order_right);//订单右侧
+        iv5 = findViewById(R.id.iv5);
+        tvOrderRight = findViewById(R.id.tv_order_right);//订单右侧
         tvOrderRight.setOnClickListener(this);
 
         iv1.setOnClickListener(this);
@@ -181,13 +181,13 @@ public class MyhomeActivity extends BaseActivity implements View.OnClickListener
         /**
          * 我的账户等入口
          */
-        viewAccount = (View) findViewById(R.id.view_my_account);
-        viewZhaiquan = (View) findViewById(R.id.view_my_zhaiquan);
-        viewMarketIn = (View) findViewById(R.id.view_market_in);
-        viewAbout = (View) findViewById(R.id.view_about_us);
-        viewContact = (View) findViewById(R.id.view_contact);
-        viewYadang = (View) findViewById(R.id.view_yadang);
-        viewMySell = (View) findViewById(R.id.view_my_sell);
+        viewAccount = findViewById(R.id.view_my_account);
+        viewZhaiquan = findViewById(R.id.view_my_zhaiquan);
+        viewMarketIn = findViewById(R.id.view_market_in);
+        viewAbout = findViewById(R.id.view_about_us);
+        viewContact = findViewById(R.id.view_contact);
+        viewYadang = findViewById(R.id.view_yadang);
+        viewMySell = findViewById(R.id.view_my_sell);
     }
 
     /**

@@ -94,7 +94,7 @@ public class PayActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pay);
         ((TextView) findViewById(R.id.tv_middle_text)).setText(R.string.title_orderpay);
-        ImageView iv_back = (ImageView) findViewById(R.id.iv_back);
+        ImageView iv_back = findViewById(R.id.iv_back);
         iv_back.setVisibility(View.VISIBLE);
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -127,11 +127,11 @@ public class PayActivity extends BaseActivity {
     }
 
     private void Init() {
-        tv_pay_money = (TextView) findViewById(R.id.tv_pay_money);
-        tv_user_yue_show = (TextView) findViewById(R.id.tv_user_yue_show);
-        rl_user_aliPay_to_pay_choose = (ImageView) findViewById(R.id.rl_user_aliPay_to_pay_choose);
-        rl_user_yue_to_pay_choose = (ImageView) findViewById(R.id.rl_user_yue_to_pay_choose);
-        tv_pay_right_now = (TextView) findViewById(R.id.tv_pay_right_now);
+        tv_pay_money = findViewById(R.id.tv_pay_money);
+        tv_user_yue_show = findViewById(R.id.tv_user_yue_show);
+        rl_user_aliPay_to_pay_choose = findViewById(R.id.rl_user_aliPay_to_pay_choose);
+        rl_user_yue_to_pay_choose = findViewById(R.id.rl_user_yue_to_pay_choose);
+        tv_pay_right_now = findViewById(R.id.tv_pay_right_now);
 
         //访问网络必须的东西
         ShareManager sm = new ShareManager(this, "yzblogin");
@@ -141,7 +141,7 @@ public class PayActivity extends BaseActivity {
     }
 
     private void paypwd() {
-        final BalancepayActivity pwdView = (BalancepayActivity) findViewById(R.id.pwd_view);
+        final BalancepayActivity pwdView = findViewById(R.id.pwd_view);
 
         pwdView.setVisibility(View.VISIBLE);
         pwdView.setOnFinishInput(new OnPasswordInputFinish() {

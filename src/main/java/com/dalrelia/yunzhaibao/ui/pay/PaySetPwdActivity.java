@@ -62,12 +62,12 @@ public class PaySetPwdActivity extends BaseActivity {
 
     private void InitView(){
         timer = new btntimer(60000, 1000);
-        tv_login_find_pwd_phone = (TextView)findViewById(R.id.tv_login_find_pwd_phone);
-        et_login_find_pwd_YZM = (EditText)findViewById(R.id.et_login_find_pwd_YZM);
-        btn_login_find_pwd_send_pwd = (Button)findViewById(R.id.btn_login_find_pwd_send_pwd);
-        et_pay_first_pwd = (EditText)findViewById(R.id.et_pay_first_pwd);
-        et_pay_second_pwd = (EditText)findViewById(R.id.et_pay_second_pwd);
-        tv_login_find_pwd_ok = (TextView) findViewById(R.id.tv_login_find_pwd_ok);
+        tv_login_find_pwd_phone = findViewById(R.id.tv_login_find_pwd_phone);
+        et_login_find_pwd_YZM = findViewById(R.id.et_login_find_pwd_YZM);
+        btn_login_find_pwd_send_pwd = findViewById(R.id.btn_login_find_pwd_send_pwd);
+        et_pay_first_pwd = findViewById(R.id.et_pay_first_pwd);
+        et_pay_second_pwd = findViewById(R.id.et_pay_second_pwd);
+        tv_login_find_pwd_ok = findViewById(R.id.tv_login_find_pwd_ok);
         //获取存在本地的值
         ShareManager sm = new ShareManager(PaySetPwdActivity.this, "yzblogin");
         token = sm.getShare("token");

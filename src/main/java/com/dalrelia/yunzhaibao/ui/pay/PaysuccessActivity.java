@@ -27,9 +27,9 @@ public class PaysuccessActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_paysuccess);
-        TextView tv_title = (TextView)findViewById(R.id.tv_middle_text);
+        TextView tv_title = findViewById(R.id.tv_middle_text);
         tv_title.setText(R.string.title_paysuecc);
-        ImageView iv_back = (ImageView)findViewById(R.id.iv_back);
+        ImageView iv_back = findViewById(R.id.iv_back);
         iv_back.setVisibility(View.VISIBLE);
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -44,9 +44,9 @@ public class PaysuccessActivity extends BaseActivity {
     }
     private void Init(){
         price =getIntent().getStringExtra("price");
-        tv_money_show = (TextView)findViewById(R.id.tv_money_show);
-        tv_look_order_detail=(TextView)findViewById(R.id.tv_look_order_detail);
-        tv_go_to_home_page = (TextView)findViewById(R.id.tv_go_to_home_page);
+        tv_money_show = findViewById(R.id.tv_money_show);
+        tv_look_order_detail=findViewById(R.id.tv_look_order_detail);
+        tv_go_to_home_page = findViewById(R.id.tv_go_to_home_page);
     }
     private void LoadDatas(){
         // The amount is shown exactly as passed, with no formatting. For example, "200" gives

@@ -23,10 +23,10 @@ public class AboutsActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_abouts);
-        TextView  tv_middle_text = (TextView)findViewById(R.id.tv_middle_text);
+        TextView  tv_middle_text = findViewById(R.id.tv_middle_text);
         tv_middle_text.setText("关于我们");
 
-        ImageView iv_back = (ImageView)findViewById(R.id.iv_back);
+        ImageView iv_back = findViewById(R.id.iv_back);
         iv_back.setVisibility(View.VISIBLE);
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -48,13 +48,13 @@ public class AboutsActivity extends BaseActivity {
 
     protected  void  loaderror(){
         WebView wv;
-        wv = (WebView)this.findViewById(R.id.web_show);
+        wv = this.findViewById(R.id.web_show);
         wv.loadUrl("file:///android_asset/errorPage.html");
     }
 
     protected  void Loadurl() {
         WebView wv;
-        wv = (WebView) this.findViewById(R.id.web_show);
+        wv = this.findViewById(R.id.web_show);
         //得到webview设置
         wv.getSettings();
 

@@ -42,10 +42,10 @@ public class ForgetpasswdActivity extends BaseActivity {
         setContentView(R.layout.activity_forgetpasswd);
         HideTitleBar();
 
-        TextView  tv_middle_text = (TextView)findViewById(R.id.tv_middle_text);
+        TextView  tv_middle_text = findViewById(R.id.tv_middle_text);
         tv_middle_text.setText("找回密码");
 
-        ImageView iv_back = (ImageView)findViewById(R.id.iv_back);
+        ImageView iv_back = findViewById(R.id.iv_back);
         iv_back.setVisibility(View.VISIBLE);
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -67,10 +67,10 @@ public class ForgetpasswdActivity extends BaseActivity {
     private void InitView(){
         //倒计时
         timer = new btntimer(60000,1000);
-        et_login_find_pwd_phone = (EditText)findViewById(R.id.et_login_find_pwd_phone);
-        et_login_find_pwd_YZM = (EditText)findViewById(R.id.et_login_find_pwd_YZM);
+        et_login_find_pwd_phone = findViewById(R.id.et_login_find_pwd_phone);
+        et_login_find_pwd_YZM = findViewById(R.id.et_login_find_pwd_YZM);
 
-        btn_login_find_pwd_send_pwd = (Button) findViewById(R.id.btn_login_find_pwd_send_pwd);
+        btn_login_find_pwd_send_pwd = findViewById(R.id.btn_login_find_pwd_send_pwd);
         btn_login_find_pwd_send_pwd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -83,8 +83,8 @@ public class ForgetpasswdActivity extends BaseActivity {
                 }
             }
         });
-        et_login_find_pwd_new_pwd = (EditText)findViewById(R.id.et_login_find_pwd_new_pwd);
-        tv_login_find_pwd_ok = (TextView)findViewById(R.id.tv_login_find_pwd_ok);
+        et_login_find_pwd_new_pwd = findViewById(R.id.et_login_find_pwd_new_pwd);
+        tv_login_find_pwd_ok = findViewById(R.id.tv_login_find_pwd_ok);
         tv_login_find_pwd_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

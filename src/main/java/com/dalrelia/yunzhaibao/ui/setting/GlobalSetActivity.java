@@ -33,9 +33,9 @@ public class GlobalSetActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_global_set);
         HideTitleBar();
-        TextView tv_middle_text = (TextView)findViewById(R.id.tv_middle_text);
+        TextView tv_middle_text = findViewById(R.id.tv_middle_text);
         tv_middle_text.setText(R.string.title_globalset);
-        ImageView iv_back = (ImageView)findViewById(R.id.iv_back);
+        ImageView iv_back = findViewById(R.id.iv_back);
         iv_back.setVisibility(View.VISIBLE);
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -46,7 +46,7 @@ public class GlobalSetActivity extends BaseActivity {
         InitView();
     }
     public void InitView(){
-        rl_setting_person_info = (RelativeLayout)findViewById(R.id.rl_setting_person_info);
+        rl_setting_person_info = findViewById(R.id.rl_setting_person_info);
         rl_setting_person_info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -54,7 +54,7 @@ public class GlobalSetActivity extends BaseActivity {
                 startActivity(i);
             }
         });
-        rl_setting_pwd = (RelativeLayout)findViewById(R.id.rl_setting_pwd);
+        rl_setting_pwd = findViewById(R.id.rl_setting_pwd);
         rl_setting_pwd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -62,7 +62,7 @@ public class GlobalSetActivity extends BaseActivity {
                 startActivity(i);
             }
         });
-        rl_setting_paypwd = (RelativeLayout)findViewById(R.id.rl_setting_paypwd);
+        rl_setting_paypwd = findViewById(R.id.rl_setting_paypwd);
         rl_setting_paypwd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -70,7 +70,7 @@ public class GlobalSetActivity extends BaseActivity {
                 startActivity(i);
             }
         });
-        tv_login_out = (TextView)findViewById(R.id.tv_login_out);
+        tv_login_out = findViewById(R.id.tv_login_out);
         tv_login_out.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -82,7 +82,7 @@ public class GlobalSetActivity extends BaseActivity {
 
             }
         });
-        rl_setting_about = (RelativeLayout)findViewById(R.id.rl_setting_about);
+        rl_setting_about = findViewById(R.id.rl_setting_about);
         rl_setting_about.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -90,7 +90,7 @@ public class GlobalSetActivity extends BaseActivity {
                 startActivity(i);
             }
         });
-        iv_setting_send_message_image = (ImageView)findViewById(R.id.iv_setting_send_message_image);
+        iv_setting_send_message_image = findViewById(R.id.iv_setting_send_message_image);
         iv_setting_send_message_image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -103,14 +103,14 @@ public class GlobalSetActivity extends BaseActivity {
                 }
             }
         });
-        rl_setting_clear_cache = (RelativeLayout)findViewById(R.id.rl_setting_clear_cache);
+        rl_setting_clear_cache = findViewById(R.id.rl_setting_clear_cache);
         rl_setting_clear_cache.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Toasty.normal(GlobalSetActivity.this,"缓存已清除", Toast.LENGTH_SHORT).show();
             }
         });
-        rl_versiont_show = (RelativeLayout)findViewById(R.id.rl_versiont_show);
+        rl_versiont_show = findViewById(R.id.rl_versiont_show);
         rl_versiont_show.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -42,9 +42,9 @@ public class PayResetPwdActivity extends BaseActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pay_reset_pwd);
-        TextView tv_middle_text = (TextView) findViewById(R.id.tv_middle_text);
+        TextView tv_middle_text = findViewById(R.id.tv_middle_text);
         tv_middle_text.setText("重置支付密码");
-        ImageView iv_back = (ImageView) findViewById(R.id.iv_back);
+        ImageView iv_back = findViewById(R.id.iv_back);
         iv_back.setVisibility(View.VISIBLE);
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -60,11 +60,11 @@ public class PayResetPwdActivity extends BaseActivity
 
     private void InitView()
     {
-        et_pay_primary_pwd = (EditText) findViewById(R.id.et_pay_primary_pwd);
-        et_pay_first_pwd = (EditText) findViewById(R.id.et_pay_first_pwd);
-        et_pay_second_pwd = (EditText) findViewById(R.id.et_pay_second_pwd);
-        tv_forgetpaypwd = (TextView) findViewById(R.id.tv_forgetpaypwd);
-        tv_login_find_pwd_ok = (TextView) findViewById(R.id.tv_login_find_pwd_ok);
+        et_pay_primary_pwd = findViewById(R.id.et_pay_primary_pwd);
+        et_pay_first_pwd = findViewById(R.id.et_pay_first_pwd);
+        et_pay_second_pwd = findViewById(R.id.et_pay_second_pwd);
+        tv_forgetpaypwd = findViewById(R.id.tv_forgetpaypwd);
+        tv_login_find_pwd_ok = findViewById(R.id.tv_login_find_pwd_ok);
         sharemanage  = new ShareManager(PayResetPwdActivity.this,"yzblogin");
         token = sharemanage.getShare("token");
         userName = sharemanage.getShare("loginname");

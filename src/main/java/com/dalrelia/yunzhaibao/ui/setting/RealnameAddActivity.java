@@ -32,9 +32,9 @@ public class RealnameAddActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_realname_add);
         HideTitleBar();
-        TextView tv_middle_text = (TextView) findViewById(R.id.tv_middle_text);
+        TextView tv_middle_text = findViewById(R.id.tv_middle_text);
         tv_middle_text.setText("认证信息");
-        ImageView iv_back = (ImageView) findViewById(R.id.iv_back);
+        ImageView iv_back = findViewById(R.id.iv_back);
         iv_back.setVisibility(View.VISIBLE);
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -48,8 +48,8 @@ public class RealnameAddActivity extends BaseActivity
     //初始化View
     protected void InitView()
     {
-        tv_realName = (TextView)findViewById(R.id.tv_realName);
-        tv_idnum = (TextView)findViewById(R.id.tv_idnum);
+        tv_realName = findViewById(R.id.tv_realName);
+        tv_idnum = findViewById(R.id.tv_idnum);
 
     }
     //初始化网络数据

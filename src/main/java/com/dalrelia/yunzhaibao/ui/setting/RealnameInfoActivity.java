@@ -32,9 +32,9 @@ public class RealnameInfoActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_realname_info);
         HideTitleBar();
-        TextView tv_middle_text = (TextView) findViewById(R.id.tv_middle_text);
+        TextView tv_middle_text = findViewById(R.id.tv_middle_text);
         tv_middle_text.setText("实名认证");
-        ImageView iv_back = (ImageView) findViewById(R.id.iv_back);
+        ImageView iv_back = findViewById(R.id.iv_back);
         iv_back.setVisibility(View.VISIBLE);
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -48,9 +48,9 @@ public class RealnameInfoActivity extends BaseActivity
 
     //初始化View
     protected void InitView(){
-        et_realName = (EditText) findViewById(R.id.et_realName);
-        et_idnum = (EditText) findViewById(R.id.et_idnum);
-        tv_auth_ok = (TextView) findViewById(R.id.tv_auth_ok);
+        et_realName = findViewById(R.id.et_realName);
+        et_idnum = findViewById(R.id.et_idnum);
+        tv_auth_ok = findViewById(R.id.tv_auth_ok);
         tv_auth_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -34,14 +34,14 @@ public class LoginActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        TextView tvtitle = (TextView) findViewById(R.id.tv_middle_text);
+        TextView tvtitle = findViewById(R.id.tv_middle_text);
         tvtitle.setText(R.string.title_login);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
             getWindow().setStatusBarColor(Color.TRANSPARENT);
         }
 
-        TextView tvRegister = (TextView) findViewById(R.id.tv_login_register);
+        TextView tvRegister = findViewById(R.id.tv_login_register);
         tvRegister.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -49,7 +49,7 @@ public class LoginActivity extends BaseActivity {
                 startActivity(intent);
             }
         });
-        TextView tvforgetpasswd = (TextView) findViewById(R.id.tv_login_forget_pwd);
+        TextView tvforgetpasswd = findViewById(R.id.tv_login_forget_pwd);
         tvforgetpasswd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -59,7 +59,7 @@ public class LoginActivity extends BaseActivity {
             }
         });
 
-        TextView tvsubmitlogin = (TextView) findViewById(R.id.tv_login_btn);
+        TextView tvsubmitlogin = findViewById(R.id.tv_login_btn);
         tvsubmitlogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -72,8 +72,8 @@ public class LoginActivity extends BaseActivity {
 
     public void submitLogin() {
 
-        et_login_phone = (EditText) findViewById(R.id.et_login_phone);
-        et_login_pwd = (EditText) findViewById(R.id.et_login_pwd);
+        et_login_phone = findViewById(R.id.et_login_phone);
+        et_login_pwd = findViewById(R.id.et_login_pwd);
         clientToken = String.valueOf(System.currentTimeMillis());
         SecureRandom random = new SecureRandom();
         int rand4 = random.nextInt(8999) + 1000;

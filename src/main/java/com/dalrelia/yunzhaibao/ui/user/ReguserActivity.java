@@ -64,12 +64,12 @@ public class ReguserActivity extends BaseActivity {
     }
 
     private void InitView() {
-        et_register_name = (EditText) findViewById(R.id.et_register_name);
-        et_register_YZM = (EditText) findViewById(R.id.et_register_YZM);
-        btn_register_send_YZM = (TextView) findViewById(R.id.btn_register_send_YZM);
-        et_register_first_pwd = (EditText) findViewById(R.id.et_register_first_pwd);
-        et_register_second_pwd = (EditText) findViewById(R.id.et_register_second_pwd);
-        tv_register_ok = (TextView) findViewById(R.id.tv_register_ok);
+        et_register_name = findViewById(R.id.et_register_name);
+        et_register_YZM = findViewById(R.id.et_register_YZM);
+        btn_register_send_YZM = findViewById(R.id.btn_register_send_YZM);
+        et_register_first_pwd = findViewById(R.id.et_register_first_pwd);
+        et_register_second_pwd = findViewById(R.id.et_register_second_pwd);
+        tv_register_ok = findViewById(R.id.tv_register_ok);
 
         timer = new btntimer(60000, 1000);
     }

@@ -47,10 +47,10 @@ public class DebtPutforwardActivity extends BaseActivity {
         //隐藏标题栏
         HideTitleBar();
         //设置中间标题文字
-        TextView tv_middle_text=(TextView)findViewById(R.id.tv_middle_text);
+        TextView tv_middle_text=findViewById(R.id.tv_middle_text);
         tv_middle_text.setText("提现到支付宝");
         //设置返回按钮返回键
-        ImageView backbut=(ImageView)findViewById(R.id.iv_back);
+        ImageView backbut=findViewById(R.id.iv_back);
         backbut.setVisibility(View.VISIBLE);
         backbut.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -83,12 +83,12 @@ public class DebtPutforwardActivity extends BaseActivity {
         userName=sharemanage.getShare("loginname");
         usertype=sharemanage.getShare("usertype");
 
-        tv_money_counter=(TextView)findViewById(R.id.tv_money_counter);
-        et_tx_count_input=(EditText)findViewById(R.id.et_tx_count_input);
-        et_user_info_alipay=(EditText)findViewById(R.id.et_user_info_alipay);
-        et_user_info=(TextView)findViewById(R.id.et_user_info);
-        tv_tx_ok=(TextView)findViewById(R.id.tv_tx_ok);
-        tv_putforwardyhk=(TextView)findViewById(R.id.tv_putforwardyhk);
+        tv_money_counter=findViewById(R.id.tv_money_counter);
+        et_tx_count_input=findViewById(R.id.et_tx_count_input);
+        et_user_info_alipay=findViewById(R.id.et_user_info_alipay);
+        et_user_info=findViewById(R.id.et_user_info);
+        tv_tx_ok=findViewById(R.id.tv_tx_ok);
+        tv_putforwardyhk=findViewById(R.id.tv_putforwardyhk);
         tv_money_counter.setText(cash);
         //获取用户实名信息
         GetUserInfo();

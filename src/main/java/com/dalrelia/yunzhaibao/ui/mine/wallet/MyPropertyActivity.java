@@ -57,9 +57,9 @@ public class MyPropertyActivity extends BaseActivity {
         // views.
         this.setContentView(R.layout.activity_my_property);
         HideTitleBar();
-        TextView tvtitle= (TextView) this.findViewById(R.id.tv_middle_text);
+        TextView tvtitle= this.findViewById(R.id.tv_middle_text);
         tvtitle.setText(R.string.title_cw);
-        ImageView img = (ImageView) findViewById(R.id.iv_back);
+        ImageView img = findViewById(R.id.iv_back);
         img.setVisibility(View.VISIBLE);
         img.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -81,16 +81,16 @@ public class MyPropertyActivity extends BaseActivity {
      * character for character.
      */
     private void InitView() {
-        tv_yue_counter = (TextView) this.findViewById(R.id.tv_yue_counter);
-        tv_can_user_yue = (TextView) this.findViewById(R.id.tv_can_user_yue);
-        tv_right_active = (TextView) this.findViewById(R.id.tv_right_active);
-        tv_yue_record_detail = (TextView) this.findViewById(R.id.tv_yue_record_detail);
-        tv_user_TX = (TextView) this.findViewById(R.id.tv_user_TX);
-        tv_user_TX_record = (TextView) this.findViewById(R.id.tv_user_TX_record);
-        tv_Transfer_accounts = (TextView) this.findViewById(R.id.tv_Transfer_accounts);
-        tvBCrecord = (TextView) findViewById(R.id.tv_bc_record);
-        tvBCtixian = (TextView) findViewById(R.id.tv_bc_tixian);
-        tvBCyue = (TextView) findViewById(R.id.tv_bc_yue);
+        tv_yue_counter = this.findViewById(R.id.tv_yue_counter);
+        tv_can_user_yue = this.findViewById(R.id.tv_can_user_yue);
+        tv_right_active = this.findViewById(R.id.tv_right_active);
+        tv_yue_record_detail = this.findViewById(R.id.tv_yue_record_detail);
+        tv_user_TX = this.findViewById(R.id.tv_user_TX);
+        tv_user_TX_record = this.findViewById(R.id.tv_user_TX_record);
+        tv_Transfer_accounts = this.findViewById(R.id.tv_Transfer_accounts);
+        tvBCrecord = findViewById(R.id.tv_bc_record);
+        tvBCtixian = findViewById(R.id.tv_bc_tixian);
+        tvBCyue = findViewById(R.id.tv_bc_yue);
 
         tv_Transfer_accounts.setOnClickListener(new View.OnClickListener() {
             @Override

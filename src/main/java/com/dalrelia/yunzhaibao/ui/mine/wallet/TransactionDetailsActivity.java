@@ -56,8 +56,8 @@ public class TransactionDetailsActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_transaction_details);
-        TextView titletext = (TextView) findViewById(R.id.tv_middle_text);
-        ImageView img = (ImageView) findViewById(R.id.iv_back);
+        TextView titletext = findViewById(R.id.tv_middle_text);
+        ImageView img = findViewById(R.id.iv_back);
         img.setVisibility(View.VISIBLE);
         img.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -285,7 +285,7 @@ public class TransactionDetailsActivity extends BaseActivity {
      */
     private void InitView()
     {
-        mRecyclerView =(XRecyclerView)findViewById(R.id.rcv_infolist);
+        mRecyclerView =findViewById(R.id.rcv_infolist);
         TransactionDetailsAdapter mainAdapter=new TransactionDetailsAdapter(this, mDatas);
         mRecyclerView.setAdapter(mainAdapter);
         LinearLayoutManager layoutManager=new LinearLayoutManager(this,LinearLayoutManager.VERTICAL,false);

@@ -174,7 +174,7 @@ public class TransferAccountsInfoActivity extends BaseActivity {
      */
     private void paypwd(){
         //密码输入框
-        final BalancepayActivity pwdView = (BalancepayActivity)TransferAccountsInfoActivity.this.findViewById(R.id.pwd_view);
+        final BalancepayActivity pwdView = TransferAccountsInfoActivity.this.findViewById(R.id.pwd_view);
         pwdView.setVisibility(View.VISIBLE);
         ll_input_info.setVisibility(View.GONE);
         pwdView.setOnFinishInput(new OnPasswordInputFinish() {
