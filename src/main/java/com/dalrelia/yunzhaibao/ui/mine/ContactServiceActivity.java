@@ -25,10 +25,10 @@ public class ContactServiceActivity extends BaseActivity {
 
     private View viewContact;
     private TextView tvTitle;
-    private TextView tv1;
-    private TextView tv2;
-    private TextView tv3;
-    private TextView tv4;
+    private TextView tvName;
+    private TextView tvTel;
+    private TextView tvWeekTime;
+    private TextView tvDayTime;
     /**
      * Starts empty, so the dialog shows no number until the request returns 200.
      */
@@ -51,10 +51,10 @@ public class ContactServiceActivity extends BaseActivity {
         });
         tvTitle = findViewById(R.id.tv_middle_text);
         tvTitle.setText("联系客服");
-        tv1 = findViewById(R.id.tv1);
-        tv2 = findViewById(R.id.tv2);
-        tv3 = findViewById(R.id.tv3);
-        tv4 = findViewById(R.id.tv4);
+        tvName = findViewById(R.id.tv1);
+        tvTel = findViewById(R.id.tv2);
+        tvWeekTime = findViewById(R.id.tv3);
+        tvDayTime = findViewById(R.id.tv4);
         viewContact = findViewById(R.id.view_contact);
         viewContact.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -95,10 +95,10 @@ public class ContactServiceActivity extends BaseActivity {
                     tel=result_json.getString("tel");
                     String week_time=result_json.getString("week_time");
                     String day_time=result_json.getString("day_time");
-                    tv1.setText(name);
-                    tv2.setText(tel);
-                    tv3.setText(week_time);
-                    tv4.setText(day_time);
+                    tvName.setText(name);
+                    tvTel.setText(tel);
+                    tvWeekTime.setText(week_time);
+                    tvDayTime.setText(day_time);
                 }
             }
         });

@@ -77,7 +77,7 @@ public class ForgetpasswdActivity extends BaseActivity {
                 phone = et_login_find_pwd_phone.getText().toString();
                 if(RegexUtil.isMobile(phone)){
                     timer.start();
-                    sendyzmMsg();
+                    sendCodeMsg();
                 } else {
                     Toasty.normal(ForgetpasswdActivity.this,"请正确输入手机号", Toast.LENGTH_SHORT).show();
                 }
@@ -92,7 +92,7 @@ public class ForgetpasswdActivity extends BaseActivity {
                 String newpwd = et_login_find_pwd_new_pwd.getText().toString();
                 if (newyzm.length() == 6) {
                     if(RegexUtil.isPassword(newpwd)){
-                        Executepwd(newyzm,newpwd);
+                        resetPassword(newyzm,newpwd);
                     }else{
                         Toasty.normal(ForgetpasswdActivity.this,"请正确输入密码", Toast.LENGTH_SHORT).show();
                     }
@@ -104,7 +104,7 @@ public class ForgetpasswdActivity extends BaseActivity {
         });
     }
 
-    private void sendyzmMsg(){
+    private void sendCodeMsg(){
         HashMap<String,String> fpasswdmap = new HashMap<>();
         fpasswdmap.put("userName",phone);
 
@@ -124,7 +124,7 @@ public class ForgetpasswdActivity extends BaseActivity {
         });
     }
 
-    private void Executepwd(String newyzm,String newpwd){
+    private void resetPassword(String newyzm,String newpwd){
         HashMap<String,String> executepwdmap = new HashMap<>();
         executepwdmap.put("userName",phone);
         executepwdmap.put("code",newyzm);
