@@ -26,8 +26,7 @@ public class TransactionDetailsAdapter extends RecyclerView.Adapter<TransactionD
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MyViewHolder myViewHolder=new MyViewHolder(LayoutInflater.from(mcontext).inflate(R.layout.layout_rcv_trabsation_details,parent,false));
-        return myViewHolder;
+        return new MyViewHolder(LayoutInflater.from(mcontext).inflate(R.layout.layout_rcv_trabsation_details,parent,false));
     }
 
     @Override
