@@ -151,11 +151,11 @@ public class DebtPutforwardActivity extends BaseActivity {
             @Override
             public void requestOk(String result)
             {
-                final com.alibaba.fastjson.JSONObject json = com.alibaba.fastjson.JSON.parseObject(result);
+                final JSONObject json = JSON.parseObject(result);
                 if(json.getString("retCode").equals("200"))
                 {
 
-                    com.alibaba.fastjson.JSONObject resultJson=json.getJSONObject("result");
+                    JSONObject resultJson=json.getJSONObject("result");
                     // A missing or an empty true_name both send the user to real-name verification
                     // and close this screen.
                     if(resultJson.getString("true_name")!=null)
