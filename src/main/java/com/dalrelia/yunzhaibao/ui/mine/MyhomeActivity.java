@@ -483,7 +483,7 @@ public class MyhomeActivity extends BaseActivity implements View.OnClickListener
 
     private void HideTitleBar() {
         //隐藏标题栏
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             View decorView = getWindow().getDecorView();
             // These flags lay the content out behind the status bar. The transparent color then
             // lets the layout show through it.

@@ -121,7 +121,7 @@ public class GlobalSetActivity extends BaseActivity {
     }
 
     private void HideTitleBar(){
-        if(Build.VERSION.SDK_INT >= 21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             View decorview = getWindow().getDecorView();
             decorview.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN |
                     View.SYSTEM_UI_FLAG_LAYOUT_STABLE);

@@ -244,7 +244,7 @@ public class DebtPutforwardActivity extends BaseActivity {
      */
     private void HideTitleBar() {
         // setStatusBarColor needs API 21, so older devices keep the default status bar.
-        if(Build.VERSION.SDK_INT >= 21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             View decorView = getWindow().getDecorView();
             int option = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
             decorView.setSystemUiVisibility(option);

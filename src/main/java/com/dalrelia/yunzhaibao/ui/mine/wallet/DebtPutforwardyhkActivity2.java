@@ -129,7 +129,7 @@ public class DebtPutforwardyhkActivity2 extends BaseActivity {
                             // Over the balance the label turns red and the balance figure is
                             // cleared; e.g. balance "100" and input "150" shows the warning.
                             tv_money_total.setText("金额已经超过可用余额");
-                            tv_money_total.setTextColor(0xffff0000);
+                            tv_money_total.setTextColor(Color.RED);
                             tv_money_counter.setText("");
                         } else {
                             tv_money_total.setText("可提现金额");

@@ -312,7 +312,7 @@ public class TransferAccountsInfoActivity extends BaseActivity {
     private void HideTitleBar(){
         // setStatusBarColor exists only from API 21, so older versions keep the default status
         // bar.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             View decorView = getWindow().getDecorView();
             // LAYOUT_FULLSCREEN lets content draw under the status bar; LAYOUT_STABLE keeps the
             // insets steady when system bars show or hide.
