@@ -28,17 +28,17 @@ import java.util.List;
  * and off sale.
  */
 public class goodmylistAdapter extends RecyclerView.Adapter<goodmylistAdapter.MyViewHolder> {
-    private Context mcontent;
+    private Context mContext;
     private List<MyGoodsListBean.ResultBean> mlist;
 
-    public goodmylistAdapter(Context mcontent, List<MyGoodsListBean.ResultBean> mlist) {
-        this.mcontent = mcontent;
+    public goodmylistAdapter(Context mContext, List<MyGoodsListBean.ResultBean> mlist) {
+        this.mContext = mContext;
         this.mlist = mlist;
     }
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        MyViewHolder holder = new MyViewHolder(LayoutInflater.from(mcontent).inflate(R.layout.layout_rcv_mylistgoods, viewGroup, false));
+        MyViewHolder holder = new MyViewHolder(LayoutInflater.from(mContext).inflate(R.layout.layout_rcv_mylistgoods, viewGroup, false));
         return holder;
     }
 
@@ -47,7 +47,7 @@ public class goodmylistAdapter extends RecyclerView.Adapter<goodmylistAdapter.My
         myViewHolder.tv_goods_name.setText(mlist.get(i).getGoods_name());
         myViewHolder.tv_goods_price_detail.setText(mlist.get(i).getGoods_price());
         myViewHolder.tv_store_counter.setText(mlist.get(i).getTotal_stock());
-        Glide.with(mcontent).load(mlist.get(i).getImages()).into(myViewHolder.iv_good_image);
+        Glide.with(mContext).load(mlist.get(i).getImages()).into(myViewHolder.iv_good_image);
         // Sale state "1" gives the button the "下架" label and any other value gives "上架".
         // getSale_state() must not be null.
         if(mlist.get(i).getSale_state().equals("1")){
@@ -70,8 +70,8 @@ public class goodmylistAdapter extends RecyclerView.Adapter<goodmylistAdapter.My
      * @param saleState
      * @param goodsId
      */
-    public void setGoodsUpdown(String saleState,String goodsId,TextView tvgooddown) {
-        ShareManager sm = new ShareManager(mcontent, "yzblogin");
+    public void setGoodsUpdown(String saleState,String goodsId,TextView tvGoodsDown) {
+        ShareManager sm = new ShareManager(mContext, "yzblogin");
         String token = sm.getShare("token");
         String userName = sm.getShare("loginname");
         sm.getShare("usertype");
@@ -87,23 +87,23 @@ public class goodmylistAdapter extends RecyclerView.Adapter<goodmylistAdapter.My
         // and anything else becomes "下架". The value is copied into a final local because this
         // variable is reassigned, and the anonymous callback can only capture a final or
         // effectively final variable.
-        String finalBtn_display="";
+        String btnText="";
         if(saleState.equals("1")){
-            finalBtn_display="上架";
+            btnText="上架";
         }
         else{
-            finalBtn_display="下架";
+            btnText="下架";
         }
-        final String finalBtn_display1 = finalBtn_display;
-        OKGoUtils.excutePost(mcontent, "/Goods/updateGoods", params, 1, new StrCallback() {
+        final String finalBtnText = btnText;
+        OKGoUtils.excutePost(mContext, "/Goods/updateGoods", params, 1, new StrCallback() {
             @Override
             public void requestOk(String msg) {
                 JSONObject json = JSON.parseObject(msg);
                 // Only retCode "200" updates the label. For any other code the button keeps its
                 // old text.
                 if (json.getString("retCode").equals("200")) {
-                    Toasty.success(mcontent,"更改成功",Toast.LENGTH_SHORT).show();
-                    tvgooddown.setText(finalBtn_display1);
+                    Toasty.success(mContext,"更改成功",Toast.LENGTH_SHORT).show();
+                    tvGoodsDown.setText(finalBtnText);
                     //记下新的状态，再次点击时发送的是当前状态
                     for (MyGoodsListBean.ResultBean bean : mlist) {
                         if (bean.getGoods_id().equals(goodsId)) {
@@ -111,7 +111,7 @@ public class goodmylistAdapter extends RecyclerView.Adapter<goodmylistAdapter.My
                         }
                     }
                 } else {
-                    Toasty.success(mcontent,"更改失败，请稍候重试",Toast.LENGTH_SHORT).show();
+                    Toasty.success(mContext,"更改失败，请稍候重试",Toast.LENGTH_SHORT).show();
                 }
             }
         });

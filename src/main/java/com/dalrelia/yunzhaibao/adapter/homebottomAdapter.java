@@ -22,17 +22,17 @@ import java.util.List;
  */
 public class homebottomAdapter extends RecyclerView.Adapter<homebottomAdapter.MyViewHolder>{
 
-    private Context mContent;
+    private Context mContext;
     private List<HomeBottomItem.ResultBean> mlist;
 
-    public homebottomAdapter(Context mContent, List<HomeBottomItem.ResultBean> mlist) {
-        this.mContent = mContent;
+    public homebottomAdapter(Context mContext, List<HomeBottomItem.ResultBean> mlist) {
+        this.mContext = mContext;
         this.mlist = mlist;
     }
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        MyViewHolder holder=new MyViewHolder(LayoutInflater.from(mContent).inflate(R.layout.layout_home_rv_productlist,viewGroup,false));
+        MyViewHolder holder=new MyViewHolder(LayoutInflater.from(mContext).inflate(R.layout.layout_home_rv_productlist,viewGroup,false));
         return holder;
     }
 
@@ -43,15 +43,15 @@ public class homebottomAdapter extends RecyclerView.Adapter<homebottomAdapter.My
         myViewHolder.tv_name.setText(mlist.get(i).getGoods_name());
         // noimg is set as Glide's placeholder, so it shows in the image view until the thumbnail
         // is loaded.
-        Glide.with(mContent).load(mlist.get(i).getThumb()).placeholder(R.mipmap.noimg).into(myViewHolder.iv_image);
+        Glide.with(mContext).load(mlist.get(i).getThumb()).placeholder(R.mipmap.noimg).into(myViewHolder.iv_image);
         myViewHolder.iv_image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent=new Intent(mContent, ProductsInfoActivity.class);
+                Intent intent=new Intent(mContext, ProductsInfoActivity.class);
                 // The goods id goes under the key "pid"; ProductsInfoActivity is opened with only
                 // this value.
                 intent.putExtra("pid",mlist.get(i).getGoods_id());
-                mContent.startActivity(intent);
+                mContext.startActivity(intent);
             }
         });
     }

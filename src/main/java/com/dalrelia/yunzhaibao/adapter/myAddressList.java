@@ -137,12 +137,12 @@ public class myAddressList extends RecyclerView.Adapter<myAddressList.MyViewHold
                 map.put("expressId",mlist.get(position).getExpress_id());
                 OKGoUtils.excutePost(mcontext, "/Order/delAddress", map, 1, new StrCallback() {
                     @Override
-                    public void requestOk(String repose) {
-                        JSONObject jsonarray = JSON.parseObject(repose);
-                        String situation = jsonarray.getString("retCode");
+                    public void requestOk(String response) {
+                        JSONObject json = JSON.parseObject(response);
+                        String retCode = json.getString("retCode");
                         // The row is removed only when retCode is "200". Any other code keeps the
                         // list intact and shows a warning.
-                        if(situation.equals("200")){
+                        if(retCode.equals("200")){
                             mlist.remove(position);
                             notifyItemRemoved(position);
                             //后续条目重新绑定，更新其位置
@@ -184,17 +184,17 @@ public class myAddressList extends RecyclerView.Adapter<myAddressList.MyViewHold
                     map.put("expressId",mlist.get(position).getExpress_id());
                     OKGoUtils.excutePost(mcontext, "/Order/defaultAddress", map, 1, new StrCallback() {
                         @Override
-                        public void requestOk(String repose) {
-                            JSONObject jsonarray = JSON.parseObject(repose);
-                            String retCode = jsonarray.getString("retCode");
-                            String retDese = jsonarray.getString("retDese");
+                        public void requestOk(String response) {
+                            JSONObject json = JSON.parseObject(response);
+                            String retCode = json.getString("retCode");
+                            String retDese = json.getString("retDese");
                             if(retCode.equals("200")){
                                 Toasty.warning(mcontext,"设置成功",Toast.LENGTH_SHORT).show();
                                 //全部取消选中
-                                Iterator<AddressListBean.ResultBean.ListAddressBean> pl = mlist.iterator();//获取迭代器
-                                while (pl.hasNext()) {
-                                    AddressListBean.ResultBean.ListAddressBean str = pl.next();
-                                    str.setIs_select("1");
+                                Iterator<AddressListBean.ResultBean.ListAddressBean> iterator = mlist.iterator();//获取迭代器
+                                while (iterator.hasNext()) {
+                                    AddressListBean.ResultBean.ListAddressBean address = iterator.next();
+                                    address.setIs_select("1");
                                 }
                                 //选中本身
                                 mlist.get(position).setIs_select("0");

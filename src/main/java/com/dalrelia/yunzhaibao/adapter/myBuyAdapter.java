@@ -36,15 +36,15 @@ import java.util.List;
  */
 public class myBuyAdapter extends RecyclerView.Adapter<myBuyAdapter.MyViewHolder> {
     //声明全局变量，上下文、数据源
-    private Context mcontent;
+    private Context mContext;
     /**
      * Kept by reference; getItemCount reads its size, so it must not be null.
      */
     private List<mybuyBean.ResultBean> mlist;
 
     //构造方法，上下文，数据源
-    public myBuyAdapter(Context content, List<mybuyBean.ResultBean> list){
-        mcontent = content;
+    public myBuyAdapter(Context context, List<mybuyBean.ResultBean> list){
+        mContext = context;
         mlist = list;
     }
     //自己命名的类 主要作用是用来加载布局
@@ -100,7 +100,7 @@ public class myBuyAdapter extends RecyclerView.Adapter<myBuyAdapter.MyViewHolder
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Inflated against the parent for its layout params but not attached; RecyclerView
         // attaches the row itself.
-        MyViewHolder holder = new MyViewHolder(LayoutInflater.from(mcontent).inflate(R.layout.layout_rcv_my_buy,parent,false));
+        MyViewHolder holder = new MyViewHolder(LayoutInflater.from(mContext).inflate(R.layout.layout_rcv_my_buy,parent,false));
         return holder;
     }
 
@@ -113,7 +113,7 @@ public class myBuyAdapter extends RecyclerView.Adapter<myBuyAdapter.MyViewHolder
             public void onClick(View v) {
                 // Opens the order detail with source "buy"; status, price, quantity and total go
                 // as the raw values from the list entry.
-                Intent intent = new Intent(mcontent,OrderInfoActivity.class);
+                Intent intent = new Intent(mContext,OrderInfoActivity.class);
                 intent.putExtra("orderstatus",mlist.get(position).getOrder_status());
                 intent.putExtra("goodsname",mlist.get(position).getGoods_name());
                 intent.putExtra("goodstype",mlist.get(position).getGoods_version());
@@ -126,7 +126,7 @@ public class myBuyAdapter extends RecyclerView.Adapter<myBuyAdapter.MyViewHolder
                 intent.putExtra("goodsallmount",mlist.get(position).getTotal());
                 intent.putExtra("goodsimg",mlist.get(position).getThumb());
                 intent.putExtra("source","buy");
-                mcontent.startActivity(intent);
+                mContext.startActivity(intent);
             }
         });
         myViewHolder.tv_shop_name.setText(mlist.get(position).getMerchant_name());
@@ -140,15 +140,15 @@ public class myBuyAdapter extends RecyclerView.Adapter<myBuyAdapter.MyViewHolder
         myViewHolder.tv_all_counter.setText("共计"+mlist.get(position).getNumber()+"件");
         myViewHolder.tv_all_money.setText(mlist.get(position).getTotal()+"元");
         // Glide loads the thumbnail URL into the row, with the request tied to this context.
-        Glide.with(mcontent).load(mlist.get(position).getThumb()).into(myViewHolder.iv_good_image);
+        Glide.with(mContext).load(mlist.get(position).getThumb()).into(myViewHolder.iv_good_image);
         //"订单状态选择:待支付, 待收货,已完成,待发货,待收货"
         myViewHolder.button_check56.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Tracking is looked up by order number under the key orderSn.
-                Intent intent = new Intent(mcontent,ExpressInfoActivity.class);
+                Intent intent = new Intent(mContext,ExpressInfoActivity.class);
                 intent.putExtra("orderSn",mlist.get(position).getOrder_sn());
-                mcontent.startActivity(intent);
+                mContext.startActivity(intent);
             }
         });
         //是否再次购买
@@ -156,9 +156,9 @@ public class myBuyAdapter extends RecyclerView.Adapter<myBuyAdapter.MyViewHolder
             @Override
             public void onClick(View v) {
                 // Buy-again opens the product page by goods id under the key pid.
-                Intent intent = new Intent(mcontent,ProductsInfoActivity.class);
+                Intent intent = new Intent(mContext,ProductsInfoActivity.class);
                 intent.putExtra("pid",mlist.get(position).getGoods_id());
-                mcontent.startActivity(intent);
+                mContext.startActivity(intent);
             }
         });
         //确认收货
@@ -175,7 +175,7 @@ public class myBuyAdapter extends RecyclerView.Adapter<myBuyAdapter.MyViewHolder
             public void onClick(View v) {
                 // source "mybuylist" marks this entry point, and ordernum carries the existing
                 // order number along with product, spec, quantity and address id.
-                Intent intent = new Intent(mcontent,PayActivity.class);
+                Intent intent = new Intent(mContext,PayActivity.class);
                 intent.putExtra("price",mlist.get(position).getTotal());
                 intent.putExtra("pid",mlist.get(position).getGoods_id());
                 intent.putExtra("procolor",mlist.get(position).getGoods_color());
@@ -186,21 +186,21 @@ public class myBuyAdapter extends RecyclerView.Adapter<myBuyAdapter.MyViewHolder
                 intent.putExtra("addressid",mlist.get(position).getExpress_id());
                 intent.putExtra("source","mybuylist");//来源标识
                 intent.putExtra("ordernum",mlist.get(position).getOrder_sn());//订单编号
-                mcontent.startActivity(intent);
+                mContext.startActivity(intent);
             }
         });
         //评价
         myViewHolder.button_appraise.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(mcontent,GoodsappraiseActivity.class);
+                Intent intent = new Intent(mContext,GoodsappraiseActivity.class);
                 //商品图片，商品名称，商品价格，商品id，订单编号
                 intent.putExtra("goodsimg",mlist.get(position).getThumb());
                 intent.putExtra("goodsname",mlist.get(position).getGoods_name());
                 intent.putExtra("goodsprice",mlist.get(position).getPrice());
                 intent.putExtra("goodsid",mlist.get(position).getGoods_id());
                 intent.putExtra("orderid",mlist.get(position).getOrder_sn());
-                mcontent.startActivity(intent);
+                mContext.startActivity(intent);
             }
         });
         // Statuses are matched as exact Chinese strings. 待支付 shows the pay button. 已完成 shows
@@ -233,9 +233,9 @@ public class myBuyAdapter extends RecyclerView.Adapter<myBuyAdapter.MyViewHolder
 
     }
     //确认收货
-    public void confirm(String ordersn, final MyViewHolder myview){
+    public void confirm(String ordersn, final MyViewHolder holder){
         //获取共享参数
-        ShareManager manager = new ShareManager(mcontent,"yzblogin");
+        ShareManager manager = new ShareManager(mContext,"yzblogin");
         String token = manager.getShare("token");
         String loginName = manager.getShare("loginname");
         String type = "phone";
@@ -250,16 +250,16 @@ public class myBuyAdapter extends RecyclerView.Adapter<myBuyAdapter.MyViewHolder
         map.put("orderSn",ordersn);
 
 
-        OKGoUtils.excutePost(mcontent, "/Order/receiveGoods", map, 1, new StrCallback() {
+        OKGoUtils.excutePost(mContext, "/Order/receiveGoods", map, 1, new StrCallback() {
             @Override
-            public void requestOk(String repose) {
-                JSONObject jsonobj = JSON.parseObject(repose);
-                String situation = jsonobj.getString("retCode");
+            public void requestOk(String response) {
+                JSONObject jsonobj = JSON.parseObject(response);
+                String retCode = jsonobj.getString("retCode");
                 // On "200" the holder's confirm button is hidden and the list entry becomes
                 // 已完成, so a rebound row shows the completed order's buttons.
-                if (situation.equals("200")){
-                    Toasty.normal(mcontent,jsonobj.getString("retDese"),Toast.LENGTH_SHORT).show();
-                    myview.button_collergoods.setVisibility(RecyclerView.GONE);
+                if (retCode.equals("200")){
+                    Toasty.normal(mContext,jsonobj.getString("retDese"),Toast.LENGTH_SHORT).show();
+                    holder.button_collergoods.setVisibility(RecyclerView.GONE);
                     for (mybuyBean.ResultBean bean : mlist) {
                         if (bean.getOrder_sn().equals(ordersn)) {
                             bean.setOrder_status("已完成");
@@ -268,7 +268,7 @@ public class myBuyAdapter extends RecyclerView.Adapter<myBuyAdapter.MyViewHolder
                     notifyDataSetChanged();
                 }else{
                     // Failures show the server's retDese message the same way as success.
-                    Toasty.normal(mcontent,jsonobj.getString("retDese"),Toast.LENGTH_SHORT).show();
+                    Toasty.normal(mContext,jsonobj.getString("retDese"),Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class mySellAdapter extends RecyclerView.Adapter<mySellAdapter.MyViewHolder> {
     private List<mybuyBean.ResultBean> mlist;
-    private Context mcontent;
+    private Context mContext;
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
         /**
@@ -66,8 +66,8 @@ public class mySellAdapter extends RecyclerView.Adapter<mySellAdapter.MyViewHold
         }
     }
 
-    public mySellAdapter(Context mcontent, List<mybuyBean.ResultBean> mlist) {
-        this.mcontent = mcontent;
+    public mySellAdapter(Context mContext, List<mybuyBean.ResultBean> mlist) {
+        this.mContext = mContext;
         this.mlist = mlist;
     }
 
@@ -76,7 +76,7 @@ public class mySellAdapter extends RecyclerView.Adapter<mySellAdapter.MyViewHold
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         // attachToRoot is false because RecyclerView attaches the row itself; passing the parent
         // still applies the row's XML layout params.
-        return new MyViewHolder(LayoutInflater.from(mcontent).inflate(R.layout.layout_rcv_my_sell, viewGroup, false));
+        return new MyViewHolder(LayoutInflater.from(mContext).inflate(R.layout.layout_rcv_my_sell, viewGroup, false));
     }
 
     @Override
@@ -90,7 +90,7 @@ public class mySellAdapter extends RecyclerView.Adapter<mySellAdapter.MyViewHold
         myViewHolder.tv_all_money.setText(mlist.get(position).getTotal());
         myViewHolder.tv_goods_name.setText(mlist.get(position).getGoods_name());
 
-        Glide.with(mcontent).load(mlist.get(position).getThumb()).into(myViewHolder.iv_good_image);
+        Glide.with(mContext).load(mlist.get(position).getThumb()).into(myViewHolder.iv_good_image);
 
         // order_status must be non-null because equals is called on it. It is matched against
         // exact strings, and a status matching none falls to the last branch, which hides all
@@ -110,9 +110,9 @@ public class mySellAdapter extends RecyclerView.Adapter<mySellAdapter.MyViewHold
             myViewHolder.button_check56.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(mcontent,ExpressInfoActivity.class);
+                    Intent intent = new Intent(mContext,ExpressInfoActivity.class);
                     intent.putExtra("orderSn",mlist.get(position).getOrder_sn());
-                    mcontent.startActivity(intent);
+                    mContext.startActivity(intent);
                 }
             });
         }
@@ -124,9 +124,9 @@ public class mySellAdapter extends RecyclerView.Adapter<mySellAdapter.MyViewHold
             myViewHolder.button_Deliver_goods.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(mcontent,AddExpressActivity.class);
+                    Intent intent = new Intent(mContext,AddExpressActivity.class);
                     intent.putExtra("orderSn",mlist.get(position).getOrder_sn());
-                    mcontent.startActivity(intent);
+                    mContext.startActivity(intent);
                 }
             });
         }
@@ -147,7 +147,7 @@ public class mySellAdapter extends RecyclerView.Adapter<mySellAdapter.MyViewHold
         myViewHolder.ll_item_goods.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(mcontent,OrderInfoActivity.class);
+                Intent intent = new Intent(mContext,OrderInfoActivity.class);
                 // These key names must match what OrderInfoActivity reads. Both "goodsallprice"
                 // and "goodsallmount" carry getTotal(), and "source" = "sell" marks the screen as
                 // opened from this list.
@@ -163,7 +163,7 @@ public class mySellAdapter extends RecyclerView.Adapter<mySellAdapter.MyViewHold
                 intent.putExtra("goodsallmount",mlist.get(position).getTotal());
                 intent.putExtra("goodsimg",mlist.get(position).getThumb());
                 intent.putExtra("source","sell");
-                mcontent.startActivity(intent);
+                mContext.startActivity(intent);
             }
         });
     }
