@@ -28,7 +28,7 @@ import java.util.List;
  * is found.
  */
 public class GoodsSearchActivity extends BaseActivity {
-    public List<HomeBottomItem.ResultBean> mPadas;
+    public List<HomeBottomItem.ResultBean> mDatas;
     public RecyclerView mRecyclerView;
 
     @Override
@@ -54,7 +54,7 @@ public class GoodsSearchActivity extends BaseActivity {
     protected void InitNetDatas(String searchkey) {
         mRecyclerView = (RecyclerView) findViewById(R.id.rcv_productslist);
         // The list is rebuilt on every call, so a repeated search drops earlier results.
-        mPadas = new ArrayList<>();
+        mDatas = new ArrayList<>();
         HashMap<String,String> params = new HashMap<>();
         params.put("keyWord",searchkey);
         OKGoUtils.excutePost(this, "/Index/search", params, 1, new StrCallback() {
@@ -93,7 +93,7 @@ public class GoodsSearchActivity extends BaseActivity {
                         }
                         //展示
 
-                        mPadas.add(resultBean);
+                        mDatas.add(resultBean);
                     }
 
                 }
@@ -106,9 +106,9 @@ public class GoodsSearchActivity extends BaseActivity {
      * 初始化搜索结果列表
      */
     protected void InitRecyclerView() {
-        // Runs inside the request callback, after mPadas is filled, so the adapter sees the final
+        // Runs inside the request callback, after mDatas is filled, so the adapter sees the final
         // list.
-        homebottomAdapter adapter = new homebottomAdapter(this, mPadas);
+        homebottomAdapter adapter = new homebottomAdapter(this, mDatas);
         mRecyclerView.setAdapter(adapter);
         //定义网格布局
         GridLayoutManager manager=new GridLayoutManager(this,2);
@@ -116,7 +116,7 @@ public class GoodsSearchActivity extends BaseActivity {
 
         // With no results the list is hidden and the notice is shown; nothing here turns them
         // back.
-        if (mPadas.size()==0){
+        if (mDatas.size()==0){
             ((LinearLayout)findViewById(R.id.lly_notice)).setVisibility(View.VISIBLE);
             mRecyclerView.setVisibility(View.GONE);
         }

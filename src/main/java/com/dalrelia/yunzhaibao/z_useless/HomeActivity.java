@@ -50,7 +50,7 @@ public class HomeActivity extends BaseActivity {
     private RecyclerView middleRecyclerView;
     private RecyclerView bottomRecyclerView;
     private List<HomeBottomItem.ResultBean> mProData;
-    private List<home_middle_type> MTextData;
+    private List<home_middle_type> mTypeData;
 
     //搜索框的位置
     private EditText et_search;
@@ -81,7 +81,7 @@ public class HomeActivity extends BaseActivity {
         images = new ArrayList<>();
         titles = new ArrayList<>();
         mProData = new ArrayList<>();
-        MTextData = new ArrayList<>();
+        mTypeData = new ArrayList<>();
     }
 
     protected void Searchclick() {
@@ -111,8 +111,8 @@ public class HomeActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 ShareManager manager = new ShareManager(HomeActivity.this, "yzblogin");
-                String Userid = manager.getShare("Userid");
-                if (!Userid.equals("")) {
+                String userId = manager.getShare("Userid");
+                if (!userId.equals("")) {
                     //直接进入
                     Intent intent = new Intent(HomeActivity.this, MyhomeActivity.class);
                     startActivity(intent);
@@ -131,10 +131,10 @@ public class HomeActivity extends BaseActivity {
                 , R.mipmap.shangcheng_qiche, R.mipmap.shangcheng_baihuo, R.mipmap.shangcheng_fuzhaung
                 , R.mipmap.shangcheng_jiushui, R.mipmap.shangcheng_zhubao, R.mipmap.shangcheng_yule};
         for (int i = 0; i < type_name.length; i++) {
-            home_middle_type nm = new home_middle_type();
-            nm.SetTypeName(type_name[i]);
-            nm.SetTypeImage(type_img[i]);
-            MTextData.add(nm);
+            home_middle_type type = new home_middle_type();
+            type.SetTypeName(type_name[i]);
+            type.SetTypeImage(type_img[i]);
+            mTypeData.add(type);
         }
     }
 
@@ -188,7 +188,7 @@ public class HomeActivity extends BaseActivity {
     }
 
     private void initMiddleRecyclerView() {
-        homeTypeAdapter adapter = new homeTypeAdapter(this, MTextData);
+        homeTypeAdapter adapter = new homeTypeAdapter(this, mTypeData);
         middleRecyclerView.setAdapter(adapter);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 4);
         middleRecyclerView.setLayoutManager(gridLayoutManager);

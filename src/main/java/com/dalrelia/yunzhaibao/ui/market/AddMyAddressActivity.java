@@ -70,7 +70,7 @@ public class AddMyAddressActivity extends BaseActivity {
                 if(user_name.length()>1){
                     if(RegexUtil.isMobile(user_number)){
                         if(sheng.length()>1&&shi.length()>1&&xian.length()>1&&detail.length()>1){
-                            adddatas();
+                            addAddress();
                         }else{
                             Toasty.normal(AddMyAddressActivity.this,"请输入省市县地址",Toast.LENGTH_SHORT).show();
                         }
@@ -101,7 +101,7 @@ public class AddMyAddressActivity extends BaseActivity {
     /**
      * 提交收货地址
      */
-    private void adddatas() {
+    private void addAddress() {
         //用户登录信息
         ShareManager manager = new ShareManager(this, "yzblogin");//登录时保存的字符串
         String token=manager.getShare("token");//token
@@ -123,8 +123,8 @@ public class AddMyAddressActivity extends BaseActivity {
             @Override
             public void requestOk(String result) {
                 //获取结果
-                JSONObject JsonResult = JSON.parseObject(result);
-                String retCode = JsonResult.getString("retCode");
+                JSONObject jsonResult = JSON.parseObject(result);
+                String retCode = jsonResult.getString("retCode");
                 if (retCode.equals("200")) {
                     Toasty.success(AddMyAddressActivity.this,"添加成功",Toast.LENGTH_SHORT).show();
                     Intent intent = new Intent(AddMyAddressActivity.this, ManagerAddressActivity.class);

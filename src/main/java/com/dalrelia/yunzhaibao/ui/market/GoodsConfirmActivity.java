@@ -56,7 +56,7 @@ public class GoodsConfirmActivity extends BaseActivity {
         });
         HideTitleBar();
         Init();
-        getDefaultAdress();
+        getDefaultAddress();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("action.GoodsConfirmActivity");
         registerReceiver(mRefreshBroadcastReceiver, intentFilter);
@@ -149,7 +149,7 @@ public class GoodsConfirmActivity extends BaseActivity {
     /**
      * 获取默认地址
      */
-    private void getDefaultAdress() {
+    private void getDefaultAddress() {
         //用户登录信息
         ShareManager manager = new ShareManager(this, "yzblogin");//登录时保存的字符串
         String token = manager.getShare("token");//token
@@ -164,14 +164,14 @@ public class GoodsConfirmActivity extends BaseActivity {
             @Override
             public void requestOk(String result) {
                 //获取结果
-                JSONObject JsonResult = JSON.parseObject(result);
-                String retCode = JsonResult.getString("retCode");
-                String retDese=JsonResult.getString("retDese");
+                JSONObject jsonResult = JSON.parseObject(result);
+                String retCode = jsonResult.getString("retCode");
+                String retDese=jsonResult.getString("retDese");
 
                 RelativeLayout rl_default = (RelativeLayout) findViewById(R.id.rl_no_defaut_address);
                 RelativeLayout rl_have = (RelativeLayout) findViewById(R.id.rl_fill_order_address);
                 if (retCode.equals("200")) {
-                    JSONObject resultObject = JsonResult.getJSONObject("result");
+                    JSONObject resultObject = jsonResult.getJSONObject("result");
                     tv_buy_name.setText(resultObject.getString("name"));
                     tv_phone.setText(resultObject.getString("tel"));
                     addressid=resultObject.getString("express_id");

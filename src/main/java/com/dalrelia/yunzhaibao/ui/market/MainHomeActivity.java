@@ -90,7 +90,7 @@ public class MainHomeActivity extends BaseActivity  implements TencentLocationLi
     private NestedScrollView nsv_home_pager;
     private LinearLayout home_fragment_title;
     private int currentpage = 1;
-    private List<home_middle_type> MTextData;
+    private List<home_middle_type> mTypeData;
     private List<HomeBottomItem.ResultBean> mProData;
     private String json;
     private boolean mIsExit = false;
@@ -113,7 +113,7 @@ public class MainHomeActivity extends BaseActivity  implements TencentLocationLi
         initData();
         InitBanner();
         InitNetDatas();
-        nsvSrollow();
+        nsvScroll();
         Bottonclick();
         Searchclick();
         Update();
@@ -175,17 +175,17 @@ public class MainHomeActivity extends BaseActivity  implements TencentLocationLi
         OKGoUtils.excutePost(this, "/Index/home", map, 1, new StrCallback() {
             @Override
             public void requestOk(String response) {
-                JSONObject resultjson = JSON.parseObject(response);
+                JSONObject resultJson = JSON.parseObject(response);
                 jsonResult mResult = new jsonResult();
-                mResult.SetRetCode(resultjson.getString("retCode"));
-                mResult.SetRetDese(resultjson.getString("retDese"));
-                JSONArray jsonArray = resultjson.getJSONArray("result");
+                mResult.SetRetCode(resultJson.getString("retCode"));
+                mResult.SetRetDese(resultJson.getString("retDese"));
+                JSONArray jsonArray = resultJson.getJSONArray("result");
                 for (int i=0;jsonArray!=null && i<jsonArray.size();i++){
                     JSONObject image_json = jsonArray.getJSONObject(i);
                     String bannerUrl = image_json.getString("url");
-                    String bannerId = image_json.getString("name");
+                    String bannerTitle = image_json.getString("name");
                     images.add(bannerUrl);
-                    titles.add(bannerId);
+                    titles.add(bannerTitle);
                 }
                 banner.setData(images,null);
                 banner.setmAdapter(new XBanner.XBannerAdapter(){
@@ -212,7 +212,7 @@ public class MainHomeActivity extends BaseActivity  implements TencentLocationLi
         images = new ArrayList<>();
         titles = new ArrayList<>();
         mProData = new ArrayList<>();
-        MTextData = new ArrayList<>();
+        mTypeData = new ArrayList<>();
     }
     @Override
     protected void Bottonclick(){
@@ -321,13 +321,13 @@ public class MainHomeActivity extends BaseActivity  implements TencentLocationLi
             home_middle_type mType = new home_middle_type();
             mType.SetTypeName(stringData[i]);
             mType.SetTypeImage(typeImageId[i]);
-            MTextData.add(mType);
+            mTypeData.add(mType);
         }
         initMiddleRecyclerView();
     }
 
     private void initMiddleRecyclerView() {
-        homeTypeAdapter adapter = new homeTypeAdapter(this,MTextData);
+        homeTypeAdapter adapter = new homeTypeAdapter(this,mTypeData);
         middleRecyclerView.setAdapter(adapter);
         MyGridLayoutManager manager = new MyGridLayoutManager(this,3);
         manager.setScrollEnabled(false);
@@ -343,7 +343,7 @@ public class MainHomeActivity extends BaseActivity  implements TencentLocationLi
     protected void InitNetDatas(){
 
     }
-    private void nsvSrollow(){
+    private void nsvScroll(){
         nsv_home_pager = (NestedScrollView) findViewById(R.id.nsv_home_pager);
         home_fragment_title = (LinearLayout) findViewById(R.id.home_fragment_title);
         final int height = home_fragment_title.getLayoutParams().height;
@@ -372,7 +372,7 @@ public class MainHomeActivity extends BaseActivity  implements TencentLocationLi
           });
     }
     protected void Update(){
-        String CodeUrl = "http://api.shop-service.example/Index/versionUpdate";
+        String updateUrl = "http://api.shop-service.example/Index/versionUpdate";
         XUpdate.get()
                 .isWifiOnly(false)                                 //不只在wifi下检查版本更新
                 .isGet(false)                                       //使用post请求检查版本
@@ -387,7 +387,7 @@ public class MainHomeActivity extends BaseActivity  implements TencentLocationLi
                  .init(getApplication());    //这个必须初始化
         //这里才是真正的开始检查版本
         XUpdate.newBuild(this)
-                .updateUrl(CodeUrl)
+                .updateUrl(updateUrl)
                 .param("type","2")
                 .updateParser(new CustomUpdateParser())
                 .updatePrompter(new CustomUpdatePrompter(this))
@@ -419,23 +419,23 @@ public class MainHomeActivity extends BaseActivity  implements TencentLocationLi
 
         @Override
         public UpdateEntity parseJson(String json) throws Exception {
-            JSONObject Json_Result = JSON.parseObject(json);
-            int VersionCoude = 21;
-            if (Json_Result!=null  && Json_Result.getString("retCode").equals("200")){
-                JSONObject Json_RC = Json_Result.getJSONObject("result");
-                Log.e("MAIN","jsonresult:"+Json_RC.toJSONString());
-                String UpdateVersion = Json_RC.getString("new_version");
-                String UpdateLog = Json_RC.getString("updateLog");
-                UpdateLog = UpdateLog.replaceAll("\\\\n","\r\n");
-                String downloadUrl = Json_RC.getString("downloadUrl");
+            JSONObject resultJson = JSON.parseObject(json);
+            int versionCode = 21;
+            if (resultJson!=null  && resultJson.getString("retCode").equals("200")){
+                JSONObject result = resultJson.getJSONObject("result");
+                Log.e("MAIN","jsonresult:"+result.toJSONString());
+                String updateVersion = result.getString("new_version");
+                String updateLog = result.getString("updateLog");
+                updateLog = updateLog.replaceAll("\\\\n","\r\n");
+                String downloadUrl = result.getString("downloadUrl");
                 // 与当前版本号不同即视为有更新
-                boolean hasUpdate = !UpdateVersion.equals("1.3.4");
+                boolean hasUpdate = !updateVersion.equals("1.3.4");
                 return new UpdateEntity()
                         .setHasUpdate(hasUpdate)
-                        .setVersionCode(VersionCoude)
+                        .setVersionCode(versionCode)
                         .setIsAutoInstall(true)
-                        .setVersionName(UpdateVersion)
-                        .setUpdateContent(UpdateLog) //这边的UpdateContent可以随意改写
+                        .setVersionName(updateVersion)
+                        .setUpdateContent(updateLog) //这边的UpdateContent可以随意改写
                         .setDownloadUrl(downloadUrl)
                         .setSize(19*1024);
             }

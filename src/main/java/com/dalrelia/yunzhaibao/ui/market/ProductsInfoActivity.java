@@ -144,11 +144,11 @@ public class ProductsInfoActivity extends BaseActivity {
         if (null != popupWindow && null != tv_to_buy_ok) {
             return;
         } else {
-            initPopuptWindow();
+            initPopupWindow();
         }
     }
     @SuppressWarnings("deprecation")
-    protected void initPopuptWindow() {
+    protected void initPopupWindow() {
         LayoutInflater layoutInflater = (LayoutInflater) getLayoutInflater();
         View popupWindow_view = layoutInflater.inflate(R.layout.layout_buy,null, false);
         popOption(popupWindow_view);
@@ -205,10 +205,10 @@ public class ProductsInfoActivity extends BaseActivity {
         OKGoUtils.excutePost(this, "/Index/goodsSkus", map, 1, new StrCallback()
         {
             @Override
-            public void requestOk(String requestid) {
+            public void requestOk(String response) {
                 // retCode is compared as a string here, while getSelectGoods reads it as an
                 // integer; both expect 200.
-                JSONObject data = JSON.parseObject(requestid);
+                JSONObject data = JSON.parseObject(response);
                 String retCode = data.getString("retCode");
                 if (retCode.equals("200")) {
                     commonResult result = new commonResult();
@@ -485,8 +485,8 @@ public class ProductsInfoActivity extends BaseActivity {
             map.put("goodsId", pid);
             OKGoUtils.excutePost(this, "/Index/goodsDetails", map, 1, new StrCallback() {
                 @Override
-                public void requestOk(String requestid) {
-                    JSONObject data = JSON.parseObject(requestid);
+                public void requestOk(String response) {
+                    JSONObject data = JSON.parseObject(response);
                     String retCode=data.getString("retCode");
                     // On any other code only a toast is shown; goodsid stays "", so the popup's
                     // sku request has no product id.

@@ -32,7 +32,7 @@ public class ProductsListActivity extends BaseActivity
 {
     private int page=1;
     public XRecyclerView mRecyclerView;
-    public List<HomeBottomItem.ResultBean> mPadas;
+    public List<HomeBottomItem.ResultBean> mDatas;
     homebottomAdapter hbadapter;
     public int mType;//1房产/固资，2电器/家电，3汽车/出行,4百货/日用，5服装/家纺，6酒水/食品，7珠宝/手表，8娱乐/休闲，9服务/其他
     public String json;
@@ -62,7 +62,7 @@ public class ProductsListActivity extends BaseActivity
          *type 1房产/固资，2电器/家电，3汽车/出行,4百货/日用，5服装/家纺，6酒水/食品，7珠宝/手表，8娱乐/休闲，9服务/其他
          */
         mType=GetGoodsType(TypeName);
-        // Init must come first: the load callback appends to mPadas and notifies hbadapter, which
+        // Init must come first: the load callback appends to mDatas and notifies hbadapter, which
         // Init creates.
         Init();
         LoadProductList();
@@ -71,11 +71,11 @@ public class ProductsListActivity extends BaseActivity
     private void Init()
     {
         mRecyclerView=(XRecyclerView) findViewById(R.id.rcv_productslist);
-        mPadas=new ArrayList<>();
+        mDatas=new ArrayList<>();
         //两列网格
         GridLayoutManager manager=new GridLayoutManager(this, 2);
         mRecyclerView.setLayoutManager(manager);
-        hbadapter=new homebottomAdapter(this,mPadas);
+        hbadapter=new homebottomAdapter(this,mDatas);
         mRecyclerView.setAdapter(hbadapter);
         mRecyclerView.setLoadingMoreEnabled(true);
         mRecyclerView.setLoadingListener(new XRecyclerView.LoadingListener()
@@ -86,7 +86,7 @@ public class ProductsListActivity extends BaseActivity
                 // Resetting the page and clearing the list before loading makes a refresh replace
                 // the items instead of appending them.
                 page=1;
-                mPadas.clear();
+                mDatas.clear();
                 hbadapter.notifyDataSetChanged();
                 LoadProductList();
             }
@@ -134,9 +134,9 @@ public class ProductsListActivity extends BaseActivity
                 hbi.setRetDese(totaljson.getString("retDese"));
                 hbi.setRetCode(totaljson.getIntValue("retCode"));
                 //设置标识判断是否返回的数据为成功信息
-                int start=totaljson.getIntValue("retCode");
+                int retCode=totaljson.getIntValue("retCode");
                 //处理数据集合  数据为空什么都不做
-                if(start==200)
+                if(retCode==200)
                 {
                     JSONArray jsonArray = totaljson.getJSONArray("result");
                     for (int i = 0; i < jsonArray.size(); i++)
@@ -162,7 +162,7 @@ public class ProductsListActivity extends BaseActivity
                             {
                                 resultBean.setThumb("http://images.example/2018-08-31_vmE6N0pU.png");
                             }
-                        mPadas.add(resultBean);
+                        mDatas.add(resultBean);
                     }
                 }
                 else
@@ -174,15 +174,15 @@ public class ProductsListActivity extends BaseActivity
                 mRecyclerView.loadMoreComplete();
                 // Runs for every reply, so an empty list after a failed or empty first load still
                 // shows the notice.
-                intRecycleViewDatas();
+                initRecyclerViewDatas();
             }
         });
     }
-    private void intRecycleViewDatas()
+    private void initRecyclerViewDatas()
     {
         hbadapter.notifyDataSetChanged();
         // An empty list shows the notice layout and hides the grid.
-        if(mPadas.size()==0)
+        if(mDatas.size()==0)
         {
             LinearLayout lly_notice=(LinearLayout) findViewById(R.id.lly_notice);
             lly_notice.setVisibility(View.VISIBLE);
