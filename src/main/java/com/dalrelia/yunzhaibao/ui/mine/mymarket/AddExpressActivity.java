@@ -58,7 +58,7 @@ public class AddExpressActivity extends BaseActivity {
         tv_send_message_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-               AddExpressExcute();
+               addExpress();
             }
         });
         et_send_message_gs=(EditText) findViewById(R.id.et_send_message_gs);
@@ -70,12 +70,12 @@ public class AddExpressActivity extends BaseActivity {
     }
 
 
-    protected void AddExpressExcute() {
-        String compeny=et_send_message_gs.getText().toString();
-        String expreponum=et_send_message_dh.getText().toString();
+    protected void addExpress() {
+        String company=et_send_message_gs.getText().toString();
+        String expressNum=et_send_message_dh.getText().toString();
         // Both fields must be non-empty. Length is checked without trimming, so input of only
         // spaces passes.
-        if(expreponum.length()>0&&compeny.length()>0) {
+        if(expressNum.length()>0&&company.length()>0) {
             // Every request in this package sends the same four login fields from the "yzblogin"
             // store: type, userName, userType and token.
             ShareManager shareManager = new ShareManager(AddExpressActivity.this, "yzblogin");
@@ -89,13 +89,13 @@ public class AddExpressActivity extends BaseActivity {
             params.put("userType", usertype);
             params.put("token", token);
             params.put("orderSn", orderSn);
-            params.put("expressNum", expreponum);
-            params.put("expressName", compeny);
+            params.put("expressNum", expressNum);
+            params.put("expressName", company);
 
             OKGoUtils.excutePost(AddExpressActivity.this, "/Order/sendGoods", params, 1, new StrCallback() {
                 @Override
-                public void requestOk(String success) {
-                    JSONObject jsonObj = JSON.parseObject(success);
+                public void requestOk(String response) {
+                    JSONObject jsonObj = JSON.parseObject(response);
                     String retCode = jsonObj.getString("retCode");
                     // Only retCode "200" counts as success. Any other code shows a generic warning
                     // rather than the server's message.

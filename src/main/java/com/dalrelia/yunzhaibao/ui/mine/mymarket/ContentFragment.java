@@ -31,7 +31,7 @@ import java.util.Map;
  */
 public class ContentFragment extends Fragment {
     public static final String TEXT = "text";
-    public List<mybuyBean.ResultBean> mPadas;
+    public List<mybuyBean.ResultBean> mDatas;
     public RecyclerView mRecyclerView;
     public TextView tv_YZM_note_no_order;
 
@@ -43,7 +43,7 @@ public class ContentFragment extends Fragment {
         mRecyclerView = (RecyclerView) view.findViewById(R.id.xrc_my_buy_all);
         // The list is reset every time the view is created, so the load below always starts from
         // an empty list.
-        mPadas = new ArrayList<mybuyBean.ResultBean>();
+        mDatas = new ArrayList<mybuyBean.ResultBean>();
         tv_YZM_note_no_order = (TextView) view.findViewById(R.id.tv_YZM_note_no_order);
         // Without arguments no request is made and the list stays empty.
         if (getArguments() != null) {
@@ -54,10 +54,10 @@ public class ContentFragment extends Fragment {
     }
 
     /**
-     * Called only after rows have been added. It binds a new adapter to the shared mPadas list.
+     * Called only after rows have been added. It binds a new adapter to the shared mDatas list.
      */
     private void initRecycleViewDatas() {
-        myBuyAdapter recyclerViewAdapter = new myBuyAdapter(getActivity(), mPadas);
+        myBuyAdapter recyclerViewAdapter = new myBuyAdapter(getActivity(), mDatas);
         //为RecyclerView设置Adapter
         mRecyclerView.setAdapter(recyclerViewAdapter);
         //为RecyclerView设置LayoutManager,并选择显示方式
@@ -66,16 +66,16 @@ public class ContentFragment extends Fragment {
     }
 
     private void LoadNetdatas(final String type) {
-        String nopayString = type;
+        String orderStatus = type;
         // "全部" is sent as an empty orderStatus so the server returns orders of every status. Other
         // labels are sent unchanged.
         if(type.equals("全部")){
-            nopayString="";
+            orderStatus="";
         }else {
-            nopayString=type;
+            orderStatus=type;
         }
         // For example, "待支付" gives "您没有待支付的订单", and "全部" gives "您没有的订单".
-        final String note="您没有"+nopayString+"的订单";
+        final String note="您没有"+orderStatus+"的订单";
 
 
         ShareManager shareManager = new ShareManager(getActivity(), "yzblogin");
@@ -88,13 +88,13 @@ public class ContentFragment extends Fragment {
         params.put("userName", loginname);
         params.put("userType", usertype);
         params.put("token", token);
-        params.put("orderStatus", nopayString);
+        params.put("orderStatus", orderStatus);
 
         OKGoUtils.excutePost(getActivity(), "/Order/buyOrders", params, 1, new StrCallback() {
 
             @Override
-            public void requestOk(String success) {
-                com.alibaba.fastjson.JSONObject jsonObj = JSON.parseObject(success);
+            public void requestOk(String response) {
+                JSONObject jsonObj = JSON.parseObject(response);
                 String retCode = jsonObj.getString("retCode");
                 if (retCode.equals("200")) {
                     JSONArray resultarr = jsonObj.getJSONArray("result");
@@ -150,7 +150,7 @@ public class ContentFragment extends Fragment {
                                 bean.setThumb("http://goods.store.example/icon_201809061704476740.jpeg");
                             }
 
-                            mPadas.add(bean);
+                            mDatas.add(bean);
                         }
                         initRecycleViewDatas();
 
@@ -183,7 +183,7 @@ public class ContentFragment extends Fragment {
             bean.setPay_status("待支付");
             bean.setThumb("http://goods.store.example/icon_201809061704476740.jpeg");
 
-            mPadas.add(bean);
+            mDatas.add(bean);
         }
     }
 

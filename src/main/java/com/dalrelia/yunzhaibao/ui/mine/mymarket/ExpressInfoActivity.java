@@ -74,7 +74,7 @@ public class ExpressInfoActivity extends BaseActivity {
         orderNo = intent.getStringExtra("orderSn");
     }
 
-    private void SetRecyclerViewatasD() {
+    private void SetRecyclerViewDatas() {
         com.dalrelia.yunzhaibao.adapter.ExpressInfoAdapter recyclerViewAdapter = new ExpressInfoAdapter(this, mDatas);
         //为RecyclerView设置Adapter
         xrc_wuliu_detail.setAdapter(recyclerViewAdapter);
@@ -98,8 +98,8 @@ public class ExpressInfoActivity extends BaseActivity {
 
         OKGoUtils.excutePost(ExpressInfoActivity.this, "/Order/expressInfo", params, 1, new StrCallback() {
             @Override
-            public void requestOk(String success) {
-                JSONObject jsonObj = JSON.parseObject(success);
+            public void requestOk(String response) {
+                JSONObject jsonObj = JSON.parseObject(response);
                 String retCode = jsonObj.getString("retCode");
                 if (retCode.equals("200")) {
                     JSONObject resultobj=jsonObj.getJSONObject("result");
@@ -120,7 +120,7 @@ public class ExpressInfoActivity extends BaseActivity {
                     }
                     // The adapter is bound only after the list is filled. An empty "list" gives an
                     // empty view with no notice.
-                    SetRecyclerViewatasD();
+                    SetRecyclerViewDatas();
 
 
                 } else {

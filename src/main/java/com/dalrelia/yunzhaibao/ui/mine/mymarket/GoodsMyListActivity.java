@@ -78,8 +78,8 @@ public class GoodsMyListActivity extends BaseActivity {
         OKGoUtils.excutePost(GoodsMyListActivity.this,"/Goods/goodsLists",params,1,new StrCallback(){
 
             @Override
-            public void requestOk(String success) {
-                JSONObject jsonObj = JSON.parseObject(success);
+            public void requestOk(String response) {
+                JSONObject jsonObj = JSON.parseObject(response);
                 String retCode = jsonObj.getString("retCode");
                 if (retCode.equals("200")) {
                     JSONArray arr=jsonObj.getJSONArray("result");

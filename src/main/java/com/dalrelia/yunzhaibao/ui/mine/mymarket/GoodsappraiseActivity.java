@@ -111,8 +111,8 @@ public class GoodsappraiseActivity extends BaseActivity {
         OKGoUtils.excutePost(GoodsappraiseActivity.this,"/Order/submitComment",params,1,new StrCallback(){
 
             @Override
-            public void requestOk(String success) {
-                JSONObject jsonObj = JSON.parseObject(success);
+            public void requestOk(String response) {
+                JSONObject jsonObj = JSON.parseObject(response);
                 String retCode = jsonObj.getString("retCode");
                 if (retCode.equals("200")) {
                     Toasty.normal(GoodsappraiseActivity.this, "评价发表成功", Toast.LENGTH_SHORT).show();

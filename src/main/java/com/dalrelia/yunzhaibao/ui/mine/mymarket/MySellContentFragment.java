@@ -32,7 +32,7 @@ import java.util.List;
 public class MySellContentFragment extends Fragment {
     public static final String TEXT = "text";
     public RecyclerView mRecyclerView;
-    public List<mybuyBean.ResultBean> mPadas;
+    public List<mybuyBean.ResultBean> mDatas;
     public TextView tv_yzb_sell_no_list;
 
     @Nullable
@@ -44,7 +44,7 @@ public class MySellContentFragment extends Fragment {
         mRecyclerView = view.findViewById(R.id.xrc_my_sell_all);
         // A new list is made on every view creation, so orders loaded for an earlier view are
         // never carried over.
-        mPadas = new ArrayList<>();
+        mDatas = new ArrayList<>();
         tv_yzb_sell_no_list = view.findViewById(R.id.tv_yzb_sell_no_list);
         // Without arguments no request is sent and the layout shows its default content.
         if (getArguments() != null) {
@@ -57,25 +57,25 @@ public class MySellContentFragment extends Fragment {
     }
 
     /**
-     * Must run after the loop has filled mPadas, since the adapter is built over that list.
+     * Must run after the loop has filled mDatas, since the adapter is built over that list.
      */
     private void initRecycleViewDatas() {
-        mySellAdapter myAdapter = new mySellAdapter(getActivity(), mPadas);
+        mySellAdapter myAdapter = new mySellAdapter(getActivity(), mDatas);
         mRecyclerView.setAdapter(myAdapter);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), OrientationHelper.VERTICAL, false);
         mRecyclerView.setLayoutManager(layoutManager);
     }
 
     /**
-     * kaka is the tab text and is sent as the orderStatus filter.
+     * orderStatus is the tab text and is sent as the orderStatus filter.
      */
-    private void LoadNetdatas(String kaka) {
+    private void LoadNetdatas(String orderStatus) {
         // The "全部" tab sends an empty status, which asks for orders of every status.
-        if (kaka.equals("全部")) {
-            kaka = "";
+        if (orderStatus.equals("全部")) {
+            orderStatus = "";
         }
         // Built after the "全部" remap, so that tab gets "您没有的订单" while a tab "T" gets "您没有T的订单".
-        final String distex = "您没有" + kaka + "的订单";
+        final String note = "您没有" + orderStatus + "的订单";
         final ShareManager shareOut = new ShareManager(getActivity(), "yzblogin");
         String token = shareOut.getShare("token");
         String loginname = shareOut.getShare("loginname");
@@ -85,33 +85,33 @@ public class MySellContentFragment extends Fragment {
         hp.put("userName", shareOut.getShare("loginname"));
         hp.put("userType", shareOut.getShare("usertype"));
         hp.put("token", shareOut.getShare("token"));
-        hp.put("orderStatus", kaka);
+        hp.put("orderStatus", orderStatus);
         OKGoUtils.excutePost(getActivity(), "/Order/sellOrders", hp, 1, new StrCallback() {
             @Override
-            public void requestOk(String s) {
-                JSONObject ipditem = JSON.parseObject(s);
-                String retdesc = ipditem.getString("retDese");
-                if (ipditem.getString("retCode").equals("200")) {
-                    JSONArray mylist = ipditem.getJSONArray("result");
+            public void requestOk(String response) {
+                JSONObject json = JSON.parseObject(response);
+                String retdesc = json.getString("retDese");
+                if (json.getString("retCode").equals("200")) {
+                    JSONArray resultArr = json.getJSONArray("result");
                     // An empty result with code 200 leaves the adapter unset and the list and text
                     // views as they were.
-                    if (mylist.size() > 0) {
-                        for (int i = 0; i < mylist.size(); i++) {
+                    if (resultArr.size() > 0) {
+                        for (int i = 0; i < resultArr.size(); i++) {
                             mybuyBean.ResultBean nbean = new mybuyBean.ResultBean();
-                            JSONObject die = mylist.getJSONObject(i);
-                            nbean.setGoods_name(die.getString("goods_name"));
-                            nbean.setGoods_spec(die.getString("goods_spec"));
-                            nbean.setGoods_version(die.getString("goods_version"));
-                            nbean.setPrice(die.getString("price"));
-                            nbean.setNumber(die.getString("number"));
-                            nbean.setTotal(die.getString("total"));
+                            JSONObject order = resultArr.getJSONObject(i);
+                            nbean.setGoods_name(order.getString("goods_name"));
+                            nbean.setGoods_spec(order.getString("goods_spec"));
+                            nbean.setGoods_version(order.getString("goods_version"));
+                            nbean.setPrice(order.getString("price"));
+                            nbean.setNumber(order.getString("number"));
+                            nbean.setTotal(order.getString("total"));
                             // The server's pay_total goes into the bean's payment field.
-                            nbean.setPayment(die.getString("pay_total"));
-                            nbean.setPay_status(die.getString("pay_status"));
-                            nbean.setOrder_status(die.getString("order_status"));
-                            nbean.setOrder_sn(die.getString("order_sn"));
-                            nbean.setAdd_time(die.getString("add_time"));
-                            JSONArray iconlist = die.getJSONArray("thumb");
+                            nbean.setPayment(order.getString("pay_total"));
+                            nbean.setPay_status(order.getString("pay_status"));
+                            nbean.setOrder_status(order.getString("order_status"));
+                            nbean.setOrder_sn(order.getString("order_sn"));
+                            nbean.setAdd_time(order.getString("add_time"));
+                            JSONArray iconlist = order.getJSONArray("thumb");
                             // Only the first thumbnail is used; orders without one get a fixed
                             // fallback image.
                             if (iconlist.size() > 0) {
@@ -120,7 +120,7 @@ public class MySellContentFragment extends Fragment {
                             } else {
                                 nbean.setThumb("http://goods.market.example/icon_201809061704476740.jpeg");
                             }
-                            mPadas.add(nbean);
+                            mDatas.add(nbean);
                         }
                         // The adapter and layout manager are attached once, after every order has
                         // been added.
@@ -129,7 +129,7 @@ public class MySellContentFragment extends Fragment {
                 } else {
                     mRecyclerView.setVisibility(View.GONE);
                     tv_yzb_sell_no_list.setVisibility(View.VISIBLE);
-                    tv_yzb_sell_no_list.setText(distex);
+                    tv_yzb_sell_no_list.setText(note);
                 }
             }
         });
@@ -147,7 +147,7 @@ public class MySellContentFragment extends Fragment {
             nbean.setTotal("1500");
             nbean.setPay_status("待发货");
             nbean.setThumb("http://goods.market.example/icon_201809061704476740.jpeg");
-            mPadas.add(nbean);
+            mDatas.add(nbean);
         }
     }
 

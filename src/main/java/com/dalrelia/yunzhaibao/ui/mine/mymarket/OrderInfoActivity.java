@@ -109,9 +109,9 @@ public class OrderInfoActivity extends BaseActivity {
             // A "buy" source asks the buyer endpoint, anything else the seller endpoint; both fill
             // the same three views.
             if (intent.getStringExtra("source").equals("buy")) {
-                LoadAdress();
+                LoadAddress();
             } else {
-                LoadsellAdress();
+                LoadSellAddress();
             }
 
         } else {
@@ -125,7 +125,7 @@ public class OrderInfoActivity extends BaseActivity {
      * Fetches the receiver for an order the user sold; ordersn must already be set from the
      * intent.
      */
-    protected void LoadsellAdress() {
+    protected void LoadSellAddress() {
         final ShareManager shareOut = new ShareManager(this, "yzblogin");
         String token = shareOut.getShare("token");
         String loginname = shareOut.getShare("loginname");
@@ -140,12 +140,12 @@ public class OrderInfoActivity extends BaseActivity {
         // server's retDese text is toasted.
         OKGoUtils.excutePost(this, "/Order/sellDetailOrder", hd, 1, new StrCallback() {
             @Override
-            public void requestOk(String s) {
-                JSONObject lopitem = JSON.parseObject(s);
+            public void requestOk(String response) {
+                JSONObject json = JSON.parseObject(response);
                 String retdesc = "";
-                Log.i("dyf", "ATATA:" + s);
-                if (lopitem.getString("retCode").equals("200")) {
-                    JSONObject resultobj = lopitem.getJSONObject("result");
+                Log.i("dyf", "ATATA:" + response);
+                if (json.getString("retCode").equals("200")) {
+                    JSONObject resultobj = json.getJSONObject("result");
                     String name = resultobj.getString("name");
                     String tel = resultobj.getString("tel");
                     String province = resultobj.getString("province");
@@ -158,7 +158,7 @@ public class OrderInfoActivity extends BaseActivity {
                     // as "ABC12 X Rd".
                     tv_address.setText(province + city + county + address);
                 } else {
-                    retdesc = lopitem.getString("retDese");
+                    retdesc = json.getString("retDese");
                     Toasty.normal(OrderInfoActivity.this, retdesc, Toast.LENGTH_SHORT).show();
                 }
             }
@@ -166,10 +166,10 @@ public class OrderInfoActivity extends BaseActivity {
     }
 
     /**
-     * Same request and handling as LoadsellAdress, but against the buyer-side order detail
+     * Same request and handling as LoadSellAddress, but against the buyer-side order detail
      * endpoint.
      */
-    protected void LoadAdress() {
+    protected void LoadAddress() {
         final ShareManager shareOut = new ShareManager(this, "yzblogin");
         String token = shareOut.getShare("token");
         String loginname = shareOut.getShare("loginname");
@@ -182,12 +182,12 @@ public class OrderInfoActivity extends BaseActivity {
         hd.put("orderSn", ordersn);
         OKGoUtils.excutePost(this, "/Order/detailOrder", hd, 1, new StrCallback() {
             @Override
-            public void requestOk(String s) {
-                JSONObject lopitem = JSON.parseObject(s);
+            public void requestOk(String response) {
+                JSONObject json = JSON.parseObject(response);
                 String retdesc = "";
-                Log.i("dyf", "ATATA:" + s);
-                if (lopitem.getString("retCode").equals("200")) {
-                    JSONObject resultobj = lopitem.getJSONObject("result");
+                Log.i("dyf", "ATATA:" + response);
+                if (json.getString("retCode").equals("200")) {
+                    JSONObject resultobj = json.getJSONObject("result");
                     String name = resultobj.getString("name");
                     String tel = resultobj.getString("tel");
                     String province = resultobj.getString("province");
@@ -198,7 +198,7 @@ public class OrderInfoActivity extends BaseActivity {
                     tv_user_phone.setText(tel);
                     tv_address.setText(province + city + county + address);
                 } else {
-                    retdesc = lopitem.getString("retDese");
+                    retdesc = json.getString("retDese");
                     Toasty.normal(OrderInfoActivity.this, retdesc, Toast.LENGTH_SHORT).show();
                 }
             }

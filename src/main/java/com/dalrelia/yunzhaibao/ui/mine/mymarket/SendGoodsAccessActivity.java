@@ -40,8 +40,8 @@ public class SendGoodsAccessActivity extends BaseActivity {
     private String goodsSpec;
     private String goodsStock;
     private String goodsPrice;
-    private String goodscbjg;
-    private String goodsscjg;
+    private String goodsCostPrice;
+    private String goodsMarketPrice;
     private String pricetype;
 
     @Override
@@ -64,7 +64,7 @@ public class SendGoodsAccessActivity extends BaseActivity {
         tv_add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showPopueWindow();
+                showPopupWindow();
             }
         });
         tv_add_OK.setOnClickListener(new View.OnClickListener() {
@@ -86,7 +86,7 @@ public class SendGoodsAccessActivity extends BaseActivity {
     /**
      * Opens a centred attribute form whose price fields depend on pricetype.
      */
-    private void showPopueWindow() {
+    private void showPopupWindow() {
         View view = View.inflate(this, R.layout.layout_goods_shuxing, null);
         final EditText et_good_xh = view.findViewById(R.id.et_good_xh);
         final EditText et_good_ys = view.findViewById(R.id.et_good_ys);
@@ -107,7 +107,7 @@ public class SendGoodsAccessActivity extends BaseActivity {
         }
 
         final TextView commitButton = view.findViewById(R.id.tv_commit);
-        int witdh = view.getWidth();
+        int width = view.getWidth();
         int height = view.getHeight();
         final PopupWindow popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         //设置动画
@@ -127,8 +127,8 @@ public class SendGoodsAccessActivity extends BaseActivity {
                 goodsSpec = et_good_gg.getText().toString();
                 goodsStock = et_good_kc.getText().toString();
                 goodsPrice = et_good_jg.getText().toString();
-                goodscbjg = et_good_cbjg.getText().toString();
-                goodsscjg = et_good_scjg.getText().toString();
+                goodsCostPrice = et_good_cbjg.getText().toString();
+                goodsMarketPrice = et_good_scjg.getText().toString();
                 if (checkinput()) {
                     final ShareManager shareOut = new ShareManager(SendGoodsAccessActivity.this, "yzblogin");
                     String token = shareOut.getShare("token");
@@ -152,17 +152,17 @@ public class SendGoodsAccessActivity extends BaseActivity {
                     if (pricetype.equals("一口价")){
                         hm.put("goodsCostprice", goodsPrice);
                     }else{
-                        hm.put("goodsCostprice", goodscbjg);
-                        hm.put("goodsPrice", goodsscjg);
+                        hm.put("goodsCostprice", goodsCostPrice);
+                        hm.put("goodsPrice", goodsMarketPrice);
                     }
 
                     OKGoUtils.excutePost(SendGoodsAccessActivity.this, "/Goods/addSku", hm, 1, new StrCallback() {
                         @Override
-                        public void requestOk(String s) {
-                            JSONObject nasd = JSON.parseObject(s);
+                        public void requestOk(String response) {
+                            JSONObject json = JSON.parseObject(response);
                             // The popup closes only on code 200; on any other code it stays open
                             // with the entries intact.
-                            if (nasd.getString("retCode").equals("200")) {
+                            if (json.getString("retCode").equals("200")) {
                                 Toasty.success(SendGoodsAccessActivity.this, "属性添加完成", Toast.LENGTH_SHORT).show();
                                 Intent intent = new Intent(SendGoodsAccessActivity.this, GoodsMyListActivity.class);
                                 startActivity(intent);
@@ -202,7 +202,7 @@ public class SendGoodsAccessActivity extends BaseActivity {
      * never required.
      */
     protected boolean checkinput() {
-        boolean xzflag = false;
+        boolean valid = false;
         if (goodsVersion.length() < 1) {
             Toasty.normal(SendGoodsAccessActivity.this, "产品型号不能为空", Toast.LENGTH_SHORT).show();
         } else if (goodsSpec.length() < 1) {
@@ -217,23 +217,23 @@ public class SendGoodsAccessActivity extends BaseActivity {
                 if (goodsPrice.length() < 1) {
                     Toasty.normal(SendGoodsAccessActivity.this, "价格不能为空", Toast.LENGTH_SHORT).show();
                 }else{
-                    xzflag = true;
+                    valid = true;
                 }
             }else if(pricetype.equals("债权抵扣")){
-                if (goodscbjg.length()<1 || goodsscjg.length()<1){
+                if (goodsCostPrice.length()<1 || goodsMarketPrice.length()<1){
                     Toasty.normal(SendGoodsAccessActivity.this, "产品结算价和市场价不能为空", Toast.LENGTH_SHORT).show();
                 }else{
-                    xzflag = true;
+                    valid = true;
                 }
             }else{
                 // Any other price type passes once model, spec and stock are filled, with no price
                 // check.
-                xzflag = true;
+                valid = true;
             }
         }
 
 
-        return xzflag;
+        return valid;
 
     }
 
