@@ -228,7 +228,7 @@ public class MainHomeActivity extends BaseActivity  implements TencentLocationLi
                     startActivity(Minintent);
                 }
                 else{
-                    Toasty.warning(MainHomeActivity.this,"没有登录",0).show();
+                    Toasty.warning(MainHomeActivity.this,"没有登录",Toast.LENGTH_SHORT).show();
                     Intent intent = new Intent(MainHomeActivity.this,LoginActivity.class);
                     startActivity(intent);
                 }
@@ -244,7 +244,7 @@ public class MainHomeActivity extends BaseActivity  implements TencentLocationLi
                     startActivity(Minintent);
                 }
                 else{
-                    Toasty.warning(MainHomeActivity.this,"没有登录",0).show();
+                    Toasty.warning(MainHomeActivity.this,"没有登录",Toast.LENGTH_SHORT).show();
                     Intent intent = new Intent(MainHomeActivity.this,LoginActivity.class);
                     startActivity(intent);
                 }
@@ -260,7 +260,7 @@ public class MainHomeActivity extends BaseActivity  implements TencentLocationLi
                    startActivity(Minintent);
                }
                else{
-                   Toasty.warning(MainHomeActivity.this,"没有登录",0).show();
+                   Toasty.warning(MainHomeActivity.this,"没有登录",Toast.LENGTH_SHORT).show();
                    Intent intent = new Intent(MainHomeActivity.this,LoginActivity.class);
                    startActivity(intent);
                }
@@ -276,7 +276,7 @@ public class MainHomeActivity extends BaseActivity  implements TencentLocationLi
                    startActivity(Minintent);
                }
                else{
-                   Toasty.warning(MainHomeActivity.this,"没有登录",0).show();
+                   Toasty.warning(MainHomeActivity.this,"没有登录",Toast.LENGTH_SHORT).show();
                    Intent intent = new Intent(MainHomeActivity.this,LoginActivity.class);
                    startActivity(intent);
                }
@@ -294,7 +294,7 @@ public class MainHomeActivity extends BaseActivity  implements TencentLocationLi
                     startActivity(intent);
                 }
                 else{
-                    Toasty.normal(MainHomeActivity.this,"输入需要搜索的产品",0).show();
+                    Toasty.normal(MainHomeActivity.this,"输入需要搜索的产品",Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -501,14 +501,14 @@ public class MainHomeActivity extends BaseActivity  implements TencentLocationLi
         }
     }
     protected void setStatusBarFullTransparent() {
-        if (Build.VERSION.SDK_INT >= 21) {//21表示5.0
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {//21表示5.0
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
             //两个 flag 要结合使用，表示让应用的主体内容占用系统状态栏的空间
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.TRANSPARENT);
-        }else if (Build.VERSION.SDK_INT >= 19) {//19表示4.4
+        }else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {//19表示4.4
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
     }

@@ -163,7 +163,7 @@ public class ManagerAddressActivity extends BaseActivity {
     private void HideTitleBar() {
         // setStatusBarColor exists only from API level 21, so on older devices the default status
         // bar stays as is.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             View decorView = getWindow().getDecorView();
             // Lets the layout draw under the status bar while keeping insets stable; with the
             // transparent color set next, the page's own header shows through.

@@ -61,7 +61,7 @@ public class ContentFragment extends Fragment {
         //为RecyclerView设置Adapter
         mRecyclerView.setAdapter(recyclerViewAdapter);
         //为RecyclerView设置LayoutManager,并选择显示方式
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), 1, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         mRecyclerView.setLayoutManager(linearLayoutManager);
     }
 

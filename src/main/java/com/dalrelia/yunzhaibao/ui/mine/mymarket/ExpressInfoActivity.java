@@ -75,11 +75,11 @@ public class ExpressInfoActivity extends BaseActivity {
     }
 
     private void SetRecyclerViewDatas() {
-        com.dalrelia.yunzhaibao.adapter.ExpressInfoAdapter recyclerViewAdapter = new ExpressInfoAdapter(this, mDatas);
+        ExpressInfoAdapter recyclerViewAdapter = new ExpressInfoAdapter(this, mDatas);
         //为RecyclerView设置Adapter
         xrc_wuliu_detail.setAdapter(recyclerViewAdapter);
         //为RecyclerView设置LayoutManager,并选择显示方式
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, 1, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         xrc_wuliu_detail.setLayoutManager(linearLayoutManager);
     }
 

@@ -144,7 +144,7 @@ public class GoodsMyListActivity extends BaseActivity {
         goodmylistAdapter recyclerViewAdapter = new goodmylistAdapter(this,mlist); //为RecyclerView设置Adapter
         mRecyclerView.setAdapter(recyclerViewAdapter);
         //为RecyclerView设置LayoutManager,并选择显示方式
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, 1, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         mRecyclerView.setLayoutManager(linearLayoutManager);
         // An empty result shows the lly_notice panel in place of the list. This is the only path
         // that shows it.

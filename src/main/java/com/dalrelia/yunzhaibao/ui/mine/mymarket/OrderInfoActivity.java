@@ -207,7 +207,7 @@ public class OrderInfoActivity extends BaseActivity {
 
     private void HideTitleBar() {
         // setStatusBarColor only exists from API 21, so older devices keep the default status bar.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             View decorView = getWindow().getDecorView();
             // These flags let the layout draw under the status bar, which is then made transparent
             // so the content shows through.
