@@ -30,8 +30,7 @@ public class ExpressInfoAdapter extends RecyclerView.Adapter<ExpressInfoAdapter.
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflating with attachToRoot false lets RecyclerView attach the row itself while the
         // parent's layout params still apply.
-        MyViewHolder myViewHolder=new MyViewHolder(LayoutInflater.from(mContext).inflate(R.layout.layout_rcv_express_info,parent,false));
-        return myViewHolder;
+        return new MyViewHolder(LayoutInflater.from(mContext).inflate(R.layout.layout_rcv_express_info,parent,false));
     }
 
     @Override

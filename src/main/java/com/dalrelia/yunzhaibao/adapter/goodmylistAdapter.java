@@ -38,8 +38,7 @@ public class goodmylistAdapter extends RecyclerView.Adapter<goodmylistAdapter.My
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        MyViewHolder holder = new MyViewHolder(LayoutInflater.from(mContext).inflate(R.layout.layout_rcv_mylistgoods, viewGroup, false));
-        return holder;
+        return new MyViewHolder(LayoutInflater.from(mContext).inflate(R.layout.layout_rcv_mylistgoods, viewGroup, false));
     }
 
     @Override

@@ -29,8 +29,7 @@ public class homeTypeAdapter extends RecyclerView.Adapter<homeTypeAdapter.MyView
     }
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        MyViewHolder holder=new MyViewHolder(LayoutInflater.from(context).inflate(R.layout.layout_home_middle,viewGroup,false));
-        return holder;
+        return new MyViewHolder(LayoutInflater.from(context).inflate(R.layout.layout_home_middle,viewGroup,false));
     }
 
     @Override

@@ -32,8 +32,7 @@ public class homebottomAdapter extends RecyclerView.Adapter<homebottomAdapter.My
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        MyViewHolder holder=new MyViewHolder(LayoutInflater.from(mContext).inflate(R.layout.layout_home_rv_productlist,viewGroup,false));
-        return holder;
+        return new MyViewHolder(LayoutInflater.from(mContext).inflate(R.layout.layout_home_rv_productlist,viewGroup,false));
     }
 
     @Override

@@ -76,8 +76,7 @@ public class myAddressList extends RecyclerView.Adapter<myAddressList.MyViewHold
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated against the parent for its layout params but not attached; RecyclerView
         // attaches the row itself.
-        MyViewHolder holder = new MyViewHolder(LayoutInflater.from(mcontext).inflate(R.layout.layout_my_address_list,parent,false));
-        return holder;
+        return new MyViewHolder(LayoutInflater.from(mcontext).inflate(R.layout.layout_my_address_list,parent,false));
     }
 
     @Override

@@ -100,8 +100,7 @@ public class myBuyAdapter extends RecyclerView.Adapter<myBuyAdapter.MyViewHolder
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Inflated against the parent for its layout params but not attached; RecyclerView
         // attaches the row itself.
-        MyViewHolder holder = new MyViewHolder(LayoutInflater.from(mContext).inflate(R.layout.layout_rcv_my_buy,parent,false));
-        return holder;
+        return new MyViewHolder(LayoutInflater.from(mContext).inflate(R.layout.layout_rcv_my_buy,parent,false));
     }
 
     @Override

@@ -27,8 +27,7 @@ public class productsAttrAdapter extends RecyclerView.Adapter<productsAttrAdapte
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        MyViewHolder holder = new MyViewHolder(LayoutInflater.from(context).inflate(R.layout.layout_productsatt, viewGroup,false));
-        return holder;
+        return new MyViewHolder(LayoutInflater.from(context).inflate(R.layout.layout_productsatt, viewGroup,false));
     }
 
 

@@ -30,8 +30,7 @@ public class productsAttstypeAdapter extends RecyclerView.Adapter<productsAttsty
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        MyViewHolder holder = new MyViewHolder(LayoutInflater.from(context).inflate(R.layout.layout_productsattstyle, viewGroup, false));
-        return holder;
+        return new MyViewHolder(LayoutInflater.from(context).inflate(R.layout.layout_productsattstyle, viewGroup, false));
     }
 
 

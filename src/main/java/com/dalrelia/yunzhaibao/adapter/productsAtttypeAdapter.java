@@ -30,8 +30,7 @@ public class productsAtttypeAdapter extends RecyclerView.Adapter<productsAtttype
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        MyViewHolder holder = new MyViewHolder(LayoutInflater.from(context).inflate(R.layout.layout_productsaddtype, viewGroup, false));
-        return holder;
+        return new MyViewHolder(LayoutInflater.from(context).inflate(R.layout.layout_productsaddtype, viewGroup, false));
     }
 
 
