@@ -49,8 +49,8 @@ public class ExpressInfoAdapter extends RecyclerView.Adapter<ExpressInfoAdapter.
         TextView tv_express_time;
         public MyViewHolder(View itemView) {
             super(itemView);
-            tv_express_info=(TextView)itemView.findViewById(R.id.tv_express_info);
-            tv_express_time=(TextView)itemView.findViewById(R.id.tv_express_time);
+            tv_express_info=itemView.findViewById(R.id.tv_express_info);
+            tv_express_time=itemView.findViewById(R.id.tv_express_time);
         }
     }
 }

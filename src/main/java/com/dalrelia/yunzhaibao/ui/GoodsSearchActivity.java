@@ -35,7 +35,7 @@ public class GoodsSearchActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_goods_search);
-        TextView tv_middle_text = (TextView) findViewById(R.id.tv_middle_text);
+        TextView tv_middle_text = findViewById(R.id.tv_middle_text);
         String searchkey = getIntent().getStringExtra("searchkey");
         tv_middle_text.setText(searchkey);
         HideTitleBar();
@@ -52,7 +52,7 @@ public class GoodsSearchActivity extends BaseActivity {
     }
 
     protected void InitNetDatas(String searchkey) {
-        mRecyclerView = (RecyclerView) findViewById(R.id.rcv_productslist);
+        mRecyclerView = findViewById(R.id.rcv_productslist);
         // The list is rebuilt on every call, so a repeated search drops earlier results.
         mDatas = new ArrayList<>();
         HashMap<String,String> params = new HashMap<>();

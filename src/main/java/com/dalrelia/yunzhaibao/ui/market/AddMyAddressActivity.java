@@ -39,9 +39,9 @@ public class AddMyAddressActivity extends BaseActivity {
         setContentView(R.layout.activity_add_my_address);
         HideTitleBar();
         //初始化顶部
-        TextView tv_title=(TextView)findViewById(R.id.tv_middle_text);
+        TextView tv_title=findViewById(R.id.tv_middle_text);
         tv_title.setText(R.string.title_AddmyAdree);
-        ImageView iv_back=(ImageView)findViewById(R.id.iv_back);
+        ImageView iv_back=findViewById(R.id.iv_back);
         iv_back.setVisibility(View.VISIBLE);
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -88,14 +88,14 @@ public class AddMyAddressActivity extends BaseActivity {
      * 初始化
      */
     private void Init() {
-        et_add_address_user_name=(EditText)findViewById(R.id.et_add_address_user_name);
-        et_add_address_user_number=(EditText)findViewById(R.id.et_add_address_user_number);
-        et_my_address_sheng=(EditText)findViewById(R.id.et_my_address_sheng);
-        et_my_address_shi=(EditText)findViewById(R.id.et_my_address_shi);
-        et_my_address_xian=(EditText)findViewById(R.id.et_my_address_xian);
-        et_add_address_detail=(EditText)findViewById(R.id.et_add_address_detail);
-        et_add_address_YB=(EditText)findViewById(R.id.et_add_address_YB);
-        btn_add_new_address=(Button)findViewById(R.id.btn_add_new_address);
+        et_add_address_user_name=findViewById(R.id.et_add_address_user_name);
+        et_add_address_user_number=findViewById(R.id.et_add_address_user_number);
+        et_my_address_sheng=findViewById(R.id.et_my_address_sheng);
+        et_my_address_shi=findViewById(R.id.et_my_address_shi);
+        et_my_address_xian=findViewById(R.id.et_my_address_xian);
+        et_add_address_detail=findViewById(R.id.et_add_address_detail);
+        et_add_address_YB=findViewById(R.id.et_add_address_YB);
+        btn_add_new_address=findViewById(R.id.btn_add_new_address);
     }
 
     /**

@@ -43,10 +43,10 @@ public class GoodsConfirmActivity extends BaseActivity {
         setContentView(R.layout.activity_goodsconfirm);
 
         //初始化顶部
-        TextView tv_title = (TextView) findViewById(R.id.tv_middle_text);
+        TextView tv_title = findViewById(R.id.tv_middle_text);
         tv_title.setText(R.string.title_myconfirm);
 
-        ImageView iv_back = (ImageView) findViewById(R.id.iv_back);
+        ImageView iv_back = findViewById(R.id.iv_back);
         iv_back.setVisibility(View.VISIBLE);
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -90,19 +90,19 @@ public class GoodsConfirmActivity extends BaseActivity {
         proname = intent.getStringExtra("proname");
         shopName = intent.getStringExtra("shopName");
 
-        tv_goods_name = (TextView) findViewById(R.id.tv_goods_name);
-        tv_style = (TextView) findViewById(R.id.tv_style);
-        tv_goods_type = (TextView) findViewById(R.id.tv_goods_type);
-        tv_goods_price = (TextView) findViewById(R.id.tv_goods_price);
-        tv_goods_counter = (TextView) findViewById(R.id.tv_goods_counter);
-        tv_all_money = (TextView) findViewById(R.id.tv_all_money);
-        tv_all_counter = (TextView) findViewById(R.id.tv_all_counter);
-        iv_good_image = (ImageView) findViewById(R.id.iv_good_image);
-        tv_all_price = (TextView) findViewById(R.id.tv_all_price);
-        tv_shop_name = (TextView) findViewById(R.id.tv_shop_name);
-        tv_buy_name=(TextView)findViewById(R.id.tv_buy_name);
-        tv_phone=(TextView)findViewById(R.id.tv_phone);
-        tv_address_detail=(TextView)findViewById(R.id.tv_address_detail);
+        tv_goods_name = findViewById(R.id.tv_goods_name);
+        tv_style = findViewById(R.id.tv_style);
+        tv_goods_type = findViewById(R.id.tv_goods_type);
+        tv_goods_price = findViewById(R.id.tv_goods_price);
+        tv_goods_counter = findViewById(R.id.tv_goods_counter);
+        tv_all_money = findViewById(R.id.tv_all_money);
+        tv_all_counter = findViewById(R.id.tv_all_counter);
+        iv_good_image = findViewById(R.id.iv_good_image);
+        tv_all_price = findViewById(R.id.tv_all_price);
+        tv_shop_name = findViewById(R.id.tv_shop_name);
+        tv_buy_name=findViewById(R.id.tv_buy_name);
+        tv_phone=findViewById(R.id.tv_phone);
+        tv_address_detail=findViewById(R.id.tv_address_detail);
 
         tv_shop_name.setText(shopName);
         tv_goods_name.setText(proname);
@@ -124,7 +124,7 @@ public class GoodsConfirmActivity extends BaseActivity {
      * 按钮事件
      */
     protected void BtnOnclick() {
-        TextView tv_commit_order = (TextView) findViewById(R.id.tv_commit_order);
+        TextView tv_commit_order = findViewById(R.id.tv_commit_order);
         tv_commit_order.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -168,8 +168,8 @@ public class GoodsConfirmActivity extends BaseActivity {
                 String retCode = jsonResult.getString("retCode");
                 String retDese=jsonResult.getString("retDese");
 
-                RelativeLayout rl_default = (RelativeLayout) findViewById(R.id.rl_no_defaut_address);
-                RelativeLayout rl_have = (RelativeLayout) findViewById(R.id.rl_fill_order_address);
+                RelativeLayout rl_default = findViewById(R.id.rl_no_defaut_address);
+                RelativeLayout rl_have = findViewById(R.id.rl_fill_order_address);
                 if (retCode.equals("200")) {
                     JSONObject resultObject = jsonResult.getJSONObject("result");
                     tv_buy_name.setText(resultObject.getString("name"));

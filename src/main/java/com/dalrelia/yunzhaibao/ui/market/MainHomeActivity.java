@@ -203,10 +203,10 @@ public class MainHomeActivity extends BaseActivity  implements TencentLocationLi
     }
 
     private void InitView() {
-        banner = (XBanner) findViewById(R.id.xb_homePage_xb);
-        middleRecyclerView = (RecyclerView) findViewById(R.id.rv_home_middle_Grid);
-        iv_message = (ImageView) findViewById(R.id.iv_message);
-        et_search = (EditText) findViewById(R.id.et_search);
+        banner = findViewById(R.id.xb_homePage_xb);
+        middleRecyclerView = findViewById(R.id.rv_home_middle_Grid);
+        iv_message = findViewById(R.id.iv_message);
+        et_search = findViewById(R.id.et_search);
         iv_phone = findViewById(R.id.iv_phone);
         tv_Location = findViewById(R.id.tv_Location);
         images = new ArrayList<>();
@@ -216,9 +216,9 @@ public class MainHomeActivity extends BaseActivity  implements TencentLocationLi
     }
     @Override
     protected void Bottonclick(){
-        RadioButton rb_home = (RadioButton) findViewById(R.id.rb_home);
+        RadioButton rb_home = findViewById(R.id.rb_home);
         rb_home.setChecked(true);
-        RadioButton rb_mine = (RadioButton) findViewById(R.id.rb_mine);
+        RadioButton rb_mine = findViewById(R.id.rb_mine);
         rb_mine.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -234,7 +234,7 @@ public class MainHomeActivity extends BaseActivity  implements TencentLocationLi
                 }
             }
         });
-        RadioButton rb_travel = (RadioButton) findViewById(R.id.rb_travel);
+        RadioButton rb_travel = findViewById(R.id.rb_travel);
         rb_travel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -250,7 +250,7 @@ public class MainHomeActivity extends BaseActivity  implements TencentLocationLi
                 }
             }
         });
-        RadioButton rb_service = (RadioButton) findViewById(R.id.rb_service);
+        RadioButton rb_service = findViewById(R.id.rb_service);
         rb_service.setOnClickListener(new View.OnClickListener() {
            @Override
            public void onClick(View v) {
@@ -266,7 +266,7 @@ public class MainHomeActivity extends BaseActivity  implements TencentLocationLi
                }
            }
         });
-        RadioButton rb_baoguan = (RadioButton) findViewById(R.id.rb_baoguang);
+        RadioButton rb_baoguan = findViewById(R.id.rb_baoguang);
         rb_baoguan.setOnClickListener(new View.OnClickListener() {
            @Override
            public void onClick(View v) {
@@ -344,8 +344,8 @@ public class MainHomeActivity extends BaseActivity  implements TencentLocationLi
 
     }
     private void nsvScroll(){
-        nsv_home_pager = (NestedScrollView) findViewById(R.id.nsv_home_pager);
-        home_fragment_title = (LinearLayout) findViewById(R.id.home_fragment_title);
+        nsv_home_pager = findViewById(R.id.nsv_home_pager);
+        home_fragment_title = findViewById(R.id.home_fragment_title);
         final int height = home_fragment_title.getLayoutParams().height;
         nsv_home_pager.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             int alpha = 0, count = 0;
@@ -355,13 +355,13 @@ public class MainHomeActivity extends BaseActivity  implements TencentLocationLi
                 if (scrollY <= height){
                     scale = (float)scrollY / height;
                     alpha = (int) (scale * 255);
-                    home_fragment_title.setBackgroundColor(Color.argb((int) alpha, 0, 145, 242));
+                    home_fragment_title.setBackgroundColor(Color.argb(alpha, 0, 145, 242));
                 }
                 else {
                     if (alpha < 255)
                     {
                         alpha = 255;
-                        home_fragment_title.setBackgroundColor(Color.argb((int) alpha, 0, 145, 242));
+                        home_fragment_title.setBackgroundColor(Color.argb(alpha, 0, 145, 242));
                     }
                 }
                 if (scrollY == v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight()){

@@ -92,9 +92,9 @@ public class ProductsInfoActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_productsinfo);
 
-        tv_title_goodsname = (TextView) findViewById(R.id.tv_middle_text);
+        tv_title_goodsname = findViewById(R.id.tv_middle_text);
         tv_title_goodsname.setText("产品详情");
-        ImageView iv_back = (ImageView) findViewById(R.id.iv_back);
+        ImageView iv_back = findViewById(R.id.iv_back);
         iv_back.setVisibility(View.VISIBLE);
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -113,9 +113,9 @@ public class ProductsInfoActivity extends BaseActivity {
 
     protected void Init()
     {
-        tv_good_detail_middle_name = (TextView) findViewById(R.id.tv_good_detail_middle_name);
-        mxbanner = (XBanner) findViewById(R.id.xb_good_detail_title);
-        good_detail_buy_now = (TextView) findViewById(R.id.good_detail_buy_now);
+        tv_good_detail_middle_name = findViewById(R.id.tv_good_detail_middle_name);
+        mxbanner = findViewById(R.id.xb_good_detail_title);
+        good_detail_buy_now = findViewById(R.id.good_detail_buy_now);
         good_detail_buy_now.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -149,7 +149,7 @@ public class ProductsInfoActivity extends BaseActivity {
     }
     @SuppressWarnings("deprecation")
     protected void initPopupWindow() {
-        LayoutInflater layoutInflater = (LayoutInflater) getLayoutInflater();
+        LayoutInflater layoutInflater = getLayoutInflater();
         View popupWindow_view = layoutInflater.inflate(R.layout.layout_buy,null, false);
         popOption(popupWindow_view);
         popLoadDatas(popupWindow_view);
@@ -165,10 +165,10 @@ public class ProductsInfoActivity extends BaseActivity {
         popupWindow.setFocusable(true);
     }
     protected  void popOption(View popupWindow_view) {
-        tv_reduce = (TextView) popupWindow_view.findViewById(R.id.tv_reduce);
-        tv_plus = (TextView) popupWindow_view.findViewById(R.id.tv_plus);
-        tv_counter = (TextView) popupWindow_view.findViewById(R.id.tv_counter);
-        ll_color = (LinearLayout) popupWindow_view.findViewById(R.id.ll_color);
+        tv_reduce = popupWindow_view.findViewById(R.id.tv_reduce);
+        tv_plus = popupWindow_view.findViewById(R.id.tv_plus);
+        tv_counter = popupWindow_view.findViewById(R.id.tv_counter);
+        ll_color = popupWindow_view.findViewById(R.id.ll_color);
         tv_reduce.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -193,12 +193,12 @@ public class ProductsInfoActivity extends BaseActivity {
 
     protected void popLoadDatas(final View popupWindow_view)
     {
-        tv_to_buy_image = (ImageView) popupWindow_view.findViewById(R.id.tv_to_buy_image);
-        tv_to_buy_price = (TextView) popupWindow_view.findViewById(R.id.tv_to_buy_price);
-        tv_to_buy_release = (TextView) popupWindow_view.findViewById(R.id.tv_to_buy_release);
-        xrv_good_type = (RecyclerView) popupWindow_view.findViewById(R.id.xrv_good_type);
-        xrv_good_style = (RecyclerView) popupWindow_view.findViewById(R.id.xrv_good_style);
-        xrv_good_color = (RecyclerView) popupWindow_view.findViewById(R.id.xrv_good_color);
+        tv_to_buy_image = popupWindow_view.findViewById(R.id.tv_to_buy_image);
+        tv_to_buy_price = popupWindow_view.findViewById(R.id.tv_to_buy_price);
+        tv_to_buy_release = popupWindow_view.findViewById(R.id.tv_to_buy_release);
+        xrv_good_type = popupWindow_view.findViewById(R.id.xrv_good_type);
+        xrv_good_style = popupWindow_view.findViewById(R.id.xrv_good_style);
+        xrv_good_color = popupWindow_view.findViewById(R.id.xrv_good_color);
 
         final HashMap<String, String> map = new HashMap<>();
         map.put("goodsId", goodsid);
@@ -260,7 +260,7 @@ public class ProductsInfoActivity extends BaseActivity {
                     // The confirm button gets its listener only after the sku data arrives, so it
                     // does nothing until then. The count is read at click time, not when the popup
                     // opened.
-                    tv_to_buy_ok=(TextView) popupWindow_view.findViewById(R.id.tv_to_buy_ok);
+                    tv_to_buy_ok=popupWindow_view.findViewById(R.id.tv_to_buy_ok);
                     tv_to_buy_ok.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -281,7 +281,7 @@ public class ProductsInfoActivity extends BaseActivity {
         tv_to_buy_price.setText(gsk.getGoods_low_price());
         tv_to_buy_release.setText("库存: "+gsk.getGoods_stock());
         if (gsk.getThumb().size() > 0)
-            Glide.with(this).load((String) gsk.getThumb().get(0)).centerCrop().into(tv_to_buy_image);
+            Glide.with(this).load(gsk.getThumb().get(0)).centerCrop().into(tv_to_buy_image);
         final GridLayoutManager layoutManager1=new GridLayoutManager(this,3);
         final GridLayoutManager layoutManager2=new GridLayoutManager(this,3);
         final GridLayoutManager layoutManager3=new GridLayoutManager(this,3);
@@ -405,7 +405,7 @@ public class ProductsInfoActivity extends BaseActivity {
             intent.putExtra("proprice", this.goods_price);
             // Falls back to a fixed default image when the sku has no thumbnails.
             if(goods.getThumb().size()>0)
-                intent.putExtra("proimg", (String) goods.getThumb().get(0));
+                intent.putExtra("proimg", goods.getThumb().get(0));
             else
                 intent.putExtra("proimg", "http://goods.market.example/default_goods.png");
             startActivity(intent);
@@ -419,7 +419,7 @@ public class ProductsInfoActivity extends BaseActivity {
 
     protected void loadcontactus()
     {
-        tv_good_detail_contact_shop =(TextView) findViewById(R.id.tv_good_detail_contact_shop);
+        tv_good_detail_contact_shop =findViewById(R.id.tv_good_detail_contact_shop);
 
         tv_good_detail_contact_shop.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -441,14 +441,14 @@ public class ProductsInfoActivity extends BaseActivity {
 
     protected void loadcontent(goodsDetail data)
     {
-        tv_good_detail_name=(TextView) findViewById(R.id.tv_good_detail_name);
-        tv_good_detail_introduce=(TextView) findViewById(R.id.tv_good_detail_introduce);
-        good_detail_good_price=(TextView) findViewById(R.id.good_detail_good_price);
-        tv_product_info_market_price=(TextView) findViewById(R.id.tv_product_info_market_price);
-        tv_good_detail_shop_name=(TextView) findViewById(R.id.tv_good_detail_shop_name);
-        tv_shop_image=(ImageView) findViewById(R.id.tv_shop_image);
-        tv_good_detail_comment_counter=(TextView) findViewById(R.id.tv_good_detail_comment_counter);
-        iv_good_detail_image=(ImageView) findViewById(R.id.iv_good_detail_image);
+        tv_good_detail_name=findViewById(R.id.tv_good_detail_name);
+        tv_good_detail_introduce=findViewById(R.id.tv_good_detail_introduce);
+        good_detail_good_price=findViewById(R.id.good_detail_good_price);
+        tv_product_info_market_price=findViewById(R.id.tv_product_info_market_price);
+        tv_good_detail_shop_name=findViewById(R.id.tv_good_detail_shop_name);
+        tv_shop_image=findViewById(R.id.tv_shop_image);
+        tv_good_detail_comment_counter=findViewById(R.id.tv_good_detail_comment_counter);
+        iv_good_detail_image=findViewById(R.id.iv_good_detail_image);
 
         tv_good_detail_name.setText(data.getResult().getGoods_name());
         tv_good_detail_introduce.setText(data.getResult().getGoods_description());

@@ -42,13 +42,13 @@ public class ProductsListActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_productslist);
         //修改页面标题
-        TextView tv_middle_text = (TextView) findViewById(R.id.tv_middle_text);
+        TextView tv_middle_text = findViewById(R.id.tv_middle_text);
         // The category title comes from the intent and also picks the category code, so the caller
         // must pass one of the names GetGoodsType knows.
         String TypeName=getIntent().getStringExtra("TypeName");
         tv_middle_text.setText(TypeName);
         HideTitleBar();
-        ImageView iv_back=(ImageView)findViewById(R.id.iv_back);
+        ImageView iv_back=findViewById(R.id.iv_back);
         iv_back.setVisibility(View.VISIBLE);
         iv_back.setOnClickListener(new View.OnClickListener()
         {
@@ -70,7 +70,7 @@ public class ProductsListActivity extends BaseActivity
 
     private void Init()
     {
-        mRecyclerView=(XRecyclerView) findViewById(R.id.rcv_productslist);
+        mRecyclerView=findViewById(R.id.rcv_productslist);
         mDatas=new ArrayList<>();
         //两列网格
         GridLayoutManager manager=new GridLayoutManager(this, 2);
@@ -184,7 +184,7 @@ public class ProductsListActivity extends BaseActivity
         // An empty list shows the notice layout and hides the grid.
         if(mDatas.size()==0)
         {
-            LinearLayout lly_notice=(LinearLayout) findViewById(R.id.lly_notice);
+            LinearLayout lly_notice=findViewById(R.id.lly_notice);
             lly_notice.setVisibility(View.VISIBLE);
             mRecyclerView.setVisibility(View.GONE);
         }

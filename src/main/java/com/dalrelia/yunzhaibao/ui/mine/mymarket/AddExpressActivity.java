@@ -39,9 +39,9 @@ public class AddExpressActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_express);
         HideTitleBar();
-        TextView middleText = (TextView) findViewById(R.id.tv_middle_text);
+        TextView middleText = findViewById(R.id.tv_middle_text);
         middleText.setText(R.string.title_addexpress);
-        ImageView backicon = (ImageView) findViewById(R.id.iv_back);
+        ImageView backicon = findViewById(R.id.iv_back);
         backicon.setVisibility(View.VISIBLE);
         backicon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -54,15 +54,15 @@ public class AddExpressActivity extends BaseActivity {
 
 
     private void InitView() {
-        tv_send_message_ok = (TextView) findViewById(R.id.tv_send_message_ok);
+        tv_send_message_ok = findViewById(R.id.tv_send_message_ok);
         tv_send_message_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                addExpress();
             }
         });
-        et_send_message_gs=(EditText) findViewById(R.id.et_send_message_gs);
-        et_send_message_dh=(EditText) findViewById(R.id.et_send_message_dh);
+        et_send_message_gs=findViewById(R.id.et_send_message_gs);
+        et_send_message_dh=findViewById(R.id.et_send_message_dh);
         Intent intent = getIntent();
         // Read once during setup, so every submit from this screen sends the same order number.
         orderSn = intent.getStringExtra("orderSn");

@@ -40,11 +40,11 @@ public class ContentFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.layout_my_buy, container, false);
         //实例化控件
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.xrc_my_buy_all);
+        mRecyclerView = view.findViewById(R.id.xrc_my_buy_all);
         // The list is reset every time the view is created, so the load below always starts from
         // an empty list.
         mDatas = new ArrayList<mybuyBean.ResultBean>();
-        tv_YZM_note_no_order = (TextView) view.findViewById(R.id.tv_YZM_note_no_order);
+        tv_YZM_note_no_order = view.findViewById(R.id.tv_YZM_note_no_order);
         // Without arguments no request is made and the list stays empty.
         if (getArguments() != null) {
             tv_YZM_note_no_order.setText(getArguments().getString(TEXT));

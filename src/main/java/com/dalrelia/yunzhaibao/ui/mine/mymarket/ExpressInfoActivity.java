@@ -45,9 +45,9 @@ public class ExpressInfoActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_express_info);
         HideTitleBar();
-        TextView middleText = (TextView) findViewById(R.id.tv_middle_text);
+        TextView middleText = findViewById(R.id.tv_middle_text);
         middleText.setText(R.string.title_expressinfo);
-        ImageView backicon = (ImageView) findViewById(R.id.iv_back);
+        ImageView backicon = findViewById(R.id.iv_back);
         backicon.setVisibility(View.VISIBLE);
         backicon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -65,9 +65,9 @@ public class ExpressInfoActivity extends BaseActivity {
     }
 
     private void InitView() {
-        tv_order_bill = (TextView) findViewById(R.id.tv_order_bill);
-        tv_shop_detail = (TextView) findViewById(R.id.tv_shop_detail);
-        xrc_wuliu_detail = (RecyclerView) findViewById(R.id.xrc_wuliu_detail);
+        tv_order_bill = findViewById(R.id.tv_order_bill);
+        tv_shop_detail = findViewById(R.id.tv_shop_detail);
+        xrc_wuliu_detail = findViewById(R.id.xrc_wuliu_detail);
 
         Intent intent = getIntent();
         // Uses the same "orderSn" extra key as AddExpressActivity.

@@ -40,12 +40,12 @@ public class GoodsMyListActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_goods_my_list);
-        TextView middleText = (TextView) findViewById(R.id.tv_middle_text);
+        TextView middleText = findViewById(R.id.tv_middle_text);
         // The left title text opens SendGoodsActivity to publish an item. The right text only sets
         // a label.
         InitTitle();
       
-        ImageView backicon = (ImageView) findViewById(R.id.iv_back);
+        ImageView backicon = findViewById(R.id.iv_back);
         backicon.setVisibility(View.VISIBLE);
         backicon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -120,8 +120,8 @@ public class GoodsMyListActivity extends BaseActivity {
     }
 
     protected void InitTitle() {
-        TextView leftText = (TextView) findViewById(R.id.tv_title_left_text);
-        TextView rightText = (TextView) findViewById(R.id.tv_title_right_text);
+        TextView leftText = findViewById(R.id.tv_title_left_text);
+        TextView rightText = findViewById(R.id.tv_title_right_text);
         leftText.setText("我要发布");
         rightText.setText("我发布的");
         leftText.setOnClickListener(new View.OnClickListener() {
@@ -135,7 +135,7 @@ public class GoodsMyListActivity extends BaseActivity {
     }
 
     private void InitView() {
-        mRecyclerView = (RecyclerView) findViewById(R.id.rcv_goodsmylist);
+        mRecyclerView = findViewById(R.id.rcv_goodsmylist);
     }
 
 

@@ -40,9 +40,9 @@ public class GoodsappraiseActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_goodsappraise);
         HideTitleBar();
-        TextView middleText = (TextView) findViewById(R.id.tv_middle_text);
+        TextView middleText = findViewById(R.id.tv_middle_text);
         middleText.setText("发表评价");
-        ImageView backicon = (ImageView) findViewById(R.id.iv_back);
+        ImageView backicon = findViewById(R.id.iv_back);
         backicon.setVisibility(View.VISIBLE);
         backicon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -69,14 +69,14 @@ public class GoodsappraiseActivity extends BaseActivity {
 
 
     private void InitView() {
-        TextView tv_good_name=(TextView)findViewById(R.id.tv_good_name);
-        TextView tv_good_price=(TextView)findViewById(R.id.tv_good_price);
-        ImageView iv_show_image=(ImageView)findViewById(R.id.iv_show_image);
+        TextView tv_good_name=findViewById(R.id.tv_good_name);
+        TextView tv_good_price=findViewById(R.id.tv_good_price);
+        ImageView iv_show_image=findViewById(R.id.iv_show_image);
         tv_good_name.setText(goodsname);
         tv_good_price.setText(goodsprice);
         Glide.with(this).load(goodsimg).into(iv_show_image);
-        final EditText et_comment=(EditText)findViewById(R.id.et_comment);
-        TextView tv_commit_ok=(TextView)findViewById(R.id.tv_commit_ok);
+        final EditText et_comment=findViewById(R.id.et_comment);
+        TextView tv_commit_ok=findViewById(R.id.tv_commit_ok);
         tv_commit_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
