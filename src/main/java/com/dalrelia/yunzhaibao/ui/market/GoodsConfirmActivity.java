@@ -168,8 +168,8 @@ public class GoodsConfirmActivity extends BaseActivity {
                 String retCode = jsonResult.getString("retCode");
                 String retDese=jsonResult.getString("retDese");
 
-                RelativeLayout rl_default = findViewById(R.id.rl_no_defaut_address);
-                RelativeLayout rl_have = findViewById(R.id.rl_fill_order_address);
+                RelativeLayout rl_no_default = findViewById(R.id.rl_no_defaut_address);
+                RelativeLayout rl_fill_address = findViewById(R.id.rl_fill_order_address);
                 if (retCode.equals("200")) {
                     JSONObject resultObject = jsonResult.getJSONObject("result");
                     tv_buy_name.setText(resultObject.getString("name"));
@@ -178,7 +178,7 @@ public class GoodsConfirmActivity extends BaseActivity {
                     tv_address_detail.setText("收货地址：" + resultObject.getString("province") +
                             resultObject.getString("city") + resultObject.getString("county") +
                             resultObject.getString("address"));
-                    rl_have.setOnClickListener(new View.OnClickListener() {
+                    rl_fill_address.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             Intent intent = new Intent(GoodsConfirmActivity.this, ManagerAddressActivity.class);
@@ -188,9 +188,9 @@ public class GoodsConfirmActivity extends BaseActivity {
                     //执行按钮事件
                     BtnOnclick();
                 } else if (retCode.equals("401")) {
-                    rl_default.setVisibility(View.VISIBLE);
-                    rl_have.setVisibility(View.GONE);
-                    rl_default.setOnClickListener(new View.OnClickListener() {
+                    rl_no_default.setVisibility(View.VISIBLE);
+                    rl_fill_address.setVisibility(View.GONE);
+                    rl_no_default.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             Intent intent = new Intent(GoodsConfirmActivity.this, ManagerAddressActivity.class);
