@@ -39,9 +39,9 @@ public class AddMyAddressActivity extends BaseActivity {
         setContentView(R.layout.activity_add_my_address);
         HideTitleBar();
         //初始化顶部
-        TextView tv_title=(TextView)findViewById(R.id.tv_middle_text);
+        TextView tv_title=findViewById(R.id.tv_middle_text);
         tv_title.setText(R.string.title_AddmyAdree);
-        ImageView iv_back=(ImageView)findViewById(R.id.iv_back);
+        ImageView iv_back=findViewById(R.id.iv_back);
         iv_back.setVisibility(View.VISIBLE);
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -70,7 +70,7 @@ public class AddMyAddressActivity extends BaseActivity {
                 if(user_name.length()>1){
                     if(RegexUtil.isMobile(user_number)){
                         if(sheng.length()>1&&shi.length()>1&&xian.length()>1&&detail.length()>1){
-                            adddatas();
+                            addAddress();
                         }else{
                             Toasty.normal(AddMyAddressActivity.this,"请输入省市县地址",Toast.LENGTH_SHORT).show();
                         }
@@ -88,20 +88,20 @@ public class AddMyAddressActivity extends BaseActivity {
      * 初始化
      */
     private void Init() {
-        et_add_address_user_name=(EditText)findViewById(R.id.et_add_address_user_name);
-        et_add_address_user_number=(EditText)findViewById(R.id.et_add_address_user_number);
-        et_my_address_sheng=(EditText)findViewById(R.id.et_my_address_sheng);
-        et_my_address_shi=(EditText)findViewById(R.id.et_my_address_shi);
-        et_my_address_xian=(EditText)findViewById(R.id.et_my_address_xian);
-        et_add_address_detail=(EditText)findViewById(R.id.et_add_address_detail);
-        et_add_address_YB=(EditText)findViewById(R.id.et_add_address_YB);
-        btn_add_new_address=(Button)findViewById(R.id.btn_add_new_address);
+        et_add_address_user_name=findViewById(R.id.et_add_address_user_name);
+        et_add_address_user_number=findViewById(R.id.et_add_address_user_number);
+        et_my_address_sheng=findViewById(R.id.et_my_address_sheng);
+        et_my_address_shi=findViewById(R.id.et_my_address_shi);
+        et_my_address_xian=findViewById(R.id.et_my_address_xian);
+        et_add_address_detail=findViewById(R.id.et_add_address_detail);
+        et_add_address_YB=findViewById(R.id.et_add_address_YB);
+        btn_add_new_address=findViewById(R.id.btn_add_new_address);
     }
 
     /**
      * 提交收货地址
      */
-    private void adddatas() {
+    private void addAddress() {
         //用户登录信息
         ShareManager manager = new ShareManager(this, "yzblogin");//登录时保存的字符串
         String token=manager.getShare("token");//token
@@ -123,8 +123,8 @@ public class AddMyAddressActivity extends BaseActivity {
             @Override
             public void requestOk(String result) {
                 //获取结果
-                JSONObject JsonResult = JSON.parseObject(result);
-                String retCode = JsonResult.getString("retCode");
+                JSONObject jsonResult = JSON.parseObject(result);
+                String retCode = jsonResult.getString("retCode");
                 if (retCode.equals("200")) {
                     Toasty.success(AddMyAddressActivity.this,"添加成功",Toast.LENGTH_SHORT).show();
                     Intent intent = new Intent(AddMyAddressActivity.this, ManagerAddressActivity.class);

@@ -43,10 +43,10 @@ public class GoodsConfirmActivity extends BaseActivity {
         setContentView(R.layout.activity_goodsconfirm);
 
         //初始化顶部
-        TextView tv_title = (TextView) findViewById(R.id.tv_middle_text);
+        TextView tv_title = findViewById(R.id.tv_middle_text);
         tv_title.setText(R.string.title_myconfirm);
 
-        ImageView iv_back = (ImageView) findViewById(R.id.iv_back);
+        ImageView iv_back = findViewById(R.id.iv_back);
         iv_back.setVisibility(View.VISIBLE);
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -56,7 +56,7 @@ public class GoodsConfirmActivity extends BaseActivity {
         });
         HideTitleBar();
         Init();
-        getDefaultAdress();
+        getDefaultAddress();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("action.GoodsConfirmActivity");
         registerReceiver(mRefreshBroadcastReceiver, intentFilter);
@@ -90,19 +90,19 @@ public class GoodsConfirmActivity extends BaseActivity {
         proname = intent.getStringExtra("proname");
         shopName = intent.getStringExtra("shopName");
 
-        tv_goods_name = (TextView) findViewById(R.id.tv_goods_name);
-        tv_style = (TextView) findViewById(R.id.tv_style);
-        tv_goods_type = (TextView) findViewById(R.id.tv_goods_type);
-        tv_goods_price = (TextView) findViewById(R.id.tv_goods_price);
-        tv_goods_counter = (TextView) findViewById(R.id.tv_goods_counter);
-        tv_all_money = (TextView) findViewById(R.id.tv_all_money);
-        tv_all_counter = (TextView) findViewById(R.id.tv_all_counter);
-        iv_good_image = (ImageView) findViewById(R.id.iv_good_image);
-        tv_all_price = (TextView) findViewById(R.id.tv_all_price);
-        tv_shop_name = (TextView) findViewById(R.id.tv_shop_name);
-        tv_buy_name=(TextView)findViewById(R.id.tv_buy_name);
-        tv_phone=(TextView)findViewById(R.id.tv_phone);
-        tv_address_detail=(TextView)findViewById(R.id.tv_address_detail);
+        tv_goods_name = findViewById(R.id.tv_goods_name);
+        tv_style = findViewById(R.id.tv_style);
+        tv_goods_type = findViewById(R.id.tv_goods_type);
+        tv_goods_price = findViewById(R.id.tv_goods_price);
+        tv_goods_counter = findViewById(R.id.tv_goods_counter);
+        tv_all_money = findViewById(R.id.tv_all_money);
+        tv_all_counter = findViewById(R.id.tv_all_counter);
+        iv_good_image = findViewById(R.id.iv_good_image);
+        tv_all_price = findViewById(R.id.tv_all_price);
+        tv_shop_name = findViewById(R.id.tv_shop_name);
+        tv_buy_name=findViewById(R.id.tv_buy_name);
+        tv_phone=findViewById(R.id.tv_phone);
+        tv_address_detail=findViewById(R.id.tv_address_detail);
 
         tv_shop_name.setText(shopName);
         tv_goods_name.setText(proname);
@@ -124,7 +124,7 @@ public class GoodsConfirmActivity extends BaseActivity {
      * 按钮事件
      */
     protected void BtnOnclick() {
-        TextView tv_commit_order = (TextView) findViewById(R.id.tv_commit_order);
+        TextView tv_commit_order = findViewById(R.id.tv_commit_order);
         tv_commit_order.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -149,7 +149,7 @@ public class GoodsConfirmActivity extends BaseActivity {
     /**
      * 获取默认地址
      */
-    private void getDefaultAdress() {
+    private void getDefaultAddress() {
         //用户登录信息
         ShareManager manager = new ShareManager(this, "yzblogin");//登录时保存的字符串
         String token = manager.getShare("token");//token
@@ -164,21 +164,21 @@ public class GoodsConfirmActivity extends BaseActivity {
             @Override
             public void requestOk(String result) {
                 //获取结果
-                JSONObject JsonResult = JSON.parseObject(result);
-                String retCode = JsonResult.getString("retCode");
-                String retDese=JsonResult.getString("retDese");
+                JSONObject jsonResult = JSON.parseObject(result);
+                String retCode = jsonResult.getString("retCode");
+                String retDese=jsonResult.getString("retDese");
 
-                RelativeLayout rl_default = (RelativeLayout) findViewById(R.id.rl_no_defaut_address);
-                RelativeLayout rl_have = (RelativeLayout) findViewById(R.id.rl_fill_order_address);
+                RelativeLayout rl_no_default = findViewById(R.id.rl_no_defaut_address);
+                RelativeLayout rl_fill_address = findViewById(R.id.rl_fill_order_address);
                 if (retCode.equals("200")) {
-                    JSONObject resultObject = JsonResult.getJSONObject("result");
+                    JSONObject resultObject = jsonResult.getJSONObject("result");
                     tv_buy_name.setText(resultObject.getString("name"));
                     tv_phone.setText(resultObject.getString("tel"));
                     addressid=resultObject.getString("express_id");
                     tv_address_detail.setText("收货地址：" + resultObject.getString("province") +
                             resultObject.getString("city") + resultObject.getString("county") +
                             resultObject.getString("address"));
-                    rl_have.setOnClickListener(new View.OnClickListener() {
+                    rl_fill_address.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             Intent intent = new Intent(GoodsConfirmActivity.this, ManagerAddressActivity.class);
@@ -188,9 +188,9 @@ public class GoodsConfirmActivity extends BaseActivity {
                     //执行按钮事件
                     BtnOnclick();
                 } else if (retCode.equals("401")) {
-                    rl_default.setVisibility(View.VISIBLE);
-                    rl_have.setVisibility(View.GONE);
-                    rl_default.setOnClickListener(new View.OnClickListener() {
+                    rl_no_default.setVisibility(View.VISIBLE);
+                    rl_fill_address.setVisibility(View.GONE);
+                    rl_no_default.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             Intent intent = new Intent(GoodsConfirmActivity.this, ManagerAddressActivity.class);

@@ -90,7 +90,7 @@ public class MainHomeActivity extends BaseActivity  implements TencentLocationLi
     private NestedScrollView nsv_home_pager;
     private LinearLayout home_fragment_title;
     private int currentpage = 1;
-    private List<home_middle_type> MTextData;
+    private List<home_middle_type> mTypeData;
     private List<HomeBottomItem.ResultBean> mProData;
     private String json;
     private boolean mIsExit = false;
@@ -113,7 +113,7 @@ public class MainHomeActivity extends BaseActivity  implements TencentLocationLi
         initData();
         InitBanner();
         InitNetDatas();
-        nsvSrollow();
+        nsvScroll();
         Bottonclick();
         Searchclick();
         Update();
@@ -175,17 +175,17 @@ public class MainHomeActivity extends BaseActivity  implements TencentLocationLi
         OKGoUtils.excutePost(this, "/Index/home", map, 1, new StrCallback() {
             @Override
             public void requestOk(String response) {
-                JSONObject resultjson = JSON.parseObject(response);
+                JSONObject resultJson = JSON.parseObject(response);
                 jsonResult mResult = new jsonResult();
-                mResult.SetRetCode(resultjson.getString("retCode"));
-                mResult.SetRetDese(resultjson.getString("retDese"));
-                JSONArray jsonArray = resultjson.getJSONArray("result");
+                mResult.SetRetCode(resultJson.getString("retCode"));
+                mResult.SetRetDese(resultJson.getString("retDese"));
+                JSONArray jsonArray = resultJson.getJSONArray("result");
                 for (int i=0;jsonArray!=null && i<jsonArray.size();i++){
                     JSONObject image_json = jsonArray.getJSONObject(i);
                     String bannerUrl = image_json.getString("url");
-                    String bannerId = image_json.getString("name");
+                    String bannerTitle = image_json.getString("name");
                     images.add(bannerUrl);
-                    titles.add(bannerId);
+                    titles.add(bannerTitle);
                 }
                 banner.setData(images,null);
                 banner.setmAdapter(new XBanner.XBannerAdapter(){
@@ -203,22 +203,22 @@ public class MainHomeActivity extends BaseActivity  implements TencentLocationLi
     }
 
     private void InitView() {
-        banner = (XBanner) findViewById(R.id.xb_homePage_xb);
-        middleRecyclerView = (RecyclerView) findViewById(R.id.rv_home_middle_Grid);
-        iv_message = (ImageView) findViewById(R.id.iv_message);
-        et_search = (EditText) findViewById(R.id.et_search);
+        banner = findViewById(R.id.xb_homePage_xb);
+        middleRecyclerView = findViewById(R.id.rv_home_middle_Grid);
+        iv_message = findViewById(R.id.iv_message);
+        et_search = findViewById(R.id.et_search);
         iv_phone = findViewById(R.id.iv_phone);
         tv_Location = findViewById(R.id.tv_Location);
         images = new ArrayList<>();
         titles = new ArrayList<>();
         mProData = new ArrayList<>();
-        MTextData = new ArrayList<>();
+        mTypeData = new ArrayList<>();
     }
     @Override
     protected void Bottonclick(){
-        RadioButton rb_home = (RadioButton) findViewById(R.id.rb_home);
+        RadioButton rb_home = findViewById(R.id.rb_home);
         rb_home.setChecked(true);
-        RadioButton rb_mine = (RadioButton) findViewById(R.id.rb_mine);
+        RadioButton rb_mine = findViewById(R.id.rb_mine);
         rb_mine.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -228,13 +228,13 @@ public class MainHomeActivity extends BaseActivity  implements TencentLocationLi
                     startActivity(Minintent);
                 }
                 else{
-                    Toasty.warning(MainHomeActivity.this,"没有登录",0).show();
+                    Toasty.warning(MainHomeActivity.this,"没有登录",Toast.LENGTH_SHORT).show();
                     Intent intent = new Intent(MainHomeActivity.this,LoginActivity.class);
                     startActivity(intent);
                 }
             }
         });
-        RadioButton rb_travel = (RadioButton) findViewById(R.id.rb_travel);
+        RadioButton rb_travel = findViewById(R.id.rb_travel);
         rb_travel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -244,13 +244,13 @@ public class MainHomeActivity extends BaseActivity  implements TencentLocationLi
                     startActivity(Minintent);
                 }
                 else{
-                    Toasty.warning(MainHomeActivity.this,"没有登录",0).show();
+                    Toasty.warning(MainHomeActivity.this,"没有登录",Toast.LENGTH_SHORT).show();
                     Intent intent = new Intent(MainHomeActivity.this,LoginActivity.class);
                     startActivity(intent);
                 }
             }
         });
-        RadioButton rb_service = (RadioButton) findViewById(R.id.rb_service);
+        RadioButton rb_service = findViewById(R.id.rb_service);
         rb_service.setOnClickListener(new View.OnClickListener() {
            @Override
            public void onClick(View v) {
@@ -260,13 +260,13 @@ public class MainHomeActivity extends BaseActivity  implements TencentLocationLi
                    startActivity(Minintent);
                }
                else{
-                   Toasty.warning(MainHomeActivity.this,"没有登录",0).show();
+                   Toasty.warning(MainHomeActivity.this,"没有登录",Toast.LENGTH_SHORT).show();
                    Intent intent = new Intent(MainHomeActivity.this,LoginActivity.class);
                    startActivity(intent);
                }
            }
         });
-        RadioButton rb_baoguan = (RadioButton) findViewById(R.id.rb_baoguang);
+        RadioButton rb_baoguan = findViewById(R.id.rb_baoguang);
         rb_baoguan.setOnClickListener(new View.OnClickListener() {
            @Override
            public void onClick(View v) {
@@ -276,7 +276,7 @@ public class MainHomeActivity extends BaseActivity  implements TencentLocationLi
                    startActivity(Minintent);
                }
                else{
-                   Toasty.warning(MainHomeActivity.this,"没有登录",0).show();
+                   Toasty.warning(MainHomeActivity.this,"没有登录",Toast.LENGTH_SHORT).show();
                    Intent intent = new Intent(MainHomeActivity.this,LoginActivity.class);
                    startActivity(intent);
                }
@@ -294,7 +294,7 @@ public class MainHomeActivity extends BaseActivity  implements TencentLocationLi
                     startActivity(intent);
                 }
                 else{
-                    Toasty.normal(MainHomeActivity.this,"输入需要搜索的产品",0).show();
+                    Toasty.normal(MainHomeActivity.this,"输入需要搜索的产品",Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -321,13 +321,13 @@ public class MainHomeActivity extends BaseActivity  implements TencentLocationLi
             home_middle_type mType = new home_middle_type();
             mType.SetTypeName(stringData[i]);
             mType.SetTypeImage(typeImageId[i]);
-            MTextData.add(mType);
+            mTypeData.add(mType);
         }
         initMiddleRecyclerView();
     }
 
     private void initMiddleRecyclerView() {
-        homeTypeAdapter adapter = new homeTypeAdapter(this,MTextData);
+        homeTypeAdapter adapter = new homeTypeAdapter(this,mTypeData);
         middleRecyclerView.setAdapter(adapter);
         MyGridLayoutManager manager = new MyGridLayoutManager(this,3);
         manager.setScrollEnabled(false);
@@ -343,9 +343,9 @@ public class MainHomeActivity extends BaseActivity  implements TencentLocationLi
     protected void InitNetDatas(){
 
     }
-    private void nsvSrollow(){
-        nsv_home_pager = (NestedScrollView) findViewById(R.id.nsv_home_pager);
-        home_fragment_title = (LinearLayout) findViewById(R.id.home_fragment_title);
+    private void nsvScroll(){
+        nsv_home_pager = findViewById(R.id.nsv_home_pager);
+        home_fragment_title = findViewById(R.id.home_fragment_title);
         final int height = home_fragment_title.getLayoutParams().height;
         nsv_home_pager.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             int alpha = 0, count = 0;
@@ -355,13 +355,13 @@ public class MainHomeActivity extends BaseActivity  implements TencentLocationLi
                 if (scrollY <= height){
                     scale = (float)scrollY / height;
                     alpha = (int) (scale * 255);
-                    home_fragment_title.setBackgroundColor(Color.argb((int) alpha, 0, 145, 242));
+                    home_fragment_title.setBackgroundColor(Color.argb(alpha, 0, 145, 242));
                 }
                 else {
                     if (alpha < 255)
                     {
                         alpha = 255;
-                        home_fragment_title.setBackgroundColor(Color.argb((int) alpha, 0, 145, 242));
+                        home_fragment_title.setBackgroundColor(Color.argb(alpha, 0, 145, 242));
                     }
                 }
                 if (scrollY == v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight()){
@@ -372,7 +372,7 @@ public class MainHomeActivity extends BaseActivity  implements TencentLocationLi
           });
     }
     protected void Update(){
-        String CodeUrl = "http://api.shop-service.example/Index/versionUpdate";
+        String updateUrl = "http://api.shop-service.example/Index/versionUpdate";
         XUpdate.get()
                 .isWifiOnly(false)                                 //不只在wifi下检查版本更新
                 .isGet(false)                                       //使用post请求检查版本
@@ -387,7 +387,7 @@ public class MainHomeActivity extends BaseActivity  implements TencentLocationLi
                  .init(getApplication());    //这个必须初始化
         //这里才是真正的开始检查版本
         XUpdate.newBuild(this)
-                .updateUrl(CodeUrl)
+                .updateUrl(updateUrl)
                 .param("type","2")
                 .updateParser(new CustomUpdateParser())
                 .updatePrompter(new CustomUpdatePrompter(this))
@@ -419,23 +419,23 @@ public class MainHomeActivity extends BaseActivity  implements TencentLocationLi
 
         @Override
         public UpdateEntity parseJson(String json) throws Exception {
-            JSONObject Json_Result = JSON.parseObject(json);
-            int VersionCoude = 21;
-            if (Json_Result!=null  && Json_Result.getString("retCode").equals("200")){
-                JSONObject Json_RC = Json_Result.getJSONObject("result");
-                Log.e("MAIN","jsonresult:"+Json_RC.toJSONString());
-                String UpdateVersion = Json_RC.getString("new_version");
-                String UpdateLog = Json_RC.getString("updateLog");
-                UpdateLog = UpdateLog.replaceAll("\\\\n","\r\n");
-                String downloadUrl = Json_RC.getString("downloadUrl");
+            JSONObject resultJson = JSON.parseObject(json);
+            int versionCode = 21;
+            if (resultJson!=null  && resultJson.getString("retCode").equals("200")){
+                JSONObject result = resultJson.getJSONObject("result");
+                Log.e("MAIN","jsonresult:"+result.toJSONString());
+                String updateVersion = result.getString("new_version");
+                String updateLog = result.getString("updateLog");
+                updateLog = updateLog.replaceAll("\\\\n","\r\n");
+                String downloadUrl = result.getString("downloadUrl");
                 // 与当前版本号不同即视为有更新
-                boolean hasUpdate = !UpdateVersion.equals("1.3.4");
+                boolean hasUpdate = !updateVersion.equals("1.3.4");
                 return new UpdateEntity()
                         .setHasUpdate(hasUpdate)
-                        .setVersionCode(VersionCoude)
+                        .setVersionCode(versionCode)
                         .setIsAutoInstall(true)
-                        .setVersionName(UpdateVersion)
-                        .setUpdateContent(UpdateLog) //这边的UpdateContent可以随意改写
+                        .setVersionName(updateVersion)
+                        .setUpdateContent(updateLog) //这边的UpdateContent可以随意改写
                         .setDownloadUrl(downloadUrl)
                         .setSize(19*1024);
             }
@@ -501,14 +501,14 @@ public class MainHomeActivity extends BaseActivity  implements TencentLocationLi
         }
     }
     protected void setStatusBarFullTransparent() {
-        if (Build.VERSION.SDK_INT >= 21) {//21表示5.0
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {//21表示5.0
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
             //两个 flag 要结合使用，表示让应用的主体内容占用系统状态栏的空间
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.TRANSPARENT);
-        }else if (Build.VERSION.SDK_INT >= 19) {//19表示4.4
+        }else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {//19表示4.4
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
     }

@@ -45,9 +45,9 @@ public class ExpressInfoActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_express_info);
         HideTitleBar();
-        TextView middleText = (TextView) findViewById(R.id.tv_middle_text);
+        TextView middleText = findViewById(R.id.tv_middle_text);
         middleText.setText(R.string.title_expressinfo);
-        ImageView backicon = (ImageView) findViewById(R.id.iv_back);
+        ImageView backicon = findViewById(R.id.iv_back);
         backicon.setVisibility(View.VISIBLE);
         backicon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -65,21 +65,21 @@ public class ExpressInfoActivity extends BaseActivity {
     }
 
     private void InitView() {
-        tv_order_bill = (TextView) findViewById(R.id.tv_order_bill);
-        tv_shop_detail = (TextView) findViewById(R.id.tv_shop_detail);
-        xrc_wuliu_detail = (RecyclerView) findViewById(R.id.xrc_wuliu_detail);
+        tv_order_bill = findViewById(R.id.tv_order_bill);
+        tv_shop_detail = findViewById(R.id.tv_shop_detail);
+        xrc_wuliu_detail = findViewById(R.id.xrc_wuliu_detail);
 
         Intent intent = getIntent();
         // Uses the same "orderSn" extra key as AddExpressActivity.
         orderNo = intent.getStringExtra("orderSn");
     }
 
-    private void SetRecyclerViewatasD() {
-        com.dalrelia.yunzhaibao.adapter.ExpressInfoAdapter recyclerViewAdapter = new ExpressInfoAdapter(this, mDatas);
+    private void SetRecyclerViewDatas() {
+        ExpressInfoAdapter recyclerViewAdapter = new ExpressInfoAdapter(this, mDatas);
         //为RecyclerView设置Adapter
         xrc_wuliu_detail.setAdapter(recyclerViewAdapter);
         //为RecyclerView设置LayoutManager,并选择显示方式
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, 1, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         xrc_wuliu_detail.setLayoutManager(linearLayoutManager);
     }
 
@@ -98,8 +98,8 @@ public class ExpressInfoActivity extends BaseActivity {
 
         OKGoUtils.excutePost(ExpressInfoActivity.this, "/Order/expressInfo", params, 1, new StrCallback() {
             @Override
-            public void requestOk(String success) {
-                JSONObject jsonObj = JSON.parseObject(success);
+            public void requestOk(String response) {
+                JSONObject jsonObj = JSON.parseObject(response);
                 String retCode = jsonObj.getString("retCode");
                 if (retCode.equals("200")) {
                     JSONObject resultobj=jsonObj.getJSONObject("result");
@@ -120,7 +120,7 @@ public class ExpressInfoActivity extends BaseActivity {
                     }
                     // The adapter is bound only after the list is filled. An empty "list" gives an
                     // empty view with no notice.
-                    SetRecyclerViewatasD();
+                    SetRecyclerViewDatas();
 
 
                 } else {

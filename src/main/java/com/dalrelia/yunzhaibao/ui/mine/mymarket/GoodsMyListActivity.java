@@ -40,12 +40,12 @@ public class GoodsMyListActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_goods_my_list);
-        TextView middleText = (TextView) findViewById(R.id.tv_middle_text);
+        TextView middleText = findViewById(R.id.tv_middle_text);
         // The left title text opens SendGoodsActivity to publish an item. The right text only sets
         // a label.
         InitTitle();
       
-        ImageView backicon = (ImageView) findViewById(R.id.iv_back);
+        ImageView backicon = findViewById(R.id.iv_back);
         backicon.setVisibility(View.VISIBLE);
         backicon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -78,8 +78,8 @@ public class GoodsMyListActivity extends BaseActivity {
         OKGoUtils.excutePost(GoodsMyListActivity.this,"/Goods/goodsLists",params,1,new StrCallback(){
 
             @Override
-            public void requestOk(String success) {
-                JSONObject jsonObj = JSON.parseObject(success);
+            public void requestOk(String response) {
+                JSONObject jsonObj = JSON.parseObject(response);
                 String retCode = jsonObj.getString("retCode");
                 if (retCode.equals("200")) {
                     JSONArray arr=jsonObj.getJSONArray("result");
@@ -120,8 +120,8 @@ public class GoodsMyListActivity extends BaseActivity {
     }
 
     protected void InitTitle() {
-        TextView leftText = (TextView) findViewById(R.id.tv_title_left_text);
-        TextView rightText = (TextView) findViewById(R.id.tv_title_right_text);
+        TextView leftText = findViewById(R.id.tv_title_left_text);
+        TextView rightText = findViewById(R.id.tv_title_right_text);
         leftText.setText("我要发布");
         rightText.setText("我发布的");
         leftText.setOnClickListener(new View.OnClickListener() {
@@ -135,7 +135,7 @@ public class GoodsMyListActivity extends BaseActivity {
     }
 
     private void InitView() {
-        mRecyclerView = (RecyclerView) findViewById(R.id.rcv_goodsmylist);
+        mRecyclerView = findViewById(R.id.rcv_goodsmylist);
     }
 
 
@@ -144,7 +144,7 @@ public class GoodsMyListActivity extends BaseActivity {
         goodmylistAdapter recyclerViewAdapter = new goodmylistAdapter(this,mlist); //为RecyclerView设置Adapter
         mRecyclerView.setAdapter(recyclerViewAdapter);
         //为RecyclerView设置LayoutManager,并选择显示方式
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, 1, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         mRecyclerView.setLayoutManager(linearLayoutManager);
         // An empty result shows the lly_notice panel in place of the list. This is the only path
         // that shows it.
