@@ -88,11 +88,11 @@ public class PurchUpdateActivity extends BaseActivity {
             public void onClick(View v) {
                 String title = et_purch_title.getText().toString();
                 String tel = et_purch_tel.getText().toString();
-                String ctt = et_purch_content.getText().toString();
+                String describe = et_purch_content.getText().toString();
                 if(title.length() > 0){
                     if(RegexUtil.isMobile(tel)){
-                        if(ctt.length() > 0){
-                            AddDatas(id,title,tel,ctt);
+                        if(describe.length() > 0){
+                            UpdateDatas(id,title,tel,describe);
                         }else{
                             //  描述为空
                             Toasty.normal(PurchUpdateActivity.this,"请对债权进行描述", Toast.LENGTH_SHORT).show();
@@ -108,26 +108,26 @@ public class PurchUpdateActivity extends BaseActivity {
             }
         });
     }
-    protected void AddDatas(String id,String title,String tel,String ctt){
-        HashMap<String,String> diamondCouponsmap = new HashMap<>();
-        diamondCouponsmap.put("type","phone");
-        diamondCouponsmap.put("userName",uinfo.getLoginName());
-        diamondCouponsmap.put("token",uinfo.getToken());
-        diamondCouponsmap.put("userType",uinfo.getUserType());
-        diamondCouponsmap.put("purchaseId",id);
-        diamondCouponsmap.put("newTitle",title);
-        diamondCouponsmap.put("newTel",tel);
-        diamondCouponsmap.put("newDescribe",ctt);
-        OKGoUtils.excutePost(PurchUpdateActivity.this, "/Purchase/updatePurchaseInfo", diamondCouponsmap,
+    protected void UpdateDatas(String id,String title,String tel,String describe){
+        HashMap<String,String> params = new HashMap<>();
+        params.put("type","phone");
+        params.put("userName",uinfo.getLoginName());
+        params.put("token",uinfo.getToken());
+        params.put("userType",uinfo.getUserType());
+        params.put("purchaseId",id);
+        params.put("newTitle",title);
+        params.put("newTel",tel);
+        params.put("newDescribe",describe);
+        OKGoUtils.excutePost(PurchUpdateActivity.this, "/Purchase/updatePurchaseInfo", params,
                 1, new StrCallback() {
                     @Override
                     public void requestOk(String results) {
                         JSONObject jsob = JSON.parseObject(results);
-                        String ccs = jsob.getString("retCode");
-                        if(ccs.equals("200")) {
+                        String code = jsob.getString("retCode");
+                        if(code.equals("200")) {
                             Toasty.normal(PurchUpdateActivity.this,"修改成功", Toast.LENGTH_SHORT).show();
-                            Intent e = new Intent(PurchUpdateActivity.this,PurchMyListActivity.class);
-                            startActivity(e);
+                            Intent intent = new Intent(PurchUpdateActivity.this,PurchMyListActivity.class);
+                            startActivity(intent);
                         }else{
                             Toasty.normal(PurchUpdateActivity.this,jsob.getString("retDese"), Toast.LENGTH_SHORT).show();
                         }
