@@ -129,11 +129,11 @@ public class BondInfoActivity extends BaseActivity {
                     tel=jobj2.getString("creditor_tel");
                     sale_state=jobj2.getIntValue("sale_state");
                     // initData must fill mFragments before initListener hands the list to the
-                    // adapter. setbottomListen comes after ptfb is set, because the buy handler
+                    // adapter. setBottomListeners comes after ptfb is set, because the buy handler
                     // reads ptfb.
                     initData();
                     initListener();
-                    setbottomListen();
+                    setBottomListeners();
                     // sale_state 2 marks the bond as sold. The button is only greyed and still
                     // clickable, and its handler shows a toast instead.
                     if(sale_state==2){
@@ -165,8 +165,8 @@ public class BondInfoActivity extends BaseActivity {
         }
         else {
             Toasty.normal(this, "登录失效", Toast.LENGTH_SHORT).show();
-            Intent it5=new Intent(this, LoginActivity.class);
-            startActivity(it5);
+            Intent intent=new Intent(this, LoginActivity.class);
+            startActivity(intent);
             finish();
         }
 
@@ -195,12 +195,12 @@ public class BondInfoActivity extends BaseActivity {
     }
     private void initListener() {
         // The adapter takes titles from mTitles, so mTitles[i] must label mFragments[i].
-        Bond_infoAdapter od=new Bond_infoAdapter(getSupportFragmentManager(),mFragments,mTitles);
-        mVpContent.setAdapter(od);
+        Bond_infoAdapter adapter=new Bond_infoAdapter(getSupportFragmentManager(),mFragments,mTitles);
+        mVpContent.setAdapter(adapter);
         mTabLayout.setupWithViewPager(mVpContent);
     }
 
-    protected void setbottomListen(){
+    protected void setBottomListeners(){
         tv_good_detail_contact_shop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -219,17 +219,17 @@ public class BondInfoActivity extends BaseActivity {
                     // parseDouble and parseInt in BondOrderActivity.getDatas, so these keys and
                     // number formats must stay in step with it. "powerimg" carries the agreement
                     // JSON.
-                    Intent it2Btact=new Intent(BondInfoActivity.this,BondOrderActivity.class);
-                    it2Btact.putExtra("deb_name",ptfb.getDebtorName());
-                    it2Btact.putExtra("deb_tel",ptfb.getDebtorTel());
-                    it2Btact.putExtra("deb_city",ptfb.getDebtorCity());
-                    it2Btact.putExtra("powername",ptfb.getPowerName());
-                    it2Btact.putExtra("powerimg",ptfb.getAgreement());
-                    it2Btact.putExtra("amount",sysutils.StringFormatTwo(ptfb.getAmount()));
-                    it2Btact.putExtra("price",sysutils.StringFormatTwo(ptfb.getTransferPrice()));
-                    it2Btact.putExtra("sn",ptfb.getPowerSn());
-                    it2Btact.putExtra("id",String.valueOf(ptfb.getId()));
-                    startActivity(it2Btact);
+                    Intent intent=new Intent(BondInfoActivity.this,BondOrderActivity.class);
+                    intent.putExtra("deb_name",ptfb.getDebtorName());
+                    intent.putExtra("deb_tel",ptfb.getDebtorTel());
+                    intent.putExtra("deb_city",ptfb.getDebtorCity());
+                    intent.putExtra("powername",ptfb.getPowerName());
+                    intent.putExtra("powerimg",ptfb.getAgreement());
+                    intent.putExtra("amount",sysutils.StringFormatTwo(ptfb.getAmount()));
+                    intent.putExtra("price",sysutils.StringFormatTwo(ptfb.getTransferPrice()));
+                    intent.putExtra("sn",ptfb.getPowerSn());
+                    intent.putExtra("id",String.valueOf(ptfb.getId()));
+                    startActivity(intent);
 
                 }
 
