@@ -69,7 +69,7 @@ public class BondOrderActivity extends BaseActivity {
         TextView all_amount=(TextView)findViewById(R.id.tv_all_amount);
         TextView all_price=(TextView)findViewById(R.id.tv_all_price);
 
-        TextView commt_order=(TextView)findViewById(R.id.tv_commit_order);
+        TextView commit_order=(TextView)findViewById(R.id.tv_commit_order);
         TextView bond_title=(TextView)findViewById(R.id.tv_bond_name);
 
 
@@ -94,10 +94,10 @@ public class BondOrderActivity extends BaseActivity {
         deb_city.setText("("+ptfb.getDebtorCity()+")");
         bond_title.setText(ptfb.getPowerName());
 
-        commt_order.setOnClickListener(new View.OnClickListener() {
+        commit_order.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CreatBondOrder();
+                CreateBondOrder();
             }
         });
 
@@ -154,14 +154,14 @@ public class BondOrderActivity extends BaseActivity {
         }
         else {
             Toasty.normal(this, "登录失效", Toast.LENGTH_SHORT).show();
-            Intent it5=new Intent(this, LoginActivity.class);
-            startActivity(it5);
+            Intent intent=new Intent(this, LoginActivity.class);
+            startActivity(intent);
             finish();
         }
 
     }
 
-    private void CreatBondOrder(){
+    private void CreateBondOrder(){
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("type", "phone");
         params.put("userName", uinfo.getLoginName());
