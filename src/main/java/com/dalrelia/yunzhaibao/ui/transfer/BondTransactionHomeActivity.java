@@ -53,7 +53,7 @@ public class BondTransactionHomeActivity extends BaseActivity {
     private ImageView iv_price_up;
     private ImageView iv_price_down;
     //价格排序类型，作为sortType参数提交
-    private int sorcttype=0;
+    private int sortType=0;
     private UserSessionInfoBean uinfo;
 
     @Override
@@ -77,12 +77,12 @@ public class BondTransactionHomeActivity extends BaseActivity {
      */
     protected void GetUserSession(){
         uinfo=new UserSessionInfoBean();
-        ShareManager sharedptest = new ShareManager(BondTransactionHomeActivity.this,
+        ShareManager shareManager = new ShareManager(BondTransactionHomeActivity.this,
                 "yzblogin");
-        if(!sharedptest.getShare("Userid").equals("")){
-            uinfo.setLoginName(sharedptest.getShare("loginname"));
-            uinfo.setUserType(sharedptest.getShare("usertype"));
-            uinfo.setToken(sharedptest.getShare("token"));
+        if(!shareManager.getShare("Userid").equals("")){
+            uinfo.setLoginName(shareManager.getShare("loginname"));
+            uinfo.setUserType(shareManager.getShare("usertype"));
+            uinfo.setToken(shareManager.getShare("token"));
         }else{
             Toasty.normal(BondTransactionHomeActivity.this,"登录失效", Toast.LENGTH_SHORT).show();
             Intent intent = new Intent(BondTransactionHomeActivity.this, LoginActivity.class);
@@ -159,19 +159,19 @@ public class BondTransactionHomeActivity extends BaseActivity {
 
     //价格排序点击事件
     private void sortprice() {
-        // sorcttype alternates between 0 and 1. PriceSortDatas reads it before it is flipped, so
+        // sortType alternates between 0 and 1. PriceSortDatas reads it before it is flipped, so
         // the first click sends sortType 0, the next 1, and so on; the icons show the value after
         // the flip.
-        if(sorcttype==1){
+        if(sortType==1){
             mlist.clear();
             PriceSortDatas();
-            sorcttype=0;
+            sortType=0;
             iv_price_up.setImageResource(R.mipmap.zhaungrang_shangweixuanzhong);
             iv_price_down.setImageResource(R.mipmap.zhuangrang_shangxuanzhong);
         }else{
             mlist.clear();
             PriceSortDatas();
-            sorcttype=1;
+            sortType=1;
             iv_price_up.setImageResource(R.mipmap.zhuangrang_xiaxuanzhong);
             iv_price_down.setImageResource(R.mipmap.zhuangrang_xiaweixuanzhong);
         }
@@ -310,7 +310,7 @@ public class BondTransactionHomeActivity extends BaseActivity {
         params.put("token", uinfo.getToken());
         params.put("userType", uinfo.getUserType());
         // Sent as "0" or "1", the value from before the toggle in sortprice.
-        params.put("sortType",String.valueOf(sorcttype));
+        params.put("sortType",String.valueOf(sortType));
         OKGoUtils.excutePost(BondTransactionHomeActivity.this, "/Transfer/priceSort", params, 1, new StrCallback() {
             @Override
             public void requestOk(String resp) {

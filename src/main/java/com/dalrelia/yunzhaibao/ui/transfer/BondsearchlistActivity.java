@@ -100,12 +100,12 @@ public class BondsearchlistActivity extends BaseActivity {
     }
     protected void GetUserSession(){
         uinfo=new UserSessionInfoBean();
-        ShareManager sharedptest = new ShareManager(BondsearchlistActivity.this,
+        ShareManager shareManager = new ShareManager(BondsearchlistActivity.this,
                 "yzblogin");
-        if(!sharedptest.getShare("Userid").equals("")){
-            uinfo.setLoginName(sharedptest.getShare("loginname"));
-            uinfo.setUserType(sharedptest.getShare("usertype"));
-            uinfo.setToken(sharedptest.getShare("token"));
+        if(!shareManager.getShare("Userid").equals("")){
+            uinfo.setLoginName(shareManager.getShare("loginname"));
+            uinfo.setUserType(shareManager.getShare("usertype"));
+            uinfo.setToken(shareManager.getShare("token"));
         }else{
             Toasty.normal(BondsearchlistActivity.this, "登录失效", Toast.LENGTH_SHORT).show();
             Intent intent = new Intent(BondsearchlistActivity.this, LoginActivity.class);
