@@ -23,10 +23,10 @@ public class bond_info_preson_ContnetFragment extends Fragment{
         final View view = inflater.inflate(R.layout.layout_frame_bond_person_info,container,false);
         if(getArguments()!=null){
             getArguments().getString(TEXT);
-            TextView CertificateName = (TextView)view.findViewById(R.id.tv_cer_name);
-            TextView Certificatetle = (TextView)view.findViewById(R.id.tv_cer_tel);
-            TextView CertificateID = (TextView)view.findViewById(R.id.tv_cer_idnum);
-            TextView CertificateCity = (TextView)view.findViewById(R.id.tv_cer_city);
+            TextView creditorName = (TextView)view.findViewById(R.id.tv_cer_name);
+            TextView creditorTel = (TextView)view.findViewById(R.id.tv_cer_tel);
+            TextView creditorID = (TextView)view.findViewById(R.id.tv_cer_idnum);
+            TextView creditorCity = (TextView)view.findViewById(R.id.tv_cer_city);
             TextView debtorName = (TextView)view.findViewById(R.id.tv_deb_name);
             TextView debtorTel = (TextView)view.findViewById(R.id.tv_deb_tel);
             TextView debtorID = (TextView)view.findViewById(R.id.tv_deb_idnum);
@@ -34,14 +34,14 @@ public class bond_info_preson_ContnetFragment extends Fragment{
 
               powerTransferBean bean =(powerTransferBean)getArguments().getSerializable(BeanName);
 
-             CertificateName.setText(bean.getCreditorName());
+             creditorName.setText(bean.getCreditorName());
              if(bean.getCreditorTel().length()> 3){
-                 Certificatetle.setText(sysutils.Strreplace(bean.getCreditorTel(),2,bean.getCreditorTel().length()-2));
+                 creditorTel.setText(sysutils.Strreplace(bean.getCreditorTel(),2,bean.getCreditorTel().length()-2));
              }
              if(bean.getCreditorIdNum().length()>3){
-                 CertificateID.setText(sysutils.Strreplace(bean.getCreditorIdNum(),3,bean.getCreditorIdNum().length()-2));
+                 creditorID.setText(sysutils.Strreplace(bean.getCreditorIdNum(),3,bean.getCreditorIdNum().length()-2));
              }
-             CertificateCity.setText(bean.getCreditorCity());
+             creditorCity.setText(bean.getCreditorCity());
 
              debtorName.setText(bean.getDebtorName());
              if(bean.getDebtorTel().length()>2){
