@@ -91,7 +91,7 @@ public class BuyInfomaitionHomeActivity extends BaseActivity {
      * Builds a fresh adapter over mlist with a vertical layout. It is called only after the whole
      * response has been copied into the list.
      */
-    private void SetRecyclerViewatasD(){
+    private void SetRecyclerViewDatas(){
         Buy_Transfer_homelistAdapter mAdapter = new Buy_Transfer_homelistAdapter(BuyInfomaitionHomeActivity.this,mlist);
         mRecyclerView.setAdapter(mAdapter);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
@@ -139,7 +139,7 @@ public class BuyInfomaitionHomeActivity extends BaseActivity {
                         pg=JSON.parseObject(array.getString(i),powerPurchase.class);
                         mlist.add(pg);
                     }
-                    SetRecyclerViewatasD();
+                    SetRecyclerViewDatas();
                 }  else if (obj.getString("retCode").equals("409")) {
                     Toasty.normal(BuyInfomaitionHomeActivity.this,
                             "登录失效", Toast.LENGTH_SHORT).show();

@@ -71,7 +71,7 @@ public class PurchMyListActivity extends BaseActivity {
      * Attaches a Buy_Transfer_mylistAdapter over the filled list with a vertical
      * LinearLayoutManager. It runs only after a 200 response.
      */
-    private void SetRecyclerViewatasD(){
+    private void SetRecyclerViewDatas(){
         Buy_Transfer_mylistAdapter mAdapter = new Buy_Transfer_mylistAdapter(PurchMyListActivity.this,mlist);
         mRecyclerView.setAdapter(mAdapter);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
@@ -121,7 +121,7 @@ public class PurchMyListActivity extends BaseActivity {
                         pg = JSON.parseObject(array.getString(i),powerPurchase.class);
                         mlist.add(pg);
                     }
-                    SetRecyclerViewatasD();
+                    SetRecyclerViewDatas();
                 } else {
                     Toasty.normal(PurchMyListActivity.this, obj.getString("retDese"),
                             Toast.LENGTH_SHORT).show();
