@@ -137,25 +137,25 @@ public class bondSellListContentFragment extends Fragment {
                             // A new bean per row; the bddb field only ends up holding the last
                             // row.
                             bddb=new bondorderBean();
-                            com.alibaba.fastjson.JSONObject timer1=array.getJSONObject(i);
+                            com.alibaba.fastjson.JSONObject orderJson=array.getJSONObject(i);
                             //保存值到List
-                            bddb.setUser_id(timer1.getString("user_id"));               //用户ID
-                            bddb.setOrder_sn(timer1.getString("order_sn"));            //订单编号
-                            bddb.setPower_id(timer1.getString("power_id"));            //权证id
-                            bddb.setPower_sn(timer1.getString("power_sn"));           //权证编号
-                            bddb.setPower_name(timer1.getString("power_name"));           //权证名称
-                            bddb.setAmount(timer1.getString("amount"));               //购买份额
-                            bddb.setTransfer_price(timer1.getString("transfer_price"));     //布置价格/成交价格
-                            bddb.setOrder_status(timer1.getString("order_status"));          //订单状态
-                            bddb.setAdd_time(timer1.getString("add_time"));              //创建时间
-                            bddb.setPay_status(timer1.getString("pay_status"));          //定金支付状态
-                            bddb.setPay_ment(timer1.getString("pay_ment"));             //定金支付方式
-                            bddb.setPay_time(timer1.getString("pay_time"));             //付款时间
-                            bddb.setTrade_no(timer1.getString("trade_no"));             //支付交易号
-                            bddb.setSeller_id(timer1.getString("seller_id"));
-                            bddb.setCover_agreement(timer1.getString("cover_agreement"));  //协议描述
-                            bddb.setUser_login(timer1.getString("user_login"));          //卖方账号
-                            bddb.setUser_nicename(timer1.getString("user_nicename"));
+                            bddb.setUser_id(orderJson.getString("user_id"));               //用户ID
+                            bddb.setOrder_sn(orderJson.getString("order_sn"));            //订单编号
+                            bddb.setPower_id(orderJson.getString("power_id"));            //权证id
+                            bddb.setPower_sn(orderJson.getString("power_sn"));           //权证编号
+                            bddb.setPower_name(orderJson.getString("power_name"));           //权证名称
+                            bddb.setAmount(orderJson.getString("amount"));               //购买份额
+                            bddb.setTransfer_price(orderJson.getString("transfer_price"));     //布置价格/成交价格
+                            bddb.setOrder_status(orderJson.getString("order_status"));          //订单状态
+                            bddb.setAdd_time(orderJson.getString("add_time"));              //创建时间
+                            bddb.setPay_status(orderJson.getString("pay_status"));          //定金支付状态
+                            bddb.setPay_ment(orderJson.getString("pay_ment"));             //定金支付方式
+                            bddb.setPay_time(orderJson.getString("pay_time"));             //付款时间
+                            bddb.setTrade_no(orderJson.getString("trade_no"));             //支付交易号
+                            bddb.setSeller_id(orderJson.getString("seller_id"));
+                            bddb.setCover_agreement(orderJson.getString("cover_agreement"));  //协议描述
+                            bddb.setUser_login(orderJson.getString("user_login"));          //卖方账号
+                            bddb.setUser_nicename(orderJson.getString("user_nicename"));
                             mlist.add(bddb);
                         }
                         //然后再刷新
