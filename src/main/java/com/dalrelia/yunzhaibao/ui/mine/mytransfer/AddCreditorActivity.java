@@ -79,7 +79,7 @@ public class AddCreditorActivity extends BaseActivity implements ImagePickerAdap
     private String bond_amount;
     private String bond_time;
     private String bond_sell_amount;
-    private String username;
+    private String bond_username;
     private String bond_tel;
     private String bond_person_info;
     private String bond_img;
@@ -204,14 +204,14 @@ public class AddCreditorActivity extends BaseActivity implements ImagePickerAdap
         map.put("overdueTime", bond_time);
 
         //债务人信息
-        map.put("debtorName", username);
+        map.put("debtorName", bond_username);
         map.put("debtorTel", bond_tel);
         map.put("debtorIdNum", bond_person_info);
         // "市" is appended to both city values, so the picker and the intent supply the bare city
         // name.
         map.put("debtorCity", bond_address + "市");
         //债权人证件照片
-        map.put("creditorImage", GetJosnImg());
+        map.put("creditorImage", GetJsonImg());
         //债权人信息
         map.put("creditorName", cer_username);
         map.put("creditorTel", cer_tel);
@@ -241,7 +241,7 @@ public class AddCreditorActivity extends BaseActivity implements ImagePickerAdap
      * contain quotes or backslashes. An empty list gives "[]", and two URLs a and b give
      * ["a","b"].
      */
-    private String GetJosnImg() {
+    private String GetJsonImg() {
         //数据抓换成需要格式提交的JOSN
         int num = listimg.size() - 1;
         String listdata = "[";
@@ -281,7 +281,7 @@ public class AddCreditorActivity extends BaseActivity implements ImagePickerAdap
         bond_amount = intent.getStringExtra("bond_amount");
         bond_time = intent.getStringExtra("bond_time");
         bond_sell_amount = intent.getStringExtra("bond_sell_amount");
-        username = intent.getStringExtra("username");
+        bond_username = intent.getStringExtra("username");
         bond_tel = intent.getStringExtra("bond_tel");
         bond_person_info = intent.getStringExtra("bond_person_info");
         bond_address = intent.getStringExtra("bond_address");
