@@ -33,7 +33,7 @@ import java.util.HashMap;
 public class BondOrderInfoActivity extends BaseActivity {
     private TextView tv_order_status;//订单状态
     private TextView tv_order_status_notice;//订单状态提示
-    private ImageView tv_good_image;//债权图片
+    private ImageView iv_good_image;//债权图片
     private TextView tv_nick_name;//用户昵称
     private TextView tv_cust_tel;//用户手机号
     private TextView tv_power_sn;//债权编号
@@ -109,7 +109,7 @@ public class BondOrderInfoActivity extends BaseActivity {
     }
 
     private void InitView() {
-        tv_good_image = (ImageView) findViewById(R.id.tv_good_image);
+        iv_good_image = (ImageView) findViewById(R.id.tv_good_image);
         tv_order_status = (TextView) findViewById(R.id.tv_order_status);
         tv_order_status_notice = (TextView) findViewById(R.id.tv_order_status_notice);
 
@@ -135,7 +135,7 @@ public class BondOrderInfoActivity extends BaseActivity {
 
         // Status codes: "1" awaiting payment, "2" completed, "3" cancelled. Any other value gives
         // an empty label and no notice.
-        tv_order_status.setText(GetStatsorder(bddb.getOrder_status()));
+        tv_order_status.setText(GetOrderStatusName(bddb.getOrder_status()));
         tv_nick_name.setText(bddb.getUser_nicename());
         tv_cust_tel.setText(bddb.getUser_login());
         tv_power_sn.setText("债权编号："+bddb.getPower_sn());
@@ -149,7 +149,7 @@ public class BondOrderInfoActivity extends BaseActivity {
 
         Glide.with(this)
                 .load(bddb.getCover_agreement())
-                .into(tv_good_image);
+                .into(iv_good_image);
 
         // Seller view: status "1" shows price editing and status "3" shows delete. The listeners
         // are attached whatever the status.
@@ -251,7 +251,7 @@ public class BondOrderInfoActivity extends BaseActivity {
     /**
      * Maps a status code to its label. Codes other than "1" to "3" return an empty string.
      */
-    private String GetStatsorder(String index){
+    private String GetOrderStatusName(String index){
         String name = "";
         switch (index){
             case "1":
@@ -271,13 +271,13 @@ public class BondOrderInfoActivity extends BaseActivity {
      * Deletes the order on the server with the stored login. retCode "200" closes this screen; any
      * other code shows retDese and stays.
      */
-    protected void DeleteOrder(String bondorder){
+    protected void DeleteOrder(String orderSn){
         HashMap<String, String> params = new HashMap<>();
         params.put("type","phone");
         params.put("userName",uinfo.getLoginName());
         params.put("userType",uinfo.getUserType());
         params.put("token",uinfo.getToken());
-        params.put("orderSn",bondorder);
+        params.put("orderSn",orderSn);
         String retJson = "/Transfer/delOrder";
         OKGoUtils.excutePost(this, retJson, params, 1,
                 new StrCallback() {
