@@ -68,8 +68,8 @@ public class BondSellListActivity extends BaseActivity {
     }
 
     private void initListener() {
-        TabBondSellListAdapter tabSouYeAdapter = new TabBondSellListAdapter(getSupportFragmentManager(), mFragments, mTitles);
-        mVpContent.setAdapter(tabSouYeAdapter);
+        TabBondSellListAdapter tabAdapter = new TabBondSellListAdapter(getSupportFragmentManager(), mFragments, mTitles);
+        mVpContent.setAdapter(tabAdapter);
         // This must come after setAdapter, because TabLayout builds its tabs from the ViewPager's
         // current adapter and page titles.
         mTabLayout.setupWithViewPager(mVpContent);

@@ -65,7 +65,7 @@ public class BondUpdatePriceActivity extends BaseActivity {
                     // Only empty input is rejected here. The text is sent exactly as typed, with
                     // no numeric check on this side.
                     if(newPrice.length()>0){
-                        exceupdate(orderSn,newPrice);
+                        updatePrice(orderSn,newPrice);
                     }else{
                         Toasty.normal(BondUpdatePriceActivity.this,"请输入要修改的价格",Toast.LENGTH_SHORT).show();
                     }
@@ -82,7 +82,7 @@ public class BondUpdatePriceActivity extends BaseActivity {
     /*
      * 提交修改后的价格，成功后关闭页面
      * */
-    private void exceupdate(final String orderSn, String orderPrice){
+    private void updatePrice(final String orderSn, String orderPrice){
         HashMap<String, String> params = new HashMap<>();
         params.put("type","phone");
         params.put("userName",uinfo.getLoginName());
