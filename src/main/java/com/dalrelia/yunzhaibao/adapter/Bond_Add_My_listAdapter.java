@@ -91,7 +91,7 @@ public class Bond_Add_My_listAdapter extends RecyclerView.Adapter<Bond_Add_My_li
 
                 // The row id is passed as a string because that is how the price request sends
                 // powerId.
-                showPopueWindow(String.valueOf(mlist.get(position).getId()));
+                showPopupWindow(String.valueOf(mlist.get(position).getId()));
 
 
             }
@@ -106,9 +106,9 @@ public class Bond_Add_My_listAdapter extends RecyclerView.Adapter<Bond_Add_My_li
                 // state (0 or 1), not the target state, and the label is flipped only after the
                 // server answers.
                 if (mlist.get(position).getSaleState() != 2) {
-                    String po = "0";
+                    String saleState = "0";
                     if (mlist.get(position).getSaleState() == 1) {
-                        po = "1";
+                        saleState = "1";
                     }
                     HashMap<String, String> map = new HashMap<>();
                     map.put("type", "phone");
@@ -116,9 +116,9 @@ public class Bond_Add_My_listAdapter extends RecyclerView.Adapter<Bond_Add_My_li
                     map.put("token", muinfo.getToken());
                     map.put("userType", muinfo.getUserType());
                     map.put("powerId", String.valueOf(mlist.get(position).getId()));
-                    map.put("saleState", po);
-                    // The callback needs a final copy because po is reassigned above.
-                    final String finalPo = po;
+                    map.put("saleState", saleState);
+                    // The callback needs a final copy because saleState is reassigned above.
+                    final String finalSaleState = saleState;
                     OKGoUtils.excutePost(mcontext,"/Transfer/updateSaleState", map, 1, new StrCallback() {
                         @Override
                         public void requestOk(String text) {
@@ -128,7 +128,7 @@ public class Bond_Add_My_listAdapter extends RecyclerView.Adapter<Bond_Add_My_li
                             // server's retDese text.
                             if (jsonObject.getString("retCode").equals("200")) {
 
-                                if (finalPo.equals("0")) {
+                                if (finalSaleState.equals("0")) {
 
                                     holder.tv_bond_del.setText("下架");
                                     Toasty.normal(mcontext, "上架成功", Toast.LENGTH_SHORT).show();
@@ -136,7 +136,7 @@ public class Bond_Add_My_listAdapter extends RecyclerView.Adapter<Bond_Add_My_li
                                     // the server. mlist itself is not changed here.
                                     Intent intent = new Intent(mcontext, AddMylistActivity.class);
                                     mcontext.startActivity(intent);
-                                } else if (finalPo.equals("1")) {
+                                } else if (finalSaleState.equals("1")) {
 
                                     holder.tv_bond_del.setText("上架");
                                     Toasty.normal(mcontext, "下架成功", Toast.LENGTH_SHORT).show();
@@ -196,12 +196,12 @@ public class Bond_Add_My_listAdapter extends RecyclerView.Adapter<Bond_Add_My_li
 
 
     //修改弹窗
-    private void showPopueWindow(final String powerid) {
+    private void showPopupWindow(final String powerId) {
 
         // Builds a centered popup with one price field. The background is dimmed to half while it
         // is open and restored whenever it closes.
         View popupview = View.inflate(mcontext, R.layout.layout_pop_bond_update, null);
-        final EditText et_bond_amount = (EditText) popupview.findViewById(R.id.et_send_amount);
+        final EditText et_new_price = (EditText) popupview.findViewById(R.id.et_send_amount);
         TextView tv_bond_btn = (TextView) popupview.findViewById(R.id.tv_update_ok);
 
         int width = popupview.getWidth();
@@ -221,15 +221,15 @@ public class Bond_Add_My_listAdapter extends RecyclerView.Adapter<Bond_Add_My_li
             public void onClick(View v) {
 
                 // Only an empty field is rejected. The text is sent exactly as typed.
-                if (et_bond_amount.getText().toString().length() > 0) {
+                if (et_new_price.getText().toString().length() > 0) {
 
                     HashMap<String, String> map = new HashMap<>();
                     map.put("type", "phone");
                     map.put("userName", muinfo.getLoginName());
                     map.put("token", muinfo.getToken());
                     map.put("userType", muinfo.getUserType());
-                    map.put("powerId", powerid);
-                    map.put("transferNewPrice", et_bond_amount.getText().toString());
+                    map.put("powerId", powerId);
+                    map.put("transferNewPrice", et_new_price.getText().toString());
 
                     OKGoUtils.excutePost(mcontext,"/Transfer/updatePrice", map, 1, new StrCallback() {
                         @Override
