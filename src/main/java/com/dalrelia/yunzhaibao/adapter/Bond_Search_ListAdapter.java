@@ -22,17 +22,17 @@ import java.util.List;
  */
 public class Bond_Search_ListAdapter extends RecyclerView.Adapter<Bond_Search_ListAdapter.MyViewHolder> {
 
-    private Context mContent;
+    private Context mContext;
     private List<powerTransferBean> mlist;
 
     public Bond_Search_ListAdapter(Context context, List<powerTransferBean> list) {
-        this.mContent = context;
+        this.mContext = context;
         this.mlist = list;
     }
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MyViewHolder holder = new MyViewHolder(LayoutInflater.from(mContent).inflate(R.layout.layout_rcv_bond_search_list, parent, false));
+        MyViewHolder holder = new MyViewHolder(LayoutInflater.from(mContext).inflate(R.layout.layout_rcv_bond_search_list, parent, false));
         return holder;
     }
 
@@ -50,19 +50,19 @@ public class Bond_Search_ListAdapter extends RecyclerView.Adapter<Bond_Search_Li
             @Override
             public void onClick(View v) {
 
-                Intent intent = new Intent(mContent, BondInfoActivity.class);
+                Intent intent = new Intent(mContext, BondInfoActivity.class);
                 // The id is sent as a String extra, so the reader must fetch it as a String.
                 intent.putExtra("powerid", String.valueOf(mlist.get(position).getId()));
-                mContent.startActivity(intent);
+                mContext.startActivity(intent);
             }
         });
         holder.tv_bond_price.setText(sysutils.StringFormatTwo(Double.valueOf(mlist.get(position).getTransferPrice())));
         holder.tv_bond_price.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(mContent, BondInfoActivity.class);
+                Intent intent = new Intent(mContext, BondInfoActivity.class);
                 intent.putExtra("powerid", String.valueOf(mlist.get(position).getId()));
-                mContent.startActivity(intent);
+                mContext.startActivity(intent);
             }
         });
 
@@ -70,18 +70,18 @@ public class Bond_Search_ListAdapter extends RecyclerView.Adapter<Bond_Search_Li
         holder.ll_toinfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(mContent, BondInfoActivity.class);
+                Intent intent = new Intent(mContext, BondInfoActivity.class);
                 intent.putExtra("powerid", String.valueOf(mlist.get(position).getId()));
-                mContent.startActivity(intent);
+                mContext.startActivity(intent);
             }
         });
         holder.ll_usernamehold.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                Intent intent = new Intent(mContent, BondInfoActivity.class);
+                Intent intent = new Intent(mContext, BondInfoActivity.class);
                 intent.putExtra("powerid", String.valueOf(mlist.get(position).getId()));
-                mContent.startActivity(intent);
+                mContext.startActivity(intent);
             }
         });
 

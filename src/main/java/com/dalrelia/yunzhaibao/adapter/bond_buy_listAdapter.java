@@ -41,7 +41,7 @@ import java.util.List;
  * or download voucher, and tapping the row opens the order details.
  */
 public class bond_buy_listAdapter extends RecyclerView.Adapter<bond_buy_listAdapter.MyViewHolder> {
-    private Context mContent;
+    private Context mContext;
     private List<bondorderBean> mlist;
 
     /**
@@ -49,20 +49,20 @@ public class bond_buy_listAdapter extends RecyclerView.Adapter<bond_buy_listAdap
      * first tapped.
      */
     private UserSessionInfoBean uinfo;
-    public bond_buy_listAdapter(Context mContent, List<bondorderBean> mlist) {
-        this.mContent = mContent;
+    public bond_buy_listAdapter(Context mContext, List<bondorderBean> mlist) {
+        this.mContext = mContext;
         this.mlist = mlist;
     }
 
     @Override
     public bond_buy_listAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        bond_buy_listAdapter.MyViewHolder holder=new bond_buy_listAdapter.MyViewHolder(LayoutInflater.from(mContent).inflate(R.layout.layout_rcv_bond_buy_list,parent,false));
+        bond_buy_listAdapter.MyViewHolder holder=new bond_buy_listAdapter.MyViewHolder(LayoutInflater.from(mContext).inflate(R.layout.layout_rcv_bond_buy_list,parent,false));
         return holder;
     }
 
     @Override
     public void onBindViewHolder(bond_buy_listAdapter.MyViewHolder holder, final int position) {
-        Glide.with(mContent).load(mlist.get(position).getCover_agreement()).into(holder.iv_power_image);
+        Glide.with(mContext).load(mlist.get(position).getCover_agreement()).into(holder.iv_power_image);
         holder.tv_power_all_price.setText(mlist.get(position).getTransfer_price());
         holder.tv_power_amount.setText(mlist.get(position).getAmount());
         holder.tv_power_price.setText(mlist.get(position).getTransfer_price());
@@ -85,19 +85,19 @@ public class bond_buy_listAdapter extends RecyclerView.Adapter<bond_buy_listAdap
         holder.button_buy_pay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent=new Intent(mContent,BondPayActivity.class);
+                Intent intent=new Intent(mContext,BondPayActivity.class);
                 // BondPayActivity gets the order number and the transfer price as extras.
                 intent.putExtra("order_sn",mlist.get(position).getOrder_sn());
                 intent.putExtra("transfer_price",mlist.get(position).getTransfer_price());
-                mContent.startActivity(intent);
+                mContext.startActivity(intent);
             }
         });
         holder.button_buy_again.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent=new Intent(mContent,BondInfoActivity.class);
+                Intent intent=new Intent(mContext,BondInfoActivity.class);
                 intent.putExtra("powerid",mlist.get(position).getPower_id());
-                mContent.startActivity(intent);
+                mContext.startActivity(intent);
             }
         });
 
@@ -116,12 +116,12 @@ public class bond_buy_listAdapter extends RecyclerView.Adapter<bond_buy_listAdap
         holder.ll_power_item.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent=new Intent(mContent,BondOrderInfoActivity.class);
+                Intent intent=new Intent(mContext,BondOrderInfoActivity.class);
                 // The whole bean goes along as a Serializable extra. The "type" extra "buy" marks
                 // it as a purchase order.
                 intent.putExtra("bddb",(Serializable) mlist.get(position));
                 intent.putExtra("type","buy");
-                mContent.startActivity(intent);
+                mContext.startActivity(intent);
             }
         });
     }
@@ -138,7 +138,7 @@ public class bond_buy_listAdapter extends RecyclerView.Adapter<bond_buy_listAdap
         params.put("token", uinfo.getToken());
         params.put("orderSn", obond.getOrder_sn());
         // The request runs asynchronously, so the downloads only start once requestOk is called.
-        OKGoUtils.excutePost(mContent, "/Transfer/downPower", params, 1, new StrCallback() {
+        OKGoUtils.excutePost(mContext, "/Transfer/downPower", params, 1, new StrCallback() {
             @Override
             public void requestOk(String s) {
                 JSONObject jobject = JSON.parseObject(s);
@@ -156,7 +156,7 @@ public class bond_buy_listAdapter extends RecyclerView.Adapter<bond_buy_listAdap
                         DownFileimg(j.getString("url"), filename);
                     }
                 } else {
-                    Toasty.normal(mContent, jobject.getString("retDese"), Toast.LENGTH_SHORT).show();
+                    Toasty.normal(mContext, jobject.getString("retDese"), Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -169,7 +169,7 @@ public class bond_buy_listAdapter extends RecyclerView.Adapter<bond_buy_listAdap
     private void DownFileimg(String url,String filename){
         // Every voucher is saved under the path built from "/yzb/", passed together with "bond".
         String filedir=DownLoadFileUtils.customLocalStoragePath("/yzb/");
-        DownLoadFileUtils.downloadFile(mContent, url, filedir, "bond", filename);
+        DownLoadFileUtils.downloadFile(mContext, url, filedir, "bond", filename);
     }
 
     @Override
@@ -208,7 +208,7 @@ public class bond_buy_listAdapter extends RecyclerView.Adapter<bond_buy_listAdap
     protected void GetUserSession() {
         // Each call replaces the earlier bean with a new one.
         uinfo = new UserSessionInfoBean();
-        ShareManager sharehelp = new ShareManager(mContent, "yzblogin");
+        ShareManager sharehelp = new ShareManager(mContext, "yzblogin");
         // A non-empty stored Userid counts as logged in. Otherwise a toast is shown, LoginActivity
         // is started, and uinfo stays a fresh bean with nothing set.
         if (!sharehelp.getShare("Userid").equals("")) {
@@ -216,9 +216,9 @@ public class bond_buy_listAdapter extends RecyclerView.Adapter<bond_buy_listAdap
             uinfo.setUserType(sharehelp.getShare("usertype"));
             uinfo.setToken(sharehelp.getShare("token"));
         } else {
-            Toasty.normal(mContent, "登录失效", Toast.LENGTH_SHORT).show();
-            Intent intent = new Intent(mContent, LoginActivity.class);
-            mContent.startActivity(intent);
+            Toasty.normal(mContext, "登录失效", Toast.LENGTH_SHORT).show();
+            Intent intent = new Intent(mContext, LoginActivity.class);
+            mContext.startActivity(intent);
         }
     }
 }

@@ -22,17 +22,17 @@ import java.util.List;
  */
 public class bond_home_listAdapter extends RecyclerView.Adapter<bond_home_listAdapter.MyViewHolder> {
 
-    private Context mContnet;
+    private Context mContext;
     private List<powerTransferBean> mlist;
 
-    public bond_home_listAdapter(Context mContnet, List<powerTransferBean> mlist) {
-        this.mContnet = mContnet;
+    public bond_home_listAdapter(Context mContext, List<powerTransferBean> mlist) {
+        this.mContext = mContext;
         this.mlist = mlist;
     }
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MyViewHolder myViewHolder=new MyViewHolder(LayoutInflater.from(mContnet).inflate(R.layout.layout_rcv_bond_tran_home,parent,false));
+        MyViewHolder myViewHolder=new MyViewHolder(LayoutInflater.from(mContext).inflate(R.layout.layout_rcv_bond_tran_home,parent,false));
         return myViewHolder;
     }
 
@@ -53,11 +53,11 @@ public class bond_home_listAdapter extends RecyclerView.Adapter<bond_home_listAd
         holder.iv_bond_stats.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent=new Intent(mContnet, BondInfoActivity.class);
+                Intent intent=new Intent(mContext, BondInfoActivity.class);
                 // Appending "" turns the id into a String, so the "powerid" extra is always a
                 // String here.
                 intent.putExtra("powerid",mlist.get(position).getId()+"");
-                mContnet.startActivity(intent);
+                mContext.startActivity(intent);
             }
         });
     }

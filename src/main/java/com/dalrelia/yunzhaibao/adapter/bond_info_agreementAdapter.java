@@ -20,32 +20,32 @@ import java.util.List;
  */
 public class bond_info_agreementAdapter extends RecyclerView.Adapter<bond_info_agreementAdapter.MyViewHolder> {
 
-    private Context mContent;
+    private Context mContext;
     private List<String> mlist;
 
-    public bond_info_agreementAdapter(Context mContent, List<String> mlist) {
-        this.mContent = mContent;
+    public bond_info_agreementAdapter(Context mContext, List<String> mlist) {
+        this.mContext = mContext;
         this.mlist = mlist;
     }
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MyViewHolder myViewHolder=new MyViewHolder(LayoutInflater.from(mContent).inflate(R.layout.layout_bond_info_agreementimg,parent,false));
+        MyViewHolder myViewHolder=new MyViewHolder(LayoutInflater.from(mContext).inflate(R.layout.layout_bond_info_agreementimg,parent,false));
         return myViewHolder;
     }
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
         // noimg is shown while an image loads and stays if the load fails.
-        Glide.with(mContent).load(mlist.get(position)).error(R.mipmap.noimg).placeholder(R.mipmap.noimg).into(holder.iv_ageementimg);
+        Glide.with(mContext).load(mlist.get(position)).error(R.mipmap.noimg).placeholder(R.mipmap.noimg).into(holder.iv_ageementimg);
         holder.iv_ageementimg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent=new Intent(mContent, ImagesViewActivity.class);
+                Intent intent=new Intent(mContext, ImagesViewActivity.class);
                 // The same address string that was loaded into the row is passed on as the "img"
                 // extra.
                 intent.putExtra("img",mlist.get(position));
-                mContent.startActivity(intent);
+                mContext.startActivity(intent);
             }
         });
     }

@@ -36,23 +36,23 @@ import java.util.List;
  * that list too.
  */
 public class bond_sell_listAdapter extends RecyclerView.Adapter<bond_sell_listAdapter.MyViewHolder>{
-    private Context mContent;
+    private Context mContext;
     private List<bondorderBean> mlist;
     private UserSessionInfoBean uinfo;
-    public bond_sell_listAdapter(Context mContent, List<bondorderBean> mlist) {
-        this.mContent = mContent;
+    public bond_sell_listAdapter(Context mContext, List<bondorderBean> mlist) {
+        this.mContext = mContext;
         this.mlist = mlist;
     }
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        MyViewHolder holder=new MyViewHolder(LayoutInflater.from(mContent).inflate(R.layout.layout_rcv_bond_sell_list,viewGroup,false));
+        MyViewHolder holder=new MyViewHolder(LayoutInflater.from(mContext).inflate(R.layout.layout_rcv_bond_sell_list,viewGroup,false));
         return holder;
     }
 
     @Override
     public void onBindViewHolder(MyViewHolder myViewHolder, final int i) {
-        Glide.with(mContent).load(mlist.get(i).getCover_agreement()).into(myViewHolder.iv_power_image);
+        Glide.with(mContext).load(mlist.get(i).getCover_agreement()).into(myViewHolder.iv_power_image);
         myViewHolder.tv_power_all_price.setText(mlist.get(i).getTransfer_price());
         myViewHolder.tv_power_amount.setText(mlist.get(i).getAmount());
         myViewHolder.tv_power_price.setText(mlist.get(i).getTransfer_price());
@@ -73,9 +73,9 @@ public class bond_sell_listAdapter extends RecyclerView.Adapter<bond_sell_listAd
         myViewHolder.button_update_price.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent=new Intent(mContent,BondUpdatePriceActivity.class);
+                Intent intent=new Intent(mContext,BondUpdatePriceActivity.class);
                 intent.putExtra("orderSn",mlist.get(i).getOrder_sn());
-                mContent.startActivity(intent);
+                mContext.startActivity(intent);
             }
         });
         myViewHolder.button_del_order.setOnClickListener(new View.OnClickListener() {
@@ -93,13 +93,13 @@ public class bond_sell_listAdapter extends RecyclerView.Adapter<bond_sell_listAd
         myViewHolder.ll_power_item.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent=new Intent(mContent,BondOrderInfoActivity.class);
+                Intent intent=new Intent(mContext,BondOrderInfoActivity.class);
                 // The whole bean is passed as the extra, so bondorderBean must be Serializable or
                 // this cast fails. The "sell" type tells the detail screen which list it came
                 // from.
                 intent.putExtra("bddb",(Serializable)mlist.get(i));
                 intent.putExtra("type","sell");
-                mContent.startActivity(intent);
+                mContext.startActivity(intent);
             }
         });
     }
@@ -142,15 +142,15 @@ public class bond_sell_listAdapter extends RecyclerView.Adapter<bond_sell_listAd
      */
     protected void GetUserSession() {
         uinfo = new UserSessionInfoBean();
-        ShareManager sm = new ShareManager(mContent, "yzblogin");
+        ShareManager sm = new ShareManager(mContext, "yzblogin");
         if (!sm.getShare("Userid").equals("")) {
             uinfo.setLoginName(sm.getShare("loginname"));
             uinfo.setUserType(sm.getShare("usertype"));
             uinfo.setToken(sm.getShare("token"));
         } else {
-            Toasty.normal(mContent, "登录失效", Toast.LENGTH_SHORT).show();
-            Intent intent = new Intent(mContent, LoginActivity.class);
-            mContent.startActivity(intent);
+            Toasty.normal(mContext, "登录失效", Toast.LENGTH_SHORT).show();
+            Intent intent = new Intent(mContext, LoginActivity.class);
+            mContext.startActivity(intent);
         }
     }
 
@@ -166,15 +166,15 @@ public class bond_sell_listAdapter extends RecyclerView.Adapter<bond_sell_listAd
         parmas.put("token",uinfo.getToken());
         parmas.put("orderSn",orderSn);
 
-        OKGoUtils.excutePost(mContent, "/Transfer/delOrder", parmas, 1, new StrCallback() {
+        OKGoUtils.excutePost(mContext, "/Transfer/delOrder", parmas, 1, new StrCallback() {
             @Override
             public void requestOk(String msg) {
                 JSONObject jb= JSON.parseObject(msg);
                 if (jb.getString("retCode").equals("200")){
-                    Toasty.normal(mContent,"删除成功", Toast.LENGTH_SHORT).show();
+                    Toasty.normal(mContext,"删除成功", Toast.LENGTH_SHORT).show();
                     removeData(mlist.indexOf(order));
                 }else {
-                    Toasty.normal(mContent,jb.getString("retDese"), Toast.LENGTH_SHORT).show();
+                    Toasty.normal(mContext,jb.getString("retDese"), Toast.LENGTH_SHORT).show();
                 }
             }
         });
