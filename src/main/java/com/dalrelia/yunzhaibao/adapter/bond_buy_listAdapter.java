@@ -67,7 +67,7 @@ public class bond_buy_listAdapter extends RecyclerView.Adapter<bond_buy_listAdap
         holder.tv_power_amount.setText(mlist.get(position).getAmount());
         holder.tv_power_price.setText(mlist.get(position).getTransfer_price());
         holder.tv_power_sn.setText("债权编号："+mlist.get(position).getPower_sn());
-        holder.tv_pwer_name.setText(mlist.get(position).getPower_name());
+        holder.tv_power_name.setText(mlist.get(position).getPower_name());
         // Status "1" shows the pay button, "3" the buy-again button and "2" the voucher download.
         // Any other status shows none; a recycled row first hides the buttons of its last order.
         holder.button_buy_pay.setVisibility(View.GONE);
@@ -108,8 +108,8 @@ public class bond_buy_listAdapter extends RecyclerView.Adapter<bond_buy_listAdap
                 // and token that are stored at that moment.
                 GetUserSession();
                 if (uinfo.getToken() == null) return;
-                bondorderBean obond = mlist.get(position);
-                Downimg(obond);
+                bondorderBean order = mlist.get(position);
+                Downimg(order);
             }
         });
 
@@ -130,13 +130,13 @@ public class bond_buy_listAdapter extends RecyclerView.Adapter<bond_buy_listAdap
      * Asks the server for this order's voucher files and downloads every URL in the returned
      * "result" array. uinfo must be set by GetUserSession first.
      */
-    public void Downimg(bondorderBean obond){
+    public void Downimg(bondorderBean order){
         final HashMap<String, String> params = new HashMap<>();
         params.put("type", "phone");
         params.put("userName", uinfo.getLoginName());
         params.put("userType", uinfo.getUserType());
         params.put("token", uinfo.getToken());
-        params.put("orderSn", obond.getOrder_sn());
+        params.put("orderSn", order.getOrder_sn());
         // The request runs asynchronously, so the downloads only start once requestOk is called.
         OKGoUtils.excutePost(mContext, "/Transfer/downPower", params, 1, new StrCallback() {
             @Override
@@ -153,7 +153,7 @@ public class bond_buy_listAdapter extends RecyclerView.Adapter<bond_buy_listAdap
                         // Each name is a 14-digit yyyyMMddHHmmss stamp plus sutils.RandomNum(), so
                         // files fetched within the same second differ only by the random part.
                         String filename = formatter.format(new Date()) + sutils.RandomNum();
-                        DownFileimg(j.getString("url"), filename);
+                        downloadFile(j.getString("url"), filename);
                     }
                 } else {
                     Toasty.normal(mContext, jobject.getString("retDese"), Toast.LENGTH_SHORT).show();
@@ -161,12 +161,12 @@ public class bond_buy_listAdapter extends RecyclerView.Adapter<bond_buy_listAdap
             }
         });
 
-        obond.getCover_agreement();
+        order.getCover_agreement();
 
     }
 
     //下载并保存到指定路径
-    private void DownFileimg(String url,String filename){
+    private void downloadFile(String url,String filename){
         // Every voucher is saved under the path built from "/yzb/", passed together with "bond".
         String filedir=DownLoadFileUtils.customLocalStoragePath("/yzb/");
         DownLoadFileUtils.downloadFile(mContext, url, filedir, "bond", filename);
@@ -179,7 +179,7 @@ public class bond_buy_listAdapter extends RecyclerView.Adapter<bond_buy_listAdap
 
     public class MyViewHolder extends RecyclerView.ViewHolder{
         ImageView iv_power_image;
-        TextView tv_pwer_name;
+        TextView tv_power_name;
         TextView tv_power_sn;
         TextView tv_power_amount;
         TextView tv_power_price;
@@ -191,7 +191,7 @@ public class bond_buy_listAdapter extends RecyclerView.Adapter<bond_buy_listAdap
         public MyViewHolder(View itemView) {
             super(itemView);
             iv_power_image=(ImageView)itemView.findViewById(R.id.iv_power_image);
-            tv_pwer_name=(TextView)itemView.findViewById(R.id.tv_pwer_name);
+            tv_power_name=(TextView)itemView.findViewById(R.id.tv_pwer_name);
             tv_power_sn=(TextView)itemView.findViewById(R.id.tv_power_sn);
             tv_power_amount=(TextView)itemView.findViewById(R.id.tv_power_amount);
             tv_power_price=(TextView)itemView.findViewById(R.id.tv_power_price);

@@ -37,8 +37,8 @@ public class bond_info_agreementAdapter extends RecyclerView.Adapter<bond_info_a
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
         // noimg is shown while an image loads and stays if the load fails.
-        Glide.with(mContext).load(mlist.get(position)).error(R.mipmap.noimg).placeholder(R.mipmap.noimg).into(holder.iv_ageementimg);
-        holder.iv_ageementimg.setOnClickListener(new View.OnClickListener() {
+        Glide.with(mContext).load(mlist.get(position)).error(R.mipmap.noimg).placeholder(R.mipmap.noimg).into(holder.iv_agreement_img);
+        holder.iv_agreement_img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent=new Intent(mContext, ImagesViewActivity.class);
@@ -56,10 +56,10 @@ public class bond_info_agreementAdapter extends RecyclerView.Adapter<bond_info_a
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder{
-        ImageView iv_ageementimg;
+        ImageView iv_agreement_img;
         public MyViewHolder(View itemView) {
             super(itemView);
-            iv_ageementimg=(ImageView)itemView.findViewById(R.id.iv_ageementimg);
+            iv_agreement_img=(ImageView)itemView.findViewById(R.id.iv_ageementimg);
         }
     }
 }

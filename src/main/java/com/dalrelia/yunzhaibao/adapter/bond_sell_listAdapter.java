@@ -57,7 +57,7 @@ public class bond_sell_listAdapter extends RecyclerView.Adapter<bond_sell_listAd
         myViewHolder.tv_power_amount.setText(mlist.get(i).getAmount());
         myViewHolder.tv_power_price.setText(mlist.get(i).getTransfer_price());
         myViewHolder.tv_power_sn.setText("债权编号："+mlist.get(i).getPower_sn());
-        myViewHolder.tv_pwer_name.setText(mlist.get(i).getPower_name());
+        myViewHolder.tv_power_name.setText(mlist.get(i).getPower_name());
         // Status "1" shows the edit-price button and status "3" shows the delete button; any other
         // status shows neither, so a recycled row first hides both. getOrder_status() must not be
         // null, since equals is called on it.
@@ -111,7 +111,7 @@ public class bond_sell_listAdapter extends RecyclerView.Adapter<bond_sell_listAd
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
         ImageView iv_power_image;
-        TextView tv_pwer_name;
+        TextView tv_power_name;
         TextView tv_power_sn;
         TextView tv_power_amount;
         TextView tv_power_price;
@@ -125,7 +125,7 @@ public class bond_sell_listAdapter extends RecyclerView.Adapter<bond_sell_listAd
         public MyViewHolder(View itemView) {
             super(itemView);
             iv_power_image=itemView.findViewById(R.id.iv_power_image);
-            tv_pwer_name=itemView.findViewById(R.id.tv_pwer_name);
+            tv_power_name=itemView.findViewById(R.id.tv_pwer_name);
             tv_power_sn=itemView.findViewById(R.id.tv_power_sn);
             tv_power_amount=itemView.findViewById(R.id.tv_power_amount);
             tv_power_price=itemView.findViewById(R.id.tv_power_price);
@@ -159,14 +159,14 @@ public class bond_sell_listAdapter extends RecyclerView.Adapter<bond_sell_listAd
      * the order's row; any other code shows the server's retDese text.
      */
     protected void DeleteOrder(String orderSn, final bondorderBean order){
-        HashMap<String,String> parmas=new HashMap<>();
-        parmas.put("type","phone");
-        parmas.put("userName",uinfo.getLoginName());
-        parmas.put("userType",uinfo.getUserType());
-        parmas.put("token",uinfo.getToken());
-        parmas.put("orderSn",orderSn);
+        HashMap<String,String> params=new HashMap<>();
+        params.put("type","phone");
+        params.put("userName",uinfo.getLoginName());
+        params.put("userType",uinfo.getUserType());
+        params.put("token",uinfo.getToken());
+        params.put("orderSn",orderSn);
 
-        OKGoUtils.excutePost(mContext, "/Transfer/delOrder", parmas, 1, new StrCallback() {
+        OKGoUtils.excutePost(mContext, "/Transfer/delOrder", params, 1, new StrCallback() {
             @Override
             public void requestOk(String msg) {
                 JSONObject jb= JSON.parseObject(msg);
