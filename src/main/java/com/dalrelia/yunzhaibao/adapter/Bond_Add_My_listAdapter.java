@@ -201,8 +201,8 @@ public class Bond_Add_My_listAdapter extends RecyclerView.Adapter<Bond_Add_My_li
         // Builds a centered popup with one price field. The background is dimmed to half while it
         // is open and restored whenever it closes.
         View popupview = View.inflate(mcontext, R.layout.layout_pop_bond_update, null);
-        final EditText et_new_price = (EditText) popupview.findViewById(R.id.et_send_amount);
-        TextView tv_bond_btn = (TextView) popupview.findViewById(R.id.tv_update_ok);
+        final EditText et_new_price = popupview.findViewById(R.id.et_send_amount);
+        TextView tv_bond_btn = popupview.findViewById(R.id.tv_update_ok);
 
         int width = popupview.getWidth();
         int height = popupview.getHeight();

@@ -190,17 +190,17 @@ public class bond_buy_listAdapter extends RecyclerView.Adapter<bond_buy_listAdap
         LinearLayout ll_power_item;
         public MyViewHolder(View itemView) {
             super(itemView);
-            iv_power_image=(ImageView)itemView.findViewById(R.id.iv_power_image);
-            tv_power_name=(TextView)itemView.findViewById(R.id.tv_pwer_name);
-            tv_power_sn=(TextView)itemView.findViewById(R.id.tv_power_sn);
-            tv_power_amount=(TextView)itemView.findViewById(R.id.tv_power_amount);
-            tv_power_price=(TextView)itemView.findViewById(R.id.tv_power_price);
-            tv_power_all_price=(TextView)itemView.findViewById(R.id.tv_power_all_price);
-            button_buy_again=(TextView)itemView.findViewById(R.id.button_buy_again);
-            button_buy_pay=(TextView)itemView.findViewById(R.id.button_buy_pay);
-            button_buy_down_voucher=(TextView)itemView.findViewById(R.id.button_buy_down_voucher);
+            iv_power_image=itemView.findViewById(R.id.iv_power_image);
+            tv_power_name=itemView.findViewById(R.id.tv_pwer_name);
+            tv_power_sn=itemView.findViewById(R.id.tv_power_sn);
+            tv_power_amount=itemView.findViewById(R.id.tv_power_amount);
+            tv_power_price=itemView.findViewById(R.id.tv_power_price);
+            tv_power_all_price=itemView.findViewById(R.id.tv_power_all_price);
+            button_buy_again=itemView.findViewById(R.id.button_buy_again);
+            button_buy_pay=itemView.findViewById(R.id.button_buy_pay);
+            button_buy_down_voucher=itemView.findViewById(R.id.button_buy_down_voucher);
 
-            ll_power_item=(LinearLayout) itemView.findViewById(R.id.ll_power_item);
+            ll_power_item=itemView.findViewById(R.id.ll_power_item);
         }
     }
 

@@ -75,10 +75,10 @@ public class bond_home_listAdapter extends RecyclerView.Adapter<bond_home_listAd
         TextView tv_bond_sell_amount;
         public MyViewHolder(View itemView) {
             super(itemView);
-            iv_bond_stats=(ImageView)itemView.findViewById(R.id.iv_bond_stats);
-            tv_bond_title=(TextView)itemView.findViewById(R.id.tv_bond_title);
-            tv_bond_all_amount=(TextView)itemView.findViewById(R.id.tv_bond_all_amount);
-            tv_bond_sell_amount=(TextView)itemView.findViewById(R.id.tv_bond_sell_amount);
+            iv_bond_stats=itemView.findViewById(R.id.iv_bond_stats);
+            tv_bond_title=itemView.findViewById(R.id.tv_bond_title);
+            tv_bond_all_amount=itemView.findViewById(R.id.tv_bond_all_amount);
+            tv_bond_sell_amount=itemView.findViewById(R.id.tv_bond_sell_amount);
 
         }
     }

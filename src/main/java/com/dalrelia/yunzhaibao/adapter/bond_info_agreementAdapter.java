@@ -59,7 +59,7 @@ public class bond_info_agreementAdapter extends RecyclerView.Adapter<bond_info_a
         ImageView iv_agreement_img;
         public MyViewHolder(View itemView) {
             super(itemView);
-            iv_agreement_img=(ImageView)itemView.findViewById(R.id.iv_ageementimg);
+            iv_agreement_img=itemView.findViewById(R.id.iv_ageementimg);
         }
     }
 }

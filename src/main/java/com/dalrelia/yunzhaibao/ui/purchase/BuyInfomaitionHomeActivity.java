@@ -44,8 +44,8 @@ public class BuyInfomaitionHomeActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_buy_infomaition_home);
-        TextView tv_title = (TextView)findViewById(R.id.tv_middle_text);
-        ImageView iv_back = (ImageView)findViewById(R.id.iv_back);
+        TextView tv_title = findViewById(R.id.tv_middle_text);
+        ImageView iv_back = findViewById(R.id.iv_back);
         iv_back.setVisibility(View.VISIBLE);
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -66,9 +66,9 @@ public class BuyInfomaitionHomeActivity extends BaseActivity {
     }
     protected void InitView(){
         mlist = new ArrayList<>();
-        mRecyclerView = (RecyclerView)findViewById(R.id.rcv_infomation_list);
-        tv_add_infomation = (TextView)findViewById(R.id.tv_add_infomation);
-        tv_infomation_list = (TextView)findViewById(R.id.tv_infomation_list);
+        mRecyclerView = findViewById(R.id.rcv_infomation_list);
+        tv_add_infomation = findViewById(R.id.tv_add_infomation);
+        tv_infomation_list = findViewById(R.id.tv_infomation_list);
         tv_infomation_list.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -40,9 +40,9 @@ public class PurchAddActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_purch_add);
-        TextView tv_title = (TextView)findViewById(R.id.tv_middle_text);
+        TextView tv_title = findViewById(R.id.tv_middle_text);
         tv_title.setText("发布收购");
-        ImageView iv_back = (ImageView)findViewById(R.id.iv_back);
+        ImageView iv_back = findViewById(R.id.iv_back);
         iv_back.setVisibility(View.VISIBLE);
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -73,10 +73,10 @@ public class PurchAddActivity extends BaseActivity {
         }
     }
     protected void InitView(){
-        et_purch_tel = (EditText)findViewById(R.id.et_purch_tel);
-        et_purch_title = (EditText)findViewById(R.id.et_purch_title);
-        et_purch_content = (EditText)findViewById(R.id.et_purch_content);
-        tv_ok = (TextView)findViewById(R.id.tv_ok);
+        et_purch_tel = findViewById(R.id.et_purch_tel);
+        et_purch_title = findViewById(R.id.et_purch_title);
+        et_purch_content = findViewById(R.id.et_purch_content);
+        tv_ok = findViewById(R.id.tv_ok);
         tv_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -30,9 +30,9 @@ public class PurchInfoActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_purch_info);
-        TextView tv_title = (TextView)findViewById(R.id.tv_middle_text);
+        TextView tv_title = findViewById(R.id.tv_middle_text);
         tv_title.setText("收购详情");
-        ImageView iv_back = (ImageView)findViewById(R.id.iv_back);
+        ImageView iv_back = findViewById(R.id.iv_back);
         iv_back.setVisibility(View.VISIBLE);
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -50,14 +50,14 @@ public class PurchInfoActivity extends BaseActivity {
     }
     protected void InitView(){
 
-        tv_nackname = (TextView)findViewById(R.id.tv_nackname);
+        tv_nackname = findViewById(R.id.tv_nackname);
 
-        tv_tel = (TextView)findViewById(R.id.tv_tel);
-        tv_purch_title = (TextView)findViewById(R.id.tv_purch_title);
-        tv_purch_content = (TextView)findViewById(R.id.tv_purch_content);
-        tv_nackname = (TextView)findViewById(R.id.tv_nackname);
-        ll_content_us = (LinearLayout)findViewById(R.id.ll_content_us);
-        iv_avatar = (ImageView)findViewById(R.id.iv_avatar);
+        tv_tel = findViewById(R.id.tv_tel);
+        tv_purch_title = findViewById(R.id.tv_purch_title);
+        tv_purch_content = findViewById(R.id.tv_purch_content);
+        tv_nackname = findViewById(R.id.tv_nackname);
+        ll_content_us = findViewById(R.id.ll_content_us);
+        iv_avatar = findViewById(R.id.iv_avatar);
         // Tapping the contact row dials the full number from ppch. tv_tel instead shows the string
         // returned by sysutils.Strreplace(tel, 3, 8).
         ll_content_us.setOnClickListener(new View.OnClickListener() {

@@ -44,9 +44,9 @@ public class PurchMyListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_purch_my_list);
 
-        TextView tv_title = (TextView)findViewById(R.id.tv_middle_text);
+        TextView tv_title = findViewById(R.id.tv_middle_text);
         tv_title.setText("我的收购");
-        ImageView iv_back = (ImageView)findViewById(R.id.iv_back);
+        ImageView iv_back = findViewById(R.id.iv_back);
         iv_back.setVisibility(View.VISIBLE);
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -65,7 +65,7 @@ public class PurchMyListActivity extends BaseActivity {
     protected void InitView(){
         mlist = new ArrayList<>();
 
-        mRecyclerView = (RecyclerView)findViewById(R.id.rcv_mRecyclerView);
+        mRecyclerView = findViewById(R.id.rcv_mRecyclerView);
     }
     /**
      * Attaches a Buy_Transfer_mylistAdapter over the filled list with a vertical

@@ -37,9 +37,9 @@ public class PurchUpdateActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_purch_update);
-        TextView  tv_middle_text = (TextView)findViewById(R.id.tv_middle_text);
+        TextView  tv_middle_text = findViewById(R.id.tv_middle_text);
         tv_middle_text.setText("编辑收购");
-        ImageView iv_back = (ImageView)findViewById(R.id.iv_back);
+        ImageView iv_back = findViewById(R.id.iv_back);
         iv_back.setVisibility(View.VISIBLE);
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -75,10 +75,10 @@ public class PurchUpdateActivity extends BaseActivity {
 
     //  初始化PowerPurchase 加载初始值
     protected void  InitView(){
-        this.et_purch_tel = (EditText)findViewById(R.id.et_purch_tel);
-        this.et_purch_title = (EditText)findViewById(R.id.et_purch_title);
-        this.et_purch_content = (EditText)findViewById(R.id.et_purch_content);
-        this.tv_ok = (TextView)findViewById(R.id.tv_ok);
+        this.et_purch_tel = findViewById(R.id.et_purch_tel);
+        this.et_purch_title = findViewById(R.id.et_purch_title);
+        this.et_purch_content = findViewById(R.id.et_purch_content);
+        this.tv_ok = findViewById(R.id.tv_ok);
         final String id = String.valueOf(this.ppch.getPurchase_id());
         this.et_purch_tel.setText(this.ppch.getTel());
         this.et_purch_title.setText(this.ppch.getTitle());

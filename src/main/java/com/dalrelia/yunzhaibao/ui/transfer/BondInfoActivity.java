@@ -53,8 +53,8 @@ public class BondInfoActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bond_info);
-        TextView midTv = (TextView) findViewById(R.id.tv_middle_text);
-        ImageView back = (ImageView) findViewById(R.id.iv_back);
+        TextView midTv = findViewById(R.id.tv_middle_text);
+        ImageView back = findViewById(R.id.iv_back);
         back.setVisibility(View.VISIBLE);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -241,10 +241,10 @@ public class BondInfoActivity extends BaseActivity {
 
 
     protected void InitView(){
-        mTabLayout = (TabLayout) findViewById(R.id.tl_bond_info_tab);
-        mVpContent = (ViewPager) findViewById(R.id.vp_bond_info_info);
-        tv_good_detail_contact_shop=(TextView)findViewById(R.id.tv_good_detail_contact_shop);
-        good_detail_buy_now=(TextView)findViewById(R.id.good_detail_buy_now);
+        mTabLayout = findViewById(R.id.tl_bond_info_tab);
+        mVpContent = findViewById(R.id.vp_bond_info_info);
+        tv_good_detail_contact_shop=findViewById(R.id.tv_good_detail_contact_shop);
+        good_detail_buy_now=findViewById(R.id.good_detail_buy_now);
 
     }
 }

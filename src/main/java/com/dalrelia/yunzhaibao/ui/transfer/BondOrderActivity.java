@@ -40,9 +40,9 @@ public class BondOrderActivity extends BaseActivity {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bond_order);
-        TextView tv= (TextView) findViewById(R.id.tv_middle_text);
+        TextView tv= findViewById(R.id.tv_middle_text);
         tv.setText("订单确认");
-        ImageView back = (ImageView) findViewById(R.id.iv_back);
+        ImageView back = findViewById(R.id.iv_back);
         back.setVisibility(View.VISIBLE);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -59,18 +59,18 @@ public class BondOrderActivity extends BaseActivity {
 
     private void InitView() {
 
-        TextView deb_name=(TextView)findViewById(R.id.tv_deb_name);
-        TextView deb_tel=(TextView)findViewById(R.id.tv_deb_tel);
-        ImageView bond_img=(ImageView)findViewById(R.id.iv_ageement_image);
-        TextView bond_sn=(TextView)findViewById(R.id.tv_bond_sn);
-        TextView deb_city=(TextView)findViewById(R.id.tv_deb_city1);
-        TextView amount=(TextView)findViewById(R.id.tv_amount);
-        TextView price=(TextView)findViewById(R.id.tv_price);
-        TextView all_amount=(TextView)findViewById(R.id.tv_all_amount);
-        TextView all_price=(TextView)findViewById(R.id.tv_all_price);
+        TextView deb_name=findViewById(R.id.tv_deb_name);
+        TextView deb_tel=findViewById(R.id.tv_deb_tel);
+        ImageView bond_img=findViewById(R.id.iv_ageement_image);
+        TextView bond_sn=findViewById(R.id.tv_bond_sn);
+        TextView deb_city=findViewById(R.id.tv_deb_city1);
+        TextView amount=findViewById(R.id.tv_amount);
+        TextView price=findViewById(R.id.tv_price);
+        TextView all_amount=findViewById(R.id.tv_all_amount);
+        TextView all_price=findViewById(R.id.tv_all_price);
 
-        TextView commit_order=(TextView)findViewById(R.id.tv_commit_order);
-        TextView bond_title=(TextView)findViewById(R.id.tv_bond_name);
+        TextView commit_order=findViewById(R.id.tv_commit_order);
+        TextView bond_title=findViewById(R.id.tv_bond_name);
 
 
         deb_name.setText(ptfb.getDebtorName());

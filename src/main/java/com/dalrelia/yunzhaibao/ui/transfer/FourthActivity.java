@@ -34,12 +34,12 @@ public class FourthActivity extends BaseActivity{
     }
 
     protected void initView(){
-        tvTitle = (TextView) findViewById(R.id.tv_middle_text);
+        tvTitle = findViewById(R.id.tv_middle_text);
         tvTitle.setText("债权转让");
-        iv1 = (ImageView)findViewById(R.id.iv_zhaiquanshougou);
-        iv2 = (ImageView)findViewById(R.id.iv_xiangmurongzi);
-        iv3 = (ImageView)findViewById(R.id.iv_zichanbao);
-        iv4 = (ImageView)findViewById(R.id.iv_zhaiquanzhuanrang);
+        iv1 = findViewById(R.id.iv_zhaiquanshougou);
+        iv2 = findViewById(R.id.iv_xiangmurongzi);
+        iv3 = findViewById(R.id.iv_zichanbao);
+        iv4 = findViewById(R.id.iv_zhaiquanzhuanrang);
 
         iv1.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -62,9 +62,9 @@ public class FourthActivity extends BaseActivity{
 
     @Override
     protected void Bottonclick(){
-        final RadioButton rb1 = (RadioButton) findViewById(R.id.rb_service);
+        final RadioButton rb1 = findViewById(R.id.rb_service);
         rb1.setChecked(true);
-        final RadioButton rb2 = (RadioButton) findViewById(R.id.rb_home);
+        final RadioButton rb2 = findViewById(R.id.rb_home);
         rb2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -84,7 +84,7 @@ public class FourthActivity extends BaseActivity{
 
             }
         });
-        final RadioButton rb3= (RadioButton) findViewById(R.id.rb_mine);
+        final RadioButton rb3= findViewById(R.id.rb_mine);
         rb3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -104,7 +104,7 @@ public class FourthActivity extends BaseActivity{
 
             }
         });
-        final RadioButton rb5= (RadioButton) findViewById(R.id.rb_travel);
+        final RadioButton rb5= findViewById(R.id.rb_travel);
         rb5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -124,7 +124,7 @@ public class FourthActivity extends BaseActivity{
 
             }
         });
-        final RadioButton rb4 = (RadioButton) findViewById(R.id.rb_baoguang);
+        final RadioButton rb4 = findViewById(R.id.rb_baoguang);
         rb4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

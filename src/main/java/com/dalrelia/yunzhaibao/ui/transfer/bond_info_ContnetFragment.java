@@ -31,12 +31,12 @@ public class bond_info_ContnetFragment extends Fragment{
         if(getArguments()!=null){
             getArguments().getString(TEXT);
             powerTransferBean bean = (powerTransferBean) getArguments().getSerializable(beanName);
-            TextView tvAmount = (TextView)view.findViewById(R.id.tv_bond_info_amount);
-            TextView tvPrice = (TextView)view.findViewById(R.id.tv_bond_info_price);
-            TextView tvTime = (TextView)view.findViewById(R.id.tv_bond_info_time);
-            TextView tvPowerName = (TextView)view.findViewById(R.id.tv_bond_info_powername);
-            TextView tvPowerSN = (TextView)view.findViewById(R.id.tv_bond_info_powersn);
-            RecyclerView rcv = (RecyclerView)view.findViewById(R.id.rcv_bond_info_img);
+            TextView tvAmount = view.findViewById(R.id.tv_bond_info_amount);
+            TextView tvPrice = view.findViewById(R.id.tv_bond_info_price);
+            TextView tvTime = view.findViewById(R.id.tv_bond_info_time);
+            TextView tvPowerName = view.findViewById(R.id.tv_bond_info_powername);
+            TextView tvPowerSN = view.findViewById(R.id.tv_bond_info_powersn);
+            RecyclerView rcv = view.findViewById(R.id.rcv_bond_info_img);
 
 
             tvAmount.setText(sysutils.StringFormatTwo(Double.valueOf(bean.getAmount())));

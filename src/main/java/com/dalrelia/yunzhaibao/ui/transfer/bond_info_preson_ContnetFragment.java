@@ -23,14 +23,14 @@ public class bond_info_preson_ContnetFragment extends Fragment{
         final View view = inflater.inflate(R.layout.layout_frame_bond_person_info,container,false);
         if(getArguments()!=null){
             getArguments().getString(TEXT);
-            TextView creditorName = (TextView)view.findViewById(R.id.tv_cer_name);
-            TextView creditorTel = (TextView)view.findViewById(R.id.tv_cer_tel);
-            TextView creditorID = (TextView)view.findViewById(R.id.tv_cer_idnum);
-            TextView creditorCity = (TextView)view.findViewById(R.id.tv_cer_city);
-            TextView debtorName = (TextView)view.findViewById(R.id.tv_deb_name);
-            TextView debtorTel = (TextView)view.findViewById(R.id.tv_deb_tel);
-            TextView debtorID = (TextView)view.findViewById(R.id.tv_deb_idnum);
-            TextView debtorCity = (TextView)view.findViewById(R.id.tv_deb_city);
+            TextView creditorName = view.findViewById(R.id.tv_cer_name);
+            TextView creditorTel = view.findViewById(R.id.tv_cer_tel);
+            TextView creditorID = view.findViewById(R.id.tv_cer_idnum);
+            TextView creditorCity = view.findViewById(R.id.tv_cer_city);
+            TextView debtorName = view.findViewById(R.id.tv_deb_name);
+            TextView debtorTel = view.findViewById(R.id.tv_deb_tel);
+            TextView debtorID = view.findViewById(R.id.tv_deb_idnum);
+            TextView debtorCity = view.findViewById(R.id.tv_deb_city);
 
               powerTransferBean bean =(powerTransferBean)getArguments().getSerializable(BeanName);
 

@@ -104,11 +104,11 @@ public class AddCreditorActivity extends BaseActivity implements ImagePickerAdap
     }
 
     protected void InitView() {
-        tv_bond_address = (TextView) findViewById(R.id.tv_bond_address);
-        et_username = (EditText) findViewById(R.id.et_username);
-        et_cre_tel = (EditText) findViewById(R.id.et_cre_tel);
-        et_cre_person_info = (EditText) findViewById(R.id.et_cre_person_info);
-        tv_cre_ok = (TextView) findViewById(R.id.tv_cre_ok);
+        tv_bond_address = findViewById(R.id.tv_bond_address);
+        et_username = findViewById(R.id.et_username);
+        et_cre_tel = findViewById(R.id.et_cre_tel);
+        et_cre_person_info = findViewById(R.id.et_cre_person_info);
+        tv_cre_ok = findViewById(R.id.tv_cre_ok);
         tv_cre_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -118,8 +118,8 @@ public class AddCreditorActivity extends BaseActivity implements ImagePickerAdap
 
         listimg = new ArrayList<>();
 
-        iv_agreement_note_choose = (ImageView) findViewById(R.id.iv_agreement_note_choose);
-        tv_Agreement_detail = (TextView) findViewById(R.id.tv_Agreement_detail);
+        iv_agreement_note_choose = findViewById(R.id.iv_agreement_note_choose);
+        tv_Agreement_detail = findViewById(R.id.tv_Agreement_detail);
     }
 
     private void initDatas() {
@@ -310,7 +310,7 @@ public class AddCreditorActivity extends BaseActivity implements ImagePickerAdap
 
     //初始化添加图片的容器
     private void initWidget() {
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rcv_up_image);
+        RecyclerView recyclerView = findViewById(R.id.rcv_up_image);
         selImageList = new ArrayList<>();
         adapter = new ImagePickerAdapter(this, selImageList, maxImgCount);
         adapter.setOnItemClickListener(this);
@@ -426,9 +426,9 @@ public class AddCreditorActivity extends BaseActivity implements ImagePickerAdap
     }
 
     protected void InitTitle() {
-        TextView tv_title = (TextView) findViewById(R.id.tv_middle_text);
+        TextView tv_title = findViewById(R.id.tv_middle_text);
         tv_title.setText("债权人信息");
-        ImageView iv_back = (ImageView) findViewById(R.id.iv_back);
+        ImageView iv_back = findViewById(R.id.iv_back);
         iv_back.setVisibility(View.VISIBLE);
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -436,7 +436,7 @@ public class AddCreditorActivity extends BaseActivity implements ImagePickerAdap
                 finish();
             }
         });
-        TextView tv_bond_person_info = (TextView) findViewById(R.id.tv_bond_person_info);
+        TextView tv_bond_person_info = findViewById(R.id.tv_bond_person_info);
         // The font is loaded from assets each time the title is set up. Fake bold is applied on
         // top of it.
         Typeface typeFace = Typeface.createFromAsset(this.getAssets(), "fonts/msyh.ttf");

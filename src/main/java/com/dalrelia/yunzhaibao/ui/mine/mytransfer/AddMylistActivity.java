@@ -68,7 +68,7 @@ public class AddMylistActivity extends BaseActivity{
     }
 
     private void InitView() {
-        mRecyclerView = (RecyclerView) findViewById(R.id.rcv_mylist);
+        mRecyclerView = findViewById(R.id.rcv_mylist);
         // This list is created once. The response callback appends to it, and recyclerviewset
         // hands this same instance to the adapter.
         mlist = new ArrayList<powerTransferBean>();
@@ -170,12 +170,12 @@ public class AddMylistActivity extends BaseActivity{
     //标题栏
     protected void InitTitle() {
         // 返回键
-        ImageView iv_back = (ImageView) findViewById(R.id.iv_back);
+        ImageView iv_back = findViewById(R.id.iv_back);
         // There is no back arrow here. Leaving happens through the tabs or the double Back press.
         iv_back.setVisibility(View.GONE);
 
-        TextView tv_title_left_text = (TextView) findViewById(R.id.tv_title_left_text);
-        TextView tv_title_right_text = (TextView) findViewById(R.id.tv_title_right_text);
+        TextView tv_title_left_text = findViewById(R.id.tv_title_left_text);
+        TextView tv_title_right_text = findViewById(R.id.tv_title_right_text);
 
         tv_title_left_text.setText("发布新债权");
         tv_title_right_text.setText("我发布的");
@@ -207,10 +207,10 @@ public class AddMylistActivity extends BaseActivity{
 
         // The Userid is re-read on every tab click rather than taken from uinfo, so a login state
         // changed elsewhere is seen. The login redirect leaves this screen open.
-        RadioButton rb_buy_home = (RadioButton) findViewById(R.id.rb_home);
+        RadioButton rb_buy_home = findViewById(R.id.rb_home);
         rb_buy_home.setChecked(true);
 
-        RadioButton rb_mine = (RadioButton) findViewById(R.id.rb_mine);
+        RadioButton rb_mine = findViewById(R.id.rb_mine);
         rb_mine.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -228,7 +228,7 @@ public class AddMylistActivity extends BaseActivity{
             }
         });
 
-        RadioButton rb_travel = (RadioButton) findViewById(R.id.rb_travel);
+        RadioButton rb_travel = findViewById(R.id.rb_travel);
         rb_travel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -246,7 +246,7 @@ public class AddMylistActivity extends BaseActivity{
             }
         });
 
-        RadioButton rb_service = (RadioButton) findViewById(R.id.rb_service);
+        RadioButton rb_service = findViewById(R.id.rb_service);
         rb_service.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -264,7 +264,7 @@ public class AddMylistActivity extends BaseActivity{
             }
         });
 
-        RadioButton rb_baoguang = (RadioButton) findViewById(R.id.rb_baoguang);
+        RadioButton rb_baoguang = findViewById(R.id.rb_baoguang);
         rb_baoguang.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -34,11 +34,11 @@ public class BondBuyListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bond_buy_list);
 
-        TextView textview = (TextView) findViewById(R.id.tv_middle_text);
+        TextView textview = findViewById(R.id.tv_middle_text);
         textview.setText("我买到的");
 
 
-        ImageView imageView = (ImageView) findViewById(R.id.iv_back);
+        ImageView imageView = findViewById(R.id.iv_back);
         imageView.setVisibility(View.VISIBLE);
 
         imageView.setOnClickListener(new View.OnClickListener() {
@@ -58,8 +58,8 @@ public class BondBuyListActivity extends BaseActivity {
     }
 
     private void initView() {
-        mTabLayout = (TabLayout) findViewById(R.id.tl_my_sell_thing);
-        mVpContent = (ViewPager) findViewById(R.id.vp_my_sell_thing);
+        mTabLayout = findViewById(R.id.tl_my_sell_thing);
+        mVpContent = findViewById(R.id.vp_my_sell_thing);
     }
 
     private void initData() {

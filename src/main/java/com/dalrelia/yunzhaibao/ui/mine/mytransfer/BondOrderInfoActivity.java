@@ -59,9 +59,9 @@ public class BondOrderInfoActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bond_order_info);
-        TextView textview = (TextView) findViewById(R.id.tv_middle_text);
+        TextView textview = findViewById(R.id.tv_middle_text);
 
-        ImageView imageView = (ImageView) findViewById(R.id.iv_back);
+        ImageView imageView = findViewById(R.id.iv_back);
         imageView.setVisibility(View.VISIBLE);
 
         imageView.setOnClickListener(new View.OnClickListener() {
@@ -109,27 +109,27 @@ public class BondOrderInfoActivity extends BaseActivity {
     }
 
     private void InitView() {
-        iv_good_image = (ImageView) findViewById(R.id.tv_good_image);
-        tv_order_status = (TextView) findViewById(R.id.tv_order_status);
-        tv_order_status_notice = (TextView) findViewById(R.id.tv_order_status_notice);
+        iv_good_image = findViewById(R.id.tv_good_image);
+        tv_order_status = findViewById(R.id.tv_order_status);
+        tv_order_status_notice = findViewById(R.id.tv_order_status_notice);
 
-        tv_nick_name = (TextView) findViewById(R.id.tv_nick_name);
-        tv_cust_tel = (TextView) findViewById(R.id.tv_cust_tel);
-        tv_power_sn = (TextView) findViewById(R.id.tv_power_sn);
-        tv_power_amount = (TextView) findViewById(R.id.tv_power_amount);
-        tv_power_price = (TextView) findViewById(R.id.tv_power_price);
-        tv_order_number =(TextView) findViewById(R.id.tv_order_number);
-        tv_start_time = (TextView) findViewById(R.id.tv_start_time);
+        tv_nick_name = findViewById(R.id.tv_nick_name);
+        tv_cust_tel = findViewById(R.id.tv_cust_tel);
+        tv_power_sn = findViewById(R.id.tv_power_sn);
+        tv_power_amount = findViewById(R.id.tv_power_amount);
+        tv_power_price = findViewById(R.id.tv_power_price);
+        tv_order_number =findViewById(R.id.tv_order_number);
+        tv_start_time = findViewById(R.id.tv_start_time);
 
-        button_buy_again = (TextView) findViewById(R.id.button_buy_again);
-        button_pay = (TextView) findViewById(R.id.button_pay);
-        button_down_img = (TextView) findViewById(R.id.button_down_img);
+        button_buy_again = findViewById(R.id.button_buy_again);
+        button_pay = findViewById(R.id.button_pay);
+        button_down_img = findViewById(R.id.button_down_img);
 
-        tv_goods_pricess = (TextView) findViewById(R.id.tv_goods_pricess);
-        tv_final_price = (TextView) findViewById(R.id.tv_final_price);
+        tv_goods_pricess = findViewById(R.id.tv_goods_pricess);
+        tv_final_price = findViewById(R.id.tv_final_price);
         //卖方
-        button_update_price = (TextView) findViewById(R.id.button_update_price);
-        button_del_order = (TextView) findViewById(R.id.button_del_order);
+        button_update_price = findViewById(R.id.button_update_price);
+        button_del_order = findViewById(R.id.button_del_order);
 
 
 

@@ -98,9 +98,9 @@ public class BondPayActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bond_pay);
-        TextView tv_top_text=(TextView)findViewById(R.id.tv_middle_text);
+        TextView tv_top_text=findViewById(R.id.tv_middle_text);
         tv_top_text.setText("订单支付");
-        ImageView iv_left=(ImageView)findViewById(R.id.iv_back);
+        ImageView iv_left=findViewById(R.id.iv_back);
         iv_left.setVisibility(View.VISIBLE);
         iv_left.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -124,8 +124,8 @@ public class BondPayActivity extends BaseActivity {
     }
 
     protected void InitView(){
-        tv_pay_money=(TextView)findViewById(R.id.tv_pay_money);
-        tv_pay_right_now=(TextView)findViewById(R.id.tv_pay_right_now);
+        tv_pay_money=findViewById(R.id.tv_pay_money);
+        tv_pay_right_now=findViewById(R.id.tv_pay_right_now);
         tv_pay_right_now.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

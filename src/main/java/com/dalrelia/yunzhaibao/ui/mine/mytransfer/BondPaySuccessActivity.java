@@ -22,9 +22,9 @@ public class BondPaySuccessActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bond_pay_success);
 
-        TextView tv_top_text=(TextView)findViewById(R.id.tv_middle_text);
+        TextView tv_top_text=findViewById(R.id.tv_middle_text);
         tv_top_text.setText("支付成功");
-        ImageView iv_left=(ImageView)findViewById(R.id.iv_back);
+        ImageView iv_left=findViewById(R.id.iv_back);
         iv_left.setVisibility(View.VISIBLE);
         iv_left.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -33,8 +33,8 @@ public class BondPaySuccessActivity extends BaseActivity {
             }
         });
         sysutils.HideTitleBar(this.getWindow());
-        TextView tv_money_show=(TextView)findViewById(R.id.tv_money_show);
-        TextView tv_look_order_detail=(TextView)findViewById(R.id.tv_look_order_detail);
+        TextView tv_money_show=findViewById(R.id.tv_money_show);
+        TextView tv_look_order_detail=findViewById(R.id.tv_look_order_detail);
 
         if (getIntent()!=null){
             String price=getIntent().getStringExtra("price");

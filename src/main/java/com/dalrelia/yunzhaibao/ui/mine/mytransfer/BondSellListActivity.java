@@ -30,9 +30,9 @@ public class BondSellListActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bond_sell_list);
-        TextView tv=(TextView)findViewById(R.id.tv_middle_text);
+        TextView tv=findViewById(R.id.tv_middle_text);
         tv.setText(R.string.title_myselllist);
-        ImageView iv_back=(ImageView)findViewById(R.id.iv_back);
+        ImageView iv_back=findViewById(R.id.iv_back);
         iv_back.setVisibility(View.VISIBLE);
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -47,8 +47,8 @@ public class BondSellListActivity extends BaseActivity {
     }
 
     private void initView() {
-        mTabLayout = (TabLayout) findViewById(R.id.tl_my_sell_thing);
-        mVpContent = (ViewPager) findViewById(R.id.vp_my_sell_thing);
+        mTabLayout = findViewById(R.id.tl_my_sell_thing);
+        mVpContent = findViewById(R.id.vp_my_sell_thing);
     }
 
     private void initData() {

@@ -38,7 +38,7 @@ public class BondUpdatePriceActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bond_update_price);
-        ImageView iv_back=(ImageView)findViewById(R.id.iv_back);
+        ImageView iv_back=findViewById(R.id.iv_back);
         iv_back.setVisibility(View.VISIBLE);
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -46,7 +46,7 @@ public class BondUpdatePriceActivity extends BaseActivity {
                 finish();
             }
         });
-        TextView tv_middle_text=(TextView)findViewById(R.id.tv_middle_text);
+        TextView tv_middle_text=findViewById(R.id.tv_middle_text);
         tv_middle_text.setText("修改价格");
         sysutils.HideTitleBar(this.getWindow());
         // InitView must run before the click listener below is attached, because btn_ok is null
@@ -75,8 +75,8 @@ public class BondUpdatePriceActivity extends BaseActivity {
     }
 
     private void InitView(){
-        et_newprice=(EditText)findViewById(R.id.et_newprice);
-        btn_ok=(TextView) findViewById(R.id.btn_ok);
+        et_newprice=findViewById(R.id.et_newprice);
+        btn_ok=findViewById(R.id.btn_ok);
     }
 
     /*

@@ -54,8 +54,8 @@ public class bondBuyListContentFragment extends Fragment {
         @Override
         public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
             View view = inflater.inflate(R.layout.layout_bond_buy_list, container, false);
-            ll_no_order=(LinearLayout)view.findViewById(R.id.ll_no_order);
-            mRecyclerView = (RecyclerView) view.findViewById(R.id.xrc_my_sell_all);
+            ll_no_order=view.findViewById(R.id.ll_no_order);
+            mRecyclerView = view.findViewById(R.id.xrc_my_sell_all);
             // Must run before LoadNetDatas, because the request takes userName, userType and token
             // from uinfo.
             GetUserSession();

@@ -49,8 +49,8 @@ public class bondSellListContentFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootview = inflater.inflate(R.layout.layout_bond_sell_list, container, false);
-        ll_no_order = (LinearLayout) rootview.findViewById(R.id.ll_no_order);
-        mRecyclerView = (RecyclerView) rootview.findViewById(R.id.xrc_my_sell_all);
+        ll_no_order = rootview.findViewById(R.id.ll_no_order);
+        mRecyclerView = rootview.findViewById(R.id.xrc_my_sell_all);
         // Must run before LoadNetDatas, which reads the login name, user type and token from
         // uinfo.
         GetUserSession();//获取保存的用户信息
