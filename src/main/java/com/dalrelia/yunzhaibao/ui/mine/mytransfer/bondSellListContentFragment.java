@@ -40,7 +40,7 @@ public class bondSellListContentFragment extends Fragment {
 
     public RecyclerView mRecyclerView;
     public LinearLayout ll_no_order;
-    private List<com.dalrelia.yunzhaibao.pojo.bondorderBean> mlist;
+    private List<bondorderBean> mlist;
     private String orderstatus;// 订单状态
     private bondorderBean bddb;
     private UserSessionInfoBean uinfo;
@@ -120,13 +120,13 @@ public class bondSellListContentFragment extends Fragment {
             public void requestOk(String result)
             {
 
-                final com.alibaba.fastjson.JSONObject json = com.alibaba.fastjson.JSON.parseObject(result);
+                final JSONObject json = JSON.parseObject(result);
 
                 //返回值判断
                 if(json.getString("retCode").equals("200"))
                 {
-                    final com.alibaba.fastjson.JSONObject resultjson=json.getJSONObject("result");
-                    com.alibaba.fastjson.JSONArray array=resultjson.getJSONArray("order_info");
+                    final JSONObject resultjson=json.getJSONObject("result");
+                    JSONArray array=resultjson.getJSONArray("order_info");
 
                     // An empty order_info shows the no-order view and leaves the list without an
                     // adapter.
@@ -137,7 +137,7 @@ public class bondSellListContentFragment extends Fragment {
                             // A new bean per row; the bddb field only ends up holding the last
                             // row.
                             bddb=new bondorderBean();
-                            com.alibaba.fastjson.JSONObject orderJson=array.getJSONObject(i);
+                            JSONObject orderJson=array.getJSONObject(i);
                             //保存值到List
                             bddb.setUser_id(orderJson.getString("user_id"));               //用户ID
                             bddb.setOrder_sn(orderJson.getString("order_sn"));            //订单编号
