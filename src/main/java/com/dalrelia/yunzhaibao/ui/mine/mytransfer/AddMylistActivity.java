@@ -93,14 +93,13 @@ public class AddMylistActivity extends BaseActivity{
         params.put("userName",loginname);
         params.put("token",token);
         params.put("userType",usertype);
-        String retJson = "/Transfer/powerList";
-        OKGoUtils.excutePost(this, retJson, params, 1,
+        OKGoUtils.excutePost(this, "/Transfer/powerList", params, 1,
                 new StrCallback() {
                     @Override
                     public void requestOk(String retDoc) {
                         // Only retCode "200" counts as success. Any other code shows the server's
                         // retDese text and sets no adapter.
-                        JSONObject jobj = (JSONObject) JSON.parseObject(retDoc);
+                        JSONObject jobj = JSON.parseObject(retDoc);
                         String code = jobj.getString("retCode");
                         if(code.equals("200")){
                             JSONArray data = jobj.getJSONArray("result");

@@ -278,12 +278,11 @@ public class BondOrderInfoActivity extends BaseActivity {
         params.put("userType",uinfo.getUserType());
         params.put("token",uinfo.getToken());
         params.put("orderSn",orderSn);
-        String retJson = "/Transfer/delOrder";
-        OKGoUtils.excutePost(this, retJson, params, 1,
+        OKGoUtils.excutePost(this, "/Transfer/delOrder", params, 1,
                 new StrCallback() {
                     @Override
                     public void requestOk(String retDoc) {
-                        JSONObject jobj = (JSONObject) JSON.parseObject(retDoc);
+                        JSONObject jobj = JSON.parseObject(retDoc);
                         String code = jobj.getString("retCode");
                         if(code.equals("200")){
                             Toasty.normal(BondOrderInfoActivity.this,"删除成功",Toast.LENGTH_SHORT).show();
