@@ -57,8 +57,7 @@ public class Bond_Add_My_listAdapter extends RecyclerView.Adapter<Bond_Add_My_li
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MyViewHolder holder = new MyViewHolder(LayoutInflater.from(mcontext).inflate(R.layout.layout_rcv_bond_myaddlist, parent, false));
-        return holder;
+        return new MyViewHolder(LayoutInflater.from(mcontext).inflate(R.layout.layout_rcv_bond_myaddlist, parent, false));
     }
 
     @Override

@@ -32,8 +32,7 @@ public class Bond_Search_ListAdapter extends RecyclerView.Adapter<Bond_Search_Li
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MyViewHolder holder = new MyViewHolder(LayoutInflater.from(mContext).inflate(R.layout.layout_rcv_bond_search_list, parent, false));
-        return holder;
+        return new MyViewHolder(LayoutInflater.from(mContext).inflate(R.layout.layout_rcv_bond_search_list, parent, false));
     }
 
     @Override

@@ -32,8 +32,7 @@ public class Buy_Transfer_homelistAdapter extends RecyclerView.Adapter<Buy_Trans
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MyViewHolder holder = new MyViewHolder(LayoutInflater.from(mContext).inflate(R.layout.layout_rcv_transfer_list, parent, false));
-        return holder;
+        return new MyViewHolder(LayoutInflater.from(mContext).inflate(R.layout.layout_rcv_transfer_list, parent, false));
     }
 
     @Override

@@ -46,8 +46,7 @@ public class Buy_Transfer_mylistAdapter extends RecyclerView.Adapter<Buy_Transfe
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MyViewHolder holder = new MyViewHolder(LayoutInflater.from(mContext).inflate(R.layout.layout_rcv_transfer_my_list, parent, false));
-        return holder;
+        return new MyViewHolder(LayoutInflater.from(mContext).inflate(R.layout.layout_rcv_transfer_my_list, parent, false));
     }
 
     @Override

@@ -56,8 +56,7 @@ public class bond_buy_listAdapter extends RecyclerView.Adapter<bond_buy_listAdap
 
     @Override
     public bond_buy_listAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        bond_buy_listAdapter.MyViewHolder holder=new bond_buy_listAdapter.MyViewHolder(LayoutInflater.from(mContext).inflate(R.layout.layout_rcv_bond_buy_list,parent,false));
-        return holder;
+        return new bond_buy_listAdapter.MyViewHolder(LayoutInflater.from(mContext).inflate(R.layout.layout_rcv_bond_buy_list,parent,false));
     }
 
     @Override

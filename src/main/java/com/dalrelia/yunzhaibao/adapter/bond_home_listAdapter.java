@@ -32,8 +32,7 @@ public class bond_home_listAdapter extends RecyclerView.Adapter<bond_home_listAd
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MyViewHolder myViewHolder=new MyViewHolder(LayoutInflater.from(mContext).inflate(R.layout.layout_rcv_bond_tran_home,parent,false));
-        return myViewHolder;
+        return new MyViewHolder(LayoutInflater.from(mContext).inflate(R.layout.layout_rcv_bond_tran_home,parent,false));
     }
 
     @Override

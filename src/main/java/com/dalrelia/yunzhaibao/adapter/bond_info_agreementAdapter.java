@@ -30,8 +30,7 @@ public class bond_info_agreementAdapter extends RecyclerView.Adapter<bond_info_a
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MyViewHolder myViewHolder=new MyViewHolder(LayoutInflater.from(mContext).inflate(R.layout.layout_bond_info_agreementimg,parent,false));
-        return myViewHolder;
+        return new MyViewHolder(LayoutInflater.from(mContext).inflate(R.layout.layout_bond_info_agreementimg,parent,false));
     }
 
     @Override

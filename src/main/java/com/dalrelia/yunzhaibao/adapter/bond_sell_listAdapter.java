@@ -46,8 +46,7 @@ public class bond_sell_listAdapter extends RecyclerView.Adapter<bond_sell_listAd
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        MyViewHolder holder=new MyViewHolder(LayoutInflater.from(mContext).inflate(R.layout.layout_rcv_bond_sell_list,viewGroup,false));
-        return holder;
+        return new MyViewHolder(LayoutInflater.from(mContext).inflate(R.layout.layout_rcv_bond_sell_list,viewGroup,false));
     }
 
     @Override
