@@ -24,7 +24,7 @@ import es.dmoral.toasty.Toasty;
 
 public class FourthActivity extends BaseActivity{
     private TextView tvTitle;
-    private ImageView iv1,iv2,iv3,iv4;
+    private ImageView iv_zhaiquanshougou,iv_xiangmurongzi,iv_zichanbao,iv_zhaiquanzhuanrang;
     private boolean mIsExit = false;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -36,12 +36,12 @@ public class FourthActivity extends BaseActivity{
     protected void initView(){
         tvTitle = findViewById(R.id.tv_middle_text);
         tvTitle.setText("债权转让");
-        iv1 = findViewById(R.id.iv_zhaiquanshougou);
-        iv2 = findViewById(R.id.iv_xiangmurongzi);
-        iv3 = findViewById(R.id.iv_zichanbao);
-        iv4 = findViewById(R.id.iv_zhaiquanzhuanrang);
+        iv_zhaiquanshougou = findViewById(R.id.iv_zhaiquanshougou);
+        iv_xiangmurongzi = findViewById(R.id.iv_xiangmurongzi);
+        iv_zichanbao = findViewById(R.id.iv_zichanbao);
+        iv_zhaiquanzhuanrang = findViewById(R.id.iv_zhaiquanzhuanrang);
 
-        iv1.setOnClickListener(new View.OnClickListener() {
+        iv_zhaiquanshougou.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(FourthActivity.this, BuyInfomaitionHomeActivity.class);
@@ -49,7 +49,7 @@ public class FourthActivity extends BaseActivity{
             }
         });
 
-        iv4.setOnClickListener(new View.OnClickListener() {
+        iv_zhaiquanzhuanrang.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(FourthActivity.this, BondTransactionHomeActivity.class);
@@ -62,10 +62,10 @@ public class FourthActivity extends BaseActivity{
 
     @Override
     protected void Bottonclick(){
-        final RadioButton rb1 = findViewById(R.id.rb_service);
-        rb1.setChecked(true);
-        final RadioButton rb2 = findViewById(R.id.rb_home);
-        rb2.setOnClickListener(new View.OnClickListener() {
+        final RadioButton rb_service = findViewById(R.id.rb_service);
+        rb_service.setChecked(true);
+        final RadioButton rb_home = findViewById(R.id.rb_home);
+        rb_home.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ShareManager sp = new ShareManager(FourthActivity.this, "yzblogin");
@@ -84,8 +84,8 @@ public class FourthActivity extends BaseActivity{
 
             }
         });
-        final RadioButton rb3= findViewById(R.id.rb_mine);
-        rb3.setOnClickListener(new View.OnClickListener() {
+        final RadioButton rb_mine= findViewById(R.id.rb_mine);
+        rb_mine.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ShareManager sp = new ShareManager(FourthActivity.this, "yzblogin");
@@ -104,8 +104,8 @@ public class FourthActivity extends BaseActivity{
 
             }
         });
-        final RadioButton rb5= findViewById(R.id.rb_travel);
-        rb5.setOnClickListener(new View.OnClickListener() {
+        final RadioButton rb_travel= findViewById(R.id.rb_travel);
+        rb_travel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ShareManager sp = new ShareManager(FourthActivity.this, "yzblogin");
@@ -124,8 +124,8 @@ public class FourthActivity extends BaseActivity{
 
             }
         });
-        final RadioButton rb4 = findViewById(R.id.rb_baoguang);
-        rb4.setOnClickListener(new View.OnClickListener() {
+        final RadioButton rb_baoguang = findViewById(R.id.rb_baoguang);
+        rb_baoguang.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ShareManager sp = new ShareManager(FourthActivity.this, "yzblogin");
