@@ -206,8 +206,8 @@ public class AddMylistActivity extends BaseActivity{
 
         // The Userid is re-read on every tab click rather than taken from uinfo, so a login state
         // changed elsewhere is seen. The login redirect leaves this screen open.
-        RadioButton rb_buy_home = findViewById(R.id.rb_home);
-        rb_buy_home.setChecked(true);
+        RadioButton rb_home = findViewById(R.id.rb_home);
+        rb_home.setChecked(true);
 
         RadioButton rb_mine = findViewById(R.id.rb_mine);
         rb_mine.setOnClickListener(new View.OnClickListener() {

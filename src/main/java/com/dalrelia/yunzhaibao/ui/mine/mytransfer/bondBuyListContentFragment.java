@@ -99,8 +99,8 @@ public class bondBuyListContentFragment extends Fragment {
     /*数据交给Adapter适配器填充*/
     private void initRecycleViewDatas() {
         // A new adapter and layout manager are set after each successful non-empty load.
-        bond_buy_listAdapter bd=new bond_buy_listAdapter(bondBuyListContentFragment.this.getActivity(),mlist);
-        mRecyclerView.setAdapter(bd);
+        bond_buy_listAdapter adapter=new bond_buy_listAdapter(bondBuyListContentFragment.this.getActivity(),mlist);
+        mRecyclerView.setAdapter(adapter);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(bondBuyListContentFragment.this.getActivity(), LinearLayoutManager.VERTICAL,false);
         mRecyclerView.setLayoutManager(mLayoutManager);
     }
@@ -184,18 +184,18 @@ public class bondBuyListContentFragment extends Fragment {
      * switch.
      */
     protected String GetorderState(String orderstatus){
-        String retedstatus="1";
+        String status="1";
         switch (orderstatus){
             case "待支付":
-                retedstatus="1";
+                status="1";
                 break;
             case "已完成":
-                retedstatus="2";
+                status="2";
                 break;
             case "已取消":
-                retedstatus="3";
+                status="3";
                 break;
         }
-        return retedstatus;
+        return status;
     }
 }

@@ -191,24 +191,24 @@ public class bondSellListContentFragment extends Fragment {
        // Maps "待支付" to "1", "已完成" to "2" and "已取消" to "3"; any other label also gives "1". A null
        // label throws NullPointerException from the string switch, so the argument must carry
        // TEXT.
-       String os="";
+       String status="";
 
        switch (orderstatus)
        {
            case "待支付":
-               os="1";
+               status="1";
                break;
            case "已完成":
-               os="2";
+               status="2";
                break;
            case "已取消":
-               os="3";
+               status="3";
                break;
            default:
-               os="1";
+               status="1";
                break;
        }
 
-       return os;
+       return status;
    }
 }
