@@ -41,7 +41,7 @@ import java.util.List;
  * or download voucher, and tapping the row opens the order details.
  */
 public class bond_buy_listAdapter extends RecyclerView.Adapter<bond_buy_listAdapter.MyViewHolder> {
-    private Context mContent;
+    private Context mContext;
     private List<bondorderBean> mlist;
 
     /**
@@ -49,25 +49,24 @@ public class bond_buy_listAdapter extends RecyclerView.Adapter<bond_buy_listAdap
      * first tapped.
      */
     private UserSessionInfoBean uinfo;
-    public bond_buy_listAdapter(Context mContent, List<bondorderBean> mlist) {
-        this.mContent = mContent;
+    public bond_buy_listAdapter(Context mContext, List<bondorderBean> mlist) {
+        this.mContext = mContext;
         this.mlist = mlist;
     }
 
     @Override
     public bond_buy_listAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        bond_buy_listAdapter.MyViewHolder holder=new bond_buy_listAdapter.MyViewHolder(LayoutInflater.from(mContent).inflate(R.layout.layout_rcv_bond_buy_list,parent,false));
-        return holder;
+        return new bond_buy_listAdapter.MyViewHolder(LayoutInflater.from(mContext).inflate(R.layout.layout_rcv_bond_buy_list,parent,false));
     }
 
     @Override
     public void onBindViewHolder(bond_buy_listAdapter.MyViewHolder holder, final int position) {
-        Glide.with(mContent).load(mlist.get(position).getCover_agreement()).into(holder.iv_power_image);
+        Glide.with(mContext).load(mlist.get(position).getCover_agreement()).into(holder.iv_power_image);
         holder.tv_power_all_price.setText(mlist.get(position).getTransfer_price());
         holder.tv_power_amount.setText(mlist.get(position).getAmount());
         holder.tv_power_price.setText(mlist.get(position).getTransfer_price());
         holder.tv_power_sn.setText("债权编号："+mlist.get(position).getPower_sn());
-        holder.tv_pwer_name.setText(mlist.get(position).getPower_name());
+        holder.tv_power_name.setText(mlist.get(position).getPower_name());
         // Status "1" shows the pay button, "3" the buy-again button and "2" the voucher download.
         // Any other status shows none; a recycled row first hides the buttons of its last order.
         holder.button_buy_pay.setVisibility(View.GONE);
@@ -85,19 +84,19 @@ public class bond_buy_listAdapter extends RecyclerView.Adapter<bond_buy_listAdap
         holder.button_buy_pay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent=new Intent(mContent,BondPayActivity.class);
+                Intent intent=new Intent(mContext,BondPayActivity.class);
                 // BondPayActivity gets the order number and the transfer price as extras.
                 intent.putExtra("order_sn",mlist.get(position).getOrder_sn());
                 intent.putExtra("transfer_price",mlist.get(position).getTransfer_price());
-                mContent.startActivity(intent);
+                mContext.startActivity(intent);
             }
         });
         holder.button_buy_again.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent=new Intent(mContent,BondInfoActivity.class);
+                Intent intent=new Intent(mContext,BondInfoActivity.class);
                 intent.putExtra("powerid",mlist.get(position).getPower_id());
-                mContent.startActivity(intent);
+                mContext.startActivity(intent);
             }
         });
 
@@ -108,20 +107,20 @@ public class bond_buy_listAdapter extends RecyclerView.Adapter<bond_buy_listAdap
                 // and token that are stored at that moment.
                 GetUserSession();
                 if (uinfo.getToken() == null) return;
-                bondorderBean obond = mlist.get(position);
-                Downimg(obond);
+                bondorderBean order = mlist.get(position);
+                Downimg(order);
             }
         });
 
         holder.ll_power_item.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent=new Intent(mContent,BondOrderInfoActivity.class);
+                Intent intent=new Intent(mContext,BondOrderInfoActivity.class);
                 // The whole bean goes along as a Serializable extra. The "type" extra "buy" marks
                 // it as a purchase order.
                 intent.putExtra("bddb",(Serializable) mlist.get(position));
                 intent.putExtra("type","buy");
-                mContent.startActivity(intent);
+                mContext.startActivity(intent);
             }
         });
     }
@@ -130,15 +129,15 @@ public class bond_buy_listAdapter extends RecyclerView.Adapter<bond_buy_listAdap
      * Asks the server for this order's voucher files and downloads every URL in the returned
      * "result" array. uinfo must be set by GetUserSession first.
      */
-    public void Downimg(bondorderBean obond){
+    public void Downimg(bondorderBean order){
         final HashMap<String, String> params = new HashMap<>();
         params.put("type", "phone");
         params.put("userName", uinfo.getLoginName());
         params.put("userType", uinfo.getUserType());
         params.put("token", uinfo.getToken());
-        params.put("orderSn", obond.getOrder_sn());
+        params.put("orderSn", order.getOrder_sn());
         // The request runs asynchronously, so the downloads only start once requestOk is called.
-        OKGoUtils.excutePost(mContent, "/Transfer/downPower", params, 1, new StrCallback() {
+        OKGoUtils.excutePost(mContext, "/Transfer/downPower", params, 1, new StrCallback() {
             @Override
             public void requestOk(String s) {
                 JSONObject jobject = JSON.parseObject(s);
@@ -153,23 +152,23 @@ public class bond_buy_listAdapter extends RecyclerView.Adapter<bond_buy_listAdap
                         // Each name is a 14-digit yyyyMMddHHmmss stamp plus sutils.RandomNum(), so
                         // files fetched within the same second differ only by the random part.
                         String filename = formatter.format(new Date()) + sutils.RandomNum();
-                        DownFileimg(j.getString("url"), filename);
+                        downloadFile(j.getString("url"), filename);
                     }
                 } else {
-                    Toasty.normal(mContent, jobject.getString("retDese"), Toast.LENGTH_SHORT).show();
+                    Toasty.normal(mContext, jobject.getString("retDese"), Toast.LENGTH_SHORT).show();
                 }
             }
         });
 
-        obond.getCover_agreement();
+        order.getCover_agreement();
 
     }
 
     //下载并保存到指定路径
-    private void DownFileimg(String url,String filename){
+    private void downloadFile(String url,String filename){
         // Every voucher is saved under the path built from "/yzb/", passed together with "bond".
         String filedir=DownLoadFileUtils.customLocalStoragePath("/yzb/");
-        DownLoadFileUtils.downloadFile(mContent, url, filedir, "bond", filename);
+        DownLoadFileUtils.downloadFile(mContext, url, filedir, "bond", filename);
     }
 
     @Override
@@ -179,7 +178,7 @@ public class bond_buy_listAdapter extends RecyclerView.Adapter<bond_buy_listAdap
 
     public class MyViewHolder extends RecyclerView.ViewHolder{
         ImageView iv_power_image;
-        TextView tv_pwer_name;
+        TextView tv_power_name;
         TextView tv_power_sn;
         TextView tv_power_amount;
         TextView tv_power_price;
@@ -190,17 +189,17 @@ public class bond_buy_listAdapter extends RecyclerView.Adapter<bond_buy_listAdap
         LinearLayout ll_power_item;
         public MyViewHolder(View itemView) {
             super(itemView);
-            iv_power_image=(ImageView)itemView.findViewById(R.id.iv_power_image);
-            tv_pwer_name=(TextView)itemView.findViewById(R.id.tv_pwer_name);
-            tv_power_sn=(TextView)itemView.findViewById(R.id.tv_power_sn);
-            tv_power_amount=(TextView)itemView.findViewById(R.id.tv_power_amount);
-            tv_power_price=(TextView)itemView.findViewById(R.id.tv_power_price);
-            tv_power_all_price=(TextView)itemView.findViewById(R.id.tv_power_all_price);
-            button_buy_again=(TextView)itemView.findViewById(R.id.button_buy_again);
-            button_buy_pay=(TextView)itemView.findViewById(R.id.button_buy_pay);
-            button_buy_down_voucher=(TextView)itemView.findViewById(R.id.button_buy_down_voucher);
+            iv_power_image=itemView.findViewById(R.id.iv_power_image);
+            tv_power_name=itemView.findViewById(R.id.tv_pwer_name);
+            tv_power_sn=itemView.findViewById(R.id.tv_power_sn);
+            tv_power_amount=itemView.findViewById(R.id.tv_power_amount);
+            tv_power_price=itemView.findViewById(R.id.tv_power_price);
+            tv_power_all_price=itemView.findViewById(R.id.tv_power_all_price);
+            button_buy_again=itemView.findViewById(R.id.button_buy_again);
+            button_buy_pay=itemView.findViewById(R.id.button_buy_pay);
+            button_buy_down_voucher=itemView.findViewById(R.id.button_buy_down_voucher);
 
-            ll_power_item=(LinearLayout) itemView.findViewById(R.id.ll_power_item);
+            ll_power_item=itemView.findViewById(R.id.ll_power_item);
         }
     }
 
@@ -208,7 +207,7 @@ public class bond_buy_listAdapter extends RecyclerView.Adapter<bond_buy_listAdap
     protected void GetUserSession() {
         // Each call replaces the earlier bean with a new one.
         uinfo = new UserSessionInfoBean();
-        ShareManager sharehelp = new ShareManager(mContent, "yzblogin");
+        ShareManager sharehelp = new ShareManager(mContext, "yzblogin");
         // A non-empty stored Userid counts as logged in. Otherwise a toast is shown, LoginActivity
         // is started, and uinfo stays a fresh bean with nothing set.
         if (!sharehelp.getShare("Userid").equals("")) {
@@ -216,9 +215,9 @@ public class bond_buy_listAdapter extends RecyclerView.Adapter<bond_buy_listAdap
             uinfo.setUserType(sharehelp.getShare("usertype"));
             uinfo.setToken(sharehelp.getShare("token"));
         } else {
-            Toasty.normal(mContent, "登录失效", Toast.LENGTH_SHORT).show();
-            Intent intent = new Intent(mContent, LoginActivity.class);
-            mContent.startActivity(intent);
+            Toasty.normal(mContext, "登录失效", Toast.LENGTH_SHORT).show();
+            Intent intent = new Intent(mContext, LoginActivity.class);
+            mContext.startActivity(intent);
         }
     }
 }

@@ -22,18 +22,17 @@ import java.util.List;
  */
 public class bond_home_listAdapter extends RecyclerView.Adapter<bond_home_listAdapter.MyViewHolder> {
 
-    private Context mContnet;
+    private Context mContext;
     private List<powerTransferBean> mlist;
 
-    public bond_home_listAdapter(Context mContnet, List<powerTransferBean> mlist) {
-        this.mContnet = mContnet;
+    public bond_home_listAdapter(Context mContext, List<powerTransferBean> mlist) {
+        this.mContext = mContext;
         this.mlist = mlist;
     }
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MyViewHolder myViewHolder=new MyViewHolder(LayoutInflater.from(mContnet).inflate(R.layout.layout_rcv_bond_tran_home,parent,false));
-        return myViewHolder;
+        return new MyViewHolder(LayoutInflater.from(mContext).inflate(R.layout.layout_rcv_bond_tran_home,parent,false));
     }
 
     @Override
@@ -53,11 +52,11 @@ public class bond_home_listAdapter extends RecyclerView.Adapter<bond_home_listAd
         holder.iv_bond_stats.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent=new Intent(mContnet, BondInfoActivity.class);
+                Intent intent=new Intent(mContext, BondInfoActivity.class);
                 // Appending "" turns the id into a String, so the "powerid" extra is always a
                 // String here.
                 intent.putExtra("powerid",mlist.get(position).getId()+"");
-                mContnet.startActivity(intent);
+                mContext.startActivity(intent);
             }
         });
     }
@@ -75,10 +74,10 @@ public class bond_home_listAdapter extends RecyclerView.Adapter<bond_home_listAd
         TextView tv_bond_sell_amount;
         public MyViewHolder(View itemView) {
             super(itemView);
-            iv_bond_stats=(ImageView)itemView.findViewById(R.id.iv_bond_stats);
-            tv_bond_title=(TextView)itemView.findViewById(R.id.tv_bond_title);
-            tv_bond_all_amount=(TextView)itemView.findViewById(R.id.tv_bond_all_amount);
-            tv_bond_sell_amount=(TextView)itemView.findViewById(R.id.tv_bond_sell_amount);
+            iv_bond_stats=itemView.findViewById(R.id.iv_bond_stats);
+            tv_bond_title=itemView.findViewById(R.id.tv_bond_title);
+            tv_bond_all_amount=itemView.findViewById(R.id.tv_bond_all_amount);
+            tv_bond_sell_amount=itemView.findViewById(R.id.tv_bond_sell_amount);
 
         }
     }

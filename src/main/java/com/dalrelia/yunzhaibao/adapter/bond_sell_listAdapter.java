@@ -36,28 +36,27 @@ import java.util.List;
  * that list too.
  */
 public class bond_sell_listAdapter extends RecyclerView.Adapter<bond_sell_listAdapter.MyViewHolder>{
-    private Context mContent;
+    private Context mContext;
     private List<bondorderBean> mlist;
     private UserSessionInfoBean uinfo;
-    public bond_sell_listAdapter(Context mContent, List<bondorderBean> mlist) {
-        this.mContent = mContent;
+    public bond_sell_listAdapter(Context mContext, List<bondorderBean> mlist) {
+        this.mContext = mContext;
         this.mlist = mlist;
     }
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        MyViewHolder holder=new MyViewHolder(LayoutInflater.from(mContent).inflate(R.layout.layout_rcv_bond_sell_list,viewGroup,false));
-        return holder;
+        return new MyViewHolder(LayoutInflater.from(mContext).inflate(R.layout.layout_rcv_bond_sell_list,viewGroup,false));
     }
 
     @Override
     public void onBindViewHolder(MyViewHolder myViewHolder, final int i) {
-        Glide.with(mContent).load(mlist.get(i).getCover_agreement()).into(myViewHolder.iv_power_image);
+        Glide.with(mContext).load(mlist.get(i).getCover_agreement()).into(myViewHolder.iv_power_image);
         myViewHolder.tv_power_all_price.setText(mlist.get(i).getTransfer_price());
         myViewHolder.tv_power_amount.setText(mlist.get(i).getAmount());
         myViewHolder.tv_power_price.setText(mlist.get(i).getTransfer_price());
         myViewHolder.tv_power_sn.setText("债权编号："+mlist.get(i).getPower_sn());
-        myViewHolder.tv_pwer_name.setText(mlist.get(i).getPower_name());
+        myViewHolder.tv_power_name.setText(mlist.get(i).getPower_name());
         // Status "1" shows the edit-price button and status "3" shows the delete button; any other
         // status shows neither, so a recycled row first hides both. getOrder_status() must not be
         // null, since equals is called on it.
@@ -73,9 +72,9 @@ public class bond_sell_listAdapter extends RecyclerView.Adapter<bond_sell_listAd
         myViewHolder.button_update_price.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent=new Intent(mContent,BondUpdatePriceActivity.class);
+                Intent intent=new Intent(mContext,BondUpdatePriceActivity.class);
                 intent.putExtra("orderSn",mlist.get(i).getOrder_sn());
-                mContent.startActivity(intent);
+                mContext.startActivity(intent);
             }
         });
         myViewHolder.button_del_order.setOnClickListener(new View.OnClickListener() {
@@ -93,13 +92,13 @@ public class bond_sell_listAdapter extends RecyclerView.Adapter<bond_sell_listAd
         myViewHolder.ll_power_item.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent=new Intent(mContent,BondOrderInfoActivity.class);
+                Intent intent=new Intent(mContext,BondOrderInfoActivity.class);
                 // The whole bean is passed as the extra, so bondorderBean must be Serializable or
                 // this cast fails. The "sell" type tells the detail screen which list it came
                 // from.
                 intent.putExtra("bddb",(Serializable)mlist.get(i));
                 intent.putExtra("type","sell");
-                mContent.startActivity(intent);
+                mContext.startActivity(intent);
             }
         });
     }
@@ -111,7 +110,7 @@ public class bond_sell_listAdapter extends RecyclerView.Adapter<bond_sell_listAd
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
         ImageView iv_power_image;
-        TextView tv_pwer_name;
+        TextView tv_power_name;
         TextView tv_power_sn;
         TextView tv_power_amount;
         TextView tv_power_price;
@@ -125,7 +124,7 @@ public class bond_sell_listAdapter extends RecyclerView.Adapter<bond_sell_listAd
         public MyViewHolder(View itemView) {
             super(itemView);
             iv_power_image=itemView.findViewById(R.id.iv_power_image);
-            tv_pwer_name=itemView.findViewById(R.id.tv_pwer_name);
+            tv_power_name=itemView.findViewById(R.id.tv_pwer_name);
             tv_power_sn=itemView.findViewById(R.id.tv_power_sn);
             tv_power_amount=itemView.findViewById(R.id.tv_power_amount);
             tv_power_price=itemView.findViewById(R.id.tv_power_price);
@@ -142,15 +141,15 @@ public class bond_sell_listAdapter extends RecyclerView.Adapter<bond_sell_listAd
      */
     protected void GetUserSession() {
         uinfo = new UserSessionInfoBean();
-        ShareManager sm = new ShareManager(mContent, "yzblogin");
+        ShareManager sm = new ShareManager(mContext, "yzblogin");
         if (!sm.getShare("Userid").equals("")) {
             uinfo.setLoginName(sm.getShare("loginname"));
             uinfo.setUserType(sm.getShare("usertype"));
             uinfo.setToken(sm.getShare("token"));
         } else {
-            Toasty.normal(mContent, "登录失效", Toast.LENGTH_SHORT).show();
-            Intent intent = new Intent(mContent, LoginActivity.class);
-            mContent.startActivity(intent);
+            Toasty.normal(mContext, "登录失效", Toast.LENGTH_SHORT).show();
+            Intent intent = new Intent(mContext, LoginActivity.class);
+            mContext.startActivity(intent);
         }
     }
 
@@ -159,22 +158,22 @@ public class bond_sell_listAdapter extends RecyclerView.Adapter<bond_sell_listAd
      * the order's row; any other code shows the server's retDese text.
      */
     protected void DeleteOrder(String orderSn, final bondorderBean order){
-        HashMap<String,String> parmas=new HashMap<>();
-        parmas.put("type","phone");
-        parmas.put("userName",uinfo.getLoginName());
-        parmas.put("userType",uinfo.getUserType());
-        parmas.put("token",uinfo.getToken());
-        parmas.put("orderSn",orderSn);
+        HashMap<String,String> params=new HashMap<>();
+        params.put("type","phone");
+        params.put("userName",uinfo.getLoginName());
+        params.put("userType",uinfo.getUserType());
+        params.put("token",uinfo.getToken());
+        params.put("orderSn",orderSn);
 
-        OKGoUtils.excutePost(mContent, "/Transfer/delOrder", parmas, 1, new StrCallback() {
+        OKGoUtils.excutePost(mContext, "/Transfer/delOrder", params, 1, new StrCallback() {
             @Override
             public void requestOk(String msg) {
                 JSONObject jb= JSON.parseObject(msg);
                 if (jb.getString("retCode").equals("200")){
-                    Toasty.normal(mContent,"删除成功", Toast.LENGTH_SHORT).show();
+                    Toasty.normal(mContext,"删除成功", Toast.LENGTH_SHORT).show();
                     removeData(mlist.indexOf(order));
                 }else {
-                    Toasty.normal(mContent,jb.getString("retDese"), Toast.LENGTH_SHORT).show();
+                    Toasty.normal(mContext,jb.getString("retDese"), Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -79,7 +79,7 @@ public class AddCreditorActivity extends BaseActivity implements ImagePickerAdap
     private String bond_amount;
     private String bond_time;
     private String bond_sell_amount;
-    private String username;
+    private String bond_username;
     private String bond_tel;
     private String bond_person_info;
     private String bond_img;
@@ -104,11 +104,11 @@ public class AddCreditorActivity extends BaseActivity implements ImagePickerAdap
     }
 
     protected void InitView() {
-        tv_bond_address = (TextView) findViewById(R.id.tv_bond_address);
-        et_username = (EditText) findViewById(R.id.et_username);
-        et_cre_tel = (EditText) findViewById(R.id.et_cre_tel);
-        et_cre_person_info = (EditText) findViewById(R.id.et_cre_person_info);
-        tv_cre_ok = (TextView) findViewById(R.id.tv_cre_ok);
+        tv_bond_address = findViewById(R.id.tv_bond_address);
+        et_username = findViewById(R.id.et_username);
+        et_cre_tel = findViewById(R.id.et_cre_tel);
+        et_cre_person_info = findViewById(R.id.et_cre_person_info);
+        tv_cre_ok = findViewById(R.id.tv_cre_ok);
         tv_cre_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -118,8 +118,8 @@ public class AddCreditorActivity extends BaseActivity implements ImagePickerAdap
 
         listimg = new ArrayList<>();
 
-        iv_agreement_note_choose = (ImageView) findViewById(R.id.iv_agreement_note_choose);
-        tv_Agreement_detail = (TextView) findViewById(R.id.tv_Agreement_detail);
+        iv_agreement_note_choose = findViewById(R.id.iv_agreement_note_choose);
+        tv_Agreement_detail = findViewById(R.id.tv_Agreement_detail);
     }
 
     private void initDatas() {
@@ -204,14 +204,14 @@ public class AddCreditorActivity extends BaseActivity implements ImagePickerAdap
         map.put("overdueTime", bond_time);
 
         //债务人信息
-        map.put("debtorName", username);
+        map.put("debtorName", bond_username);
         map.put("debtorTel", bond_tel);
         map.put("debtorIdNum", bond_person_info);
         // "市" is appended to both city values, so the picker and the intent supply the bare city
         // name.
         map.put("debtorCity", bond_address + "市");
         //债权人证件照片
-        map.put("creditorImage", GetJosnImg());
+        map.put("creditorImage", GetJsonImg());
         //债权人信息
         map.put("creditorName", cer_username);
         map.put("creditorTel", cer_tel);
@@ -241,7 +241,7 @@ public class AddCreditorActivity extends BaseActivity implements ImagePickerAdap
      * contain quotes or backslashes. An empty list gives "[]", and two URLs a and b give
      * ["a","b"].
      */
-    private String GetJosnImg() {
+    private String GetJsonImg() {
         //数据抓换成需要格式提交的JOSN
         int num = listimg.size() - 1;
         String listdata = "[";
@@ -281,7 +281,7 @@ public class AddCreditorActivity extends BaseActivity implements ImagePickerAdap
         bond_amount = intent.getStringExtra("bond_amount");
         bond_time = intent.getStringExtra("bond_time");
         bond_sell_amount = intent.getStringExtra("bond_sell_amount");
-        username = intent.getStringExtra("username");
+        bond_username = intent.getStringExtra("username");
         bond_tel = intent.getStringExtra("bond_tel");
         bond_person_info = intent.getStringExtra("bond_person_info");
         bond_address = intent.getStringExtra("bond_address");
@@ -310,7 +310,7 @@ public class AddCreditorActivity extends BaseActivity implements ImagePickerAdap
 
     //初始化添加图片的容器
     private void initWidget() {
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rcv_up_image);
+        RecyclerView recyclerView = findViewById(R.id.rcv_up_image);
         selImageList = new ArrayList<>();
         adapter = new ImagePickerAdapter(this, selImageList, maxImgCount);
         adapter.setOnItemClickListener(this);
@@ -403,7 +403,7 @@ public class AddCreditorActivity extends BaseActivity implements ImagePickerAdap
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 1004 is handled only for the select request, and 1005 only for the preview request.
-        if (resultCode == 1004) {
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             if (data != null && requestCode == REQUEST_CODE_SELECT) {
                 images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
                 if (images != null) {
@@ -412,7 +412,7 @@ public class AddCreditorActivity extends BaseActivity implements ImagePickerAdap
                     adapter.setImages(selImageList);
                 }
             }
-        } else if (resultCode == 1005) {
+        } else if (resultCode == ImagePicker.RESULT_CODE_BACK) {
             if (data != null && requestCode == REQUEST_CODE_PREVIEW) {
                 images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_image_items");
                 if (images != null) {
@@ -426,9 +426,9 @@ public class AddCreditorActivity extends BaseActivity implements ImagePickerAdap
     }
 
     protected void InitTitle() {
-        TextView tv_title = (TextView) findViewById(R.id.tv_middle_text);
+        TextView tv_title = findViewById(R.id.tv_middle_text);
         tv_title.setText("债权人信息");
-        ImageView iv_back = (ImageView) findViewById(R.id.iv_back);
+        ImageView iv_back = findViewById(R.id.iv_back);
         iv_back.setVisibility(View.VISIBLE);
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -436,7 +436,7 @@ public class AddCreditorActivity extends BaseActivity implements ImagePickerAdap
                 finish();
             }
         });
-        TextView tv_bond_person_info = (TextView) findViewById(R.id.tv_bond_person_info);
+        TextView tv_bond_person_info = findViewById(R.id.tv_bond_person_info);
         // The font is loaded from assets each time the title is set up. Fake bold is applied on
         // top of it.
         Typeface typeFace = Typeface.createFromAsset(this.getAssets(), "fonts/msyh.ttf");

@@ -33,7 +33,7 @@ import java.util.HashMap;
 public class BondOrderInfoActivity extends BaseActivity {
     private TextView tv_order_status;//订单状态
     private TextView tv_order_status_notice;//订单状态提示
-    private ImageView tv_good_image;//债权图片
+    private ImageView iv_good_image;//债权图片
     private TextView tv_nick_name;//用户昵称
     private TextView tv_cust_tel;//用户手机号
     private TextView tv_power_sn;//债权编号
@@ -59,9 +59,9 @@ public class BondOrderInfoActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bond_order_info);
-        TextView textview = (TextView) findViewById(R.id.tv_middle_text);
+        TextView textview = findViewById(R.id.tv_middle_text);
 
-        ImageView imageView = (ImageView) findViewById(R.id.iv_back);
+        ImageView imageView = findViewById(R.id.iv_back);
         imageView.setVisibility(View.VISIBLE);
 
         imageView.setOnClickListener(new View.OnClickListener() {
@@ -109,33 +109,33 @@ public class BondOrderInfoActivity extends BaseActivity {
     }
 
     private void InitView() {
-        tv_good_image = (ImageView) findViewById(R.id.tv_good_image);
-        tv_order_status = (TextView) findViewById(R.id.tv_order_status);
-        tv_order_status_notice = (TextView) findViewById(R.id.tv_order_status_notice);
+        iv_good_image = findViewById(R.id.tv_good_image);
+        tv_order_status = findViewById(R.id.tv_order_status);
+        tv_order_status_notice = findViewById(R.id.tv_order_status_notice);
 
-        tv_nick_name = (TextView) findViewById(R.id.tv_nick_name);
-        tv_cust_tel = (TextView) findViewById(R.id.tv_cust_tel);
-        tv_power_sn = (TextView) findViewById(R.id.tv_power_sn);
-        tv_power_amount = (TextView) findViewById(R.id.tv_power_amount);
-        tv_power_price = (TextView) findViewById(R.id.tv_power_price);
-        tv_order_number =(TextView) findViewById(R.id.tv_order_number);
-        tv_start_time = (TextView) findViewById(R.id.tv_start_time);
+        tv_nick_name = findViewById(R.id.tv_nick_name);
+        tv_cust_tel = findViewById(R.id.tv_cust_tel);
+        tv_power_sn = findViewById(R.id.tv_power_sn);
+        tv_power_amount = findViewById(R.id.tv_power_amount);
+        tv_power_price = findViewById(R.id.tv_power_price);
+        tv_order_number =findViewById(R.id.tv_order_number);
+        tv_start_time = findViewById(R.id.tv_start_time);
 
-        button_buy_again = (TextView) findViewById(R.id.button_buy_again);
-        button_pay = (TextView) findViewById(R.id.button_pay);
-        button_down_img = (TextView) findViewById(R.id.button_down_img);
+        button_buy_again = findViewById(R.id.button_buy_again);
+        button_pay = findViewById(R.id.button_pay);
+        button_down_img = findViewById(R.id.button_down_img);
 
-        tv_goods_pricess = (TextView) findViewById(R.id.tv_goods_pricess);
-        tv_final_price = (TextView) findViewById(R.id.tv_final_price);
+        tv_goods_pricess = findViewById(R.id.tv_goods_pricess);
+        tv_final_price = findViewById(R.id.tv_final_price);
         //卖方
-        button_update_price = (TextView) findViewById(R.id.button_update_price);
-        button_del_order = (TextView) findViewById(R.id.button_del_order);
+        button_update_price = findViewById(R.id.button_update_price);
+        button_del_order = findViewById(R.id.button_del_order);
 
 
 
         // Status codes: "1" awaiting payment, "2" completed, "3" cancelled. Any other value gives
         // an empty label and no notice.
-        tv_order_status.setText(GetStatsorder(bddb.getOrder_status()));
+        tv_order_status.setText(GetOrderStatusName(bddb.getOrder_status()));
         tv_nick_name.setText(bddb.getUser_nicename());
         tv_cust_tel.setText(bddb.getUser_login());
         tv_power_sn.setText("债权编号："+bddb.getPower_sn());
@@ -149,7 +149,7 @@ public class BondOrderInfoActivity extends BaseActivity {
 
         Glide.with(this)
                 .load(bddb.getCover_agreement())
-                .into(tv_good_image);
+                .into(iv_good_image);
 
         // Seller view: status "1" shows price editing and status "3" shows delete. The listeners
         // are attached whatever the status.
@@ -251,7 +251,7 @@ public class BondOrderInfoActivity extends BaseActivity {
     /**
      * Maps a status code to its label. Codes other than "1" to "3" return an empty string.
      */
-    private String GetStatsorder(String index){
+    private String GetOrderStatusName(String index){
         String name = "";
         switch (index){
             case "1":
@@ -271,19 +271,18 @@ public class BondOrderInfoActivity extends BaseActivity {
      * Deletes the order on the server with the stored login. retCode "200" closes this screen; any
      * other code shows retDese and stays.
      */
-    protected void DeleteOrder(String bondorder){
+    protected void DeleteOrder(String orderSn){
         HashMap<String, String> params = new HashMap<>();
         params.put("type","phone");
         params.put("userName",uinfo.getLoginName());
         params.put("userType",uinfo.getUserType());
         params.put("token",uinfo.getToken());
-        params.put("orderSn",bondorder);
-        String retJson = "/Transfer/delOrder";
-        OKGoUtils.excutePost(this, retJson, params, 1,
+        params.put("orderSn",orderSn);
+        OKGoUtils.excutePost(this, "/Transfer/delOrder", params, 1,
                 new StrCallback() {
                     @Override
                     public void requestOk(String retDoc) {
-                        JSONObject jobj = (JSONObject) JSON.parseObject(retDoc);
+                        JSONObject jobj = JSON.parseObject(retDoc);
                         String code = jobj.getString("retCode");
                         if(code.equals("200")){
                             Toasty.normal(BondOrderInfoActivity.this,"删除成功",Toast.LENGTH_SHORT).show();

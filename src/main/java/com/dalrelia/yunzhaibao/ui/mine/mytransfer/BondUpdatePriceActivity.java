@@ -38,7 +38,7 @@ public class BondUpdatePriceActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bond_update_price);
-        ImageView iv_back=(ImageView)findViewById(R.id.iv_back);
+        ImageView iv_back=findViewById(R.id.iv_back);
         iv_back.setVisibility(View.VISIBLE);
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -46,7 +46,7 @@ public class BondUpdatePriceActivity extends BaseActivity {
                 finish();
             }
         });
-        TextView tv_middle_text=(TextView)findViewById(R.id.tv_middle_text);
+        TextView tv_middle_text=findViewById(R.id.tv_middle_text);
         tv_middle_text.setText("修改价格");
         sysutils.HideTitleBar(this.getWindow());
         // InitView must run before the click listener below is attached, because btn_ok is null
@@ -65,7 +65,7 @@ public class BondUpdatePriceActivity extends BaseActivity {
                     // Only empty input is rejected here. The text is sent exactly as typed, with
                     // no numeric check on this side.
                     if(newPrice.length()>0){
-                        exceupdate(orderSn,newPrice);
+                        updatePrice(orderSn,newPrice);
                     }else{
                         Toasty.normal(BondUpdatePriceActivity.this,"请输入要修改的价格",Toast.LENGTH_SHORT).show();
                     }
@@ -75,14 +75,14 @@ public class BondUpdatePriceActivity extends BaseActivity {
     }
 
     private void InitView(){
-        et_newprice=(EditText)findViewById(R.id.et_newprice);
-        btn_ok=(TextView) findViewById(R.id.btn_ok);
+        et_newprice=findViewById(R.id.et_newprice);
+        btn_ok=findViewById(R.id.btn_ok);
     }
 
     /*
      * 提交修改后的价格，成功后关闭页面
      * */
-    private void exceupdate(final String orderSn, String orderPrice){
+    private void updatePrice(final String orderSn, String orderPrice){
         HashMap<String, String> params = new HashMap<>();
         params.put("type","phone");
         params.put("userName",uinfo.getLoginName());

@@ -40,7 +40,7 @@ public class bondSellListContentFragment extends Fragment {
 
     public RecyclerView mRecyclerView;
     public LinearLayout ll_no_order;
-    private List<com.dalrelia.yunzhaibao.pojo.bondorderBean> mlist;
+    private List<bondorderBean> mlist;
     private String orderstatus;// 订单状态
     private bondorderBean bddb;
     private UserSessionInfoBean uinfo;
@@ -49,8 +49,8 @@ public class bondSellListContentFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootview = inflater.inflate(R.layout.layout_bond_sell_list, container, false);
-        ll_no_order = (LinearLayout) rootview.findViewById(R.id.ll_no_order);
-        mRecyclerView = (RecyclerView) rootview.findViewById(R.id.xrc_my_sell_all);
+        ll_no_order = rootview.findViewById(R.id.ll_no_order);
+        mRecyclerView = rootview.findViewById(R.id.xrc_my_sell_all);
         // Must run before LoadNetDatas, which reads the login name, user type and token from
         // uinfo.
         GetUserSession();//获取保存的用户信息
@@ -120,13 +120,13 @@ public class bondSellListContentFragment extends Fragment {
             public void requestOk(String result)
             {
 
-                final com.alibaba.fastjson.JSONObject json = com.alibaba.fastjson.JSON.parseObject(result);
+                final JSONObject json = JSON.parseObject(result);
 
                 //返回值判断
                 if(json.getString("retCode").equals("200"))
                 {
-                    final com.alibaba.fastjson.JSONObject resultjson=json.getJSONObject("result");
-                    com.alibaba.fastjson.JSONArray array=resultjson.getJSONArray("order_info");
+                    final JSONObject resultjson=json.getJSONObject("result");
+                    JSONArray array=resultjson.getJSONArray("order_info");
 
                     // An empty order_info shows the no-order view and leaves the list without an
                     // adapter.
@@ -137,25 +137,25 @@ public class bondSellListContentFragment extends Fragment {
                             // A new bean per row; the bddb field only ends up holding the last
                             // row.
                             bddb=new bondorderBean();
-                            com.alibaba.fastjson.JSONObject timer1=array.getJSONObject(i);
+                            JSONObject orderJson=array.getJSONObject(i);
                             //保存值到List
-                            bddb.setUser_id(timer1.getString("user_id"));               //用户ID
-                            bddb.setOrder_sn(timer1.getString("order_sn"));            //订单编号
-                            bddb.setPower_id(timer1.getString("power_id"));            //权证id
-                            bddb.setPower_sn(timer1.getString("power_sn"));           //权证编号
-                            bddb.setPower_name(timer1.getString("power_name"));           //权证名称
-                            bddb.setAmount(timer1.getString("amount"));               //购买份额
-                            bddb.setTransfer_price(timer1.getString("transfer_price"));     //布置价格/成交价格
-                            bddb.setOrder_status(timer1.getString("order_status"));          //订单状态
-                            bddb.setAdd_time(timer1.getString("add_time"));              //创建时间
-                            bddb.setPay_status(timer1.getString("pay_status"));          //定金支付状态
-                            bddb.setPay_ment(timer1.getString("pay_ment"));             //定金支付方式
-                            bddb.setPay_time(timer1.getString("pay_time"));             //付款时间
-                            bddb.setTrade_no(timer1.getString("trade_no"));             //支付交易号
-                            bddb.setSeller_id(timer1.getString("seller_id"));
-                            bddb.setCover_agreement(timer1.getString("cover_agreement"));  //协议描述
-                            bddb.setUser_login(timer1.getString("user_login"));          //卖方账号
-                            bddb.setUser_nicename(timer1.getString("user_nicename"));
+                            bddb.setUser_id(orderJson.getString("user_id"));               //用户ID
+                            bddb.setOrder_sn(orderJson.getString("order_sn"));            //订单编号
+                            bddb.setPower_id(orderJson.getString("power_id"));            //权证id
+                            bddb.setPower_sn(orderJson.getString("power_sn"));           //权证编号
+                            bddb.setPower_name(orderJson.getString("power_name"));           //权证名称
+                            bddb.setAmount(orderJson.getString("amount"));               //购买份额
+                            bddb.setTransfer_price(orderJson.getString("transfer_price"));     //布置价格/成交价格
+                            bddb.setOrder_status(orderJson.getString("order_status"));          //订单状态
+                            bddb.setAdd_time(orderJson.getString("add_time"));              //创建时间
+                            bddb.setPay_status(orderJson.getString("pay_status"));          //定金支付状态
+                            bddb.setPay_ment(orderJson.getString("pay_ment"));             //定金支付方式
+                            bddb.setPay_time(orderJson.getString("pay_time"));             //付款时间
+                            bddb.setTrade_no(orderJson.getString("trade_no"));             //支付交易号
+                            bddb.setSeller_id(orderJson.getString("seller_id"));
+                            bddb.setCover_agreement(orderJson.getString("cover_agreement"));  //协议描述
+                            bddb.setUser_login(orderJson.getString("user_login"));          //卖方账号
+                            bddb.setUser_nicename(orderJson.getString("user_nicename"));
                             mlist.add(bddb);
                         }
                         //然后再刷新
@@ -191,24 +191,24 @@ public class bondSellListContentFragment extends Fragment {
        // Maps "待支付" to "1", "已完成" to "2" and "已取消" to "3"; any other label also gives "1". A null
        // label throws NullPointerException from the string switch, so the argument must carry
        // TEXT.
-       String os="";
+       String status="";
 
        switch (orderstatus)
        {
            case "待支付":
-               os="1";
+               status="1";
                break;
            case "已完成":
-               os="2";
+               status="2";
                break;
            case "已取消":
-               os="3";
+               status="3";
                break;
            default:
-               os="1";
+               status="1";
                break;
        }
 
-       return os;
+       return status;
    }
 }
