@@ -35,7 +35,7 @@ public class NewsReplyAdapter extends RecyclerView.Adapter<NewsReplyAdapter.View
     /**
      * Swaps in the given list as it is, with no copy, and redraws every row.
      */
-    public void rr(List<ReplyInfo> lists) {
+    public void replaceLists(List<ReplyInfo> lists) {
         this.lists = lists;
         notifyDataSetChanged();
     }
