@@ -53,7 +53,7 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
     private static final int ADD_EXPOSURE_COMMENT = 1;
     private static final int ADD_REPLY_FIRST = 2;
     private static final int ADD_REPLY_SECOND = 3;
-    private ImageView ivBack, ivAvatar, ivCommentNum, ivPraise, ivSend, ivShare;
+    private ImageView ivBack, ivAvatar, ivComment, ivPraise, ivSend, ivShare;
     private TextView tvUsername, tvTime, tvTitle, tvDesc, tvRead, tvCommentNum, tvPraiseNum, tvShare;
     private RecyclerView rvImage;
     private XRecyclerView rvComments;
@@ -182,14 +182,14 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
         tvPraiseNum = (TextView) findViewById(R.id.tv_item_dianzan);
         rvImage = (RecyclerView) findViewById(R.id.item_recyclerview);
         rvComments = (XRecyclerView) findViewById(R.id.rv_details_comments);
-        ivCommentNum = (ImageView) findViewById(R.id.iv_item_comment);
+        ivComment = (ImageView) findViewById(R.id.iv_item_comment);
         ivPraise = (ImageView) findViewById(R.id.iv_item_dianzan);
         etSend = (EditText) findViewById(R.id.et_details_send);
         ivSend = (ImageView) findViewById(R.id.iv_details_send);
         ivShare = findViewById(R.id.iv_item_share);
         tvShare = findViewById(R.id.tv_item_share);
         tvCommentNum.setOnClickListener(this);
-        ivCommentNum.setOnClickListener(this);
+        ivComment.setOnClickListener(this);
         ivPraise.setOnClickListener(this);
         tvPraiseNum.setOnClickListener(this);
         ivBack.setOnClickListener(this);
@@ -250,7 +250,7 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
         userName = sharemanage.getShare("loginname");
         usertype = sharemanage.getShare("usertype");
         tvCommentNum.setOnClickListener(this);
-        ivCommentNum.setOnClickListener(this);
+        ivComment.setOnClickListener(this);
         ivPraise.setOnClickListener(this);
         tvPraiseNum.setOnClickListener(this);
         switch (v.getId()) {
@@ -296,7 +296,7 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    private void showShare(String title, String s, String imageUrl) {
+    private void showShare(String title, String text, String imageUrl) {
         OnekeyShare oks = new OnekeyShare();
         //关闭sso授权
         oks.disableSSOWhenAuthorize();
@@ -305,7 +305,7 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
         // titleUrl是标题的网络链接
         oks.setTitleUrl("http://a.app.qq.com/o/simple.jsp?pkgname=com.dalrelia.yunzhaibao");
         // text是分享文本
-        oks.setText(s);
+        oks.setText(text);
         oks.setImageUrl(imageUrl);
         // Same page as the title link, so both the title and the shared item lead to one place.
         oks.setUrl("http://a.app.qq.com/o/simple.jsp?pkgname=com.dalrelia.yunzhaibao");
@@ -409,8 +409,8 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
                 JSONObject json = JSON.parseObject(result);
                 if (json.getString("retCode").equals("200")) {
                     Toast.makeText(NewsDetailsActivity.this, "点赞成功", Toast.LENGTH_SHORT).show();
-                    JSONObject zannum = json.getJSONObject("result");
-                    tvPraiseNum.setText(zannum.getString("praise"));
+                    JSONObject praiseResult = json.getJSONObject("result");
+                    tvPraiseNum.setText(praiseResult.getString("praise"));
                 } else if (json.getString("retCode").equals("402")) {
                     Toast.makeText(NewsDetailsActivity.this, "已经点赞过啦", Toast.LENGTH_SHORT).show();
                 } else {
@@ -434,20 +434,20 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
     /**
      * Adapter中回复点击的回调
      */
-    public void replyClick(Comment comment, int position) {
+    public void replyClick(Comment comment, int replyIndex) {
         etSend.requestFocus();
         showSoftWindow();
-        etSend.setHint("回复 @" + ((ReplyInfo) comment.getReplyInfo().get(position)).getReplyUserNicename() + ":");
+        etSend.setHint("回复 @" + ((ReplyInfo) comment.getReplyInfo().get(replyIndex)).getReplyUserNicename() + ":");
         firstCommentId = comment.getCommentId();
         // Type 3 sends both the parent comment id and this reply's id.
-        secondCommentId = ((ReplyInfo) comment.getReplyInfo().get(position)).getReplyId();
+        secondCommentId = ((ReplyInfo) comment.getReplyInfo().get(replyIndex)).getReplyId();
         replyType = 3;
     }
 
     /**
      * Adapter中点赞点击的回调
      */
-    public void praiseClick(Comment comment, int position) {
+    public void praiseClick(Comment comment, int commentIndex) {
         token = sharemanage.getShare("token");
         userName = sharemanage.getShare("loginname");
         usertype = sharemanage.getShare("usertype");
@@ -469,8 +469,8 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
                 JSONObject json = JSON.parseObject(result);
                 if (json.getString("retCode").equals("200")) {
                     Toast.makeText(NewsDetailsActivity.this, "点赞成功", Toast.LENGTH_SHORT).show();
-                    JSONObject zannum = json.getJSONObject("result");
-                    commentAdapter.setPraiseNum(zannum.getString("praise"), position);
+                    JSONObject praiseResult = json.getJSONObject("result");
+                    commentAdapter.setPraiseNum(praiseResult.getString("praise"), commentIndex);
                 } else if (json.getString("retCode").equals("402")) {
                     Toast.makeText(NewsDetailsActivity.this, "已经点赞过啦", Toast.LENGTH_SHORT).show();
                 } else {
