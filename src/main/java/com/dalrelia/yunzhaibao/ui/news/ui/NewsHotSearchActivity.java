@@ -28,7 +28,7 @@ public class NewsHotSearchActivity extends BaseActivity {
     private SearchView searchView;
     private LabelsView labelsView;
     private TextView tvCancel;
-    private ArrayList<String> label;
+    private ArrayList<String> labelNames;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -41,7 +41,7 @@ public class NewsHotSearchActivity extends BaseActivity {
 
     private void initData() {
         // Labels are only set on a 200 response. Any other code leaves the view empty.
-        label = new ArrayList<>();
+        labelNames = new ArrayList<>();
         HttpParams params = new HttpParams();
         OKGoUtils.excutePost(this, "/Index/hotSearch", params, 1, new StrCallback() {
             @Override
@@ -53,9 +53,9 @@ public class NewsHotSearchActivity extends BaseActivity {
                     for (int i = 0; i < arr.size(); i++) {
                         JSONObject obj = arr.getJSONObject(i);
                         String name = obj.getString("name");
-                        label.add(name);
+                        labelNames.add(name);
                     }
-                    labelsView.setLabels(label);
+                    labelsView.setLabels(labelNames);
                 }
             }
         });
