@@ -30,14 +30,14 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.ViewHolder> {
     private Context context;
     private ArrayList<News> lists;
     private ArrayList imageLists = new ArrayList();
-    private NewsImageAdapter adapter;
+    private NewsImageAdapter imageAdapter;
 
     /**
      * The caller's list is kept by reference, so changes to it appear after the next notify call.
      */
-    public NewsAdapter(Context mContext, ArrayList obj) {
+    public NewsAdapter(Context mContext, ArrayList lists) {
         this.context = mContext;
-        this.lists = obj;
+        this.lists = lists;
     }
 
     @Override
@@ -97,13 +97,13 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.ViewHolder> {
             }
         });
         //图片适配器
-        adapter = new NewsImageAdapter(context, lists.get(position).getImage());
+        imageAdapter = new NewsImageAdapter(context, lists.get(position).getImage());
         holder.recyclerView.setLayoutManager(new GridLayoutManager(context, 3));
         if (holder.recyclerView.getItemDecorationCount() == 0) {
             holder.recyclerView.addItemDecoration(new SpacesItemDecoration(3));
         }
         holder.recyclerView.setHasFixedSize(true);
-        holder.recyclerView.setAdapter(adapter);
+        holder.recyclerView.setAdapter(imageAdapter);
     }
 
     @Override

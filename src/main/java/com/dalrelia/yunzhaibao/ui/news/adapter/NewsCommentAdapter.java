@@ -23,13 +23,13 @@ import java.util.ArrayList;
 public class NewsCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private Context context;
     private ArrayList<Comment> lists;
-    private NewsReplyAdapter adapter;
+    private NewsReplyAdapter replyAdapter;
     private int COMMENT_EMPTY = 1;
     private int COMMENT_SHOW = 2;
 
-    public NewsCommentAdapter(Context mContext, ArrayList obj) {
+    public NewsCommentAdapter(Context mContext, ArrayList lists) {
         this.context = mContext;
-        this.lists = obj;
+        this.lists = lists;
     }
 
     @Override
@@ -43,16 +43,16 @@ public class NewsCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         // onCreateViewHolder always returns this ViewHolder type, so the cast holds for every
         // position.
-        ViewHolder holder1 = (ViewHolder) holder;
+        ViewHolder commentHolder = (ViewHolder) holder;
         final Comment comment = lists.get(position);
-        Glide.with(context).load(comment.getAvatar()).into(holder1.ivAvatar);
-        holder1.tvUsername.setText(comment.getUserNicename());
-        holder1.tvTime.setText(comment.getAddTime());
-        holder1.tvContent.setText(comment.getContent());
-        holder1.tvPraiseNum.setText(comment.getPraise());
+        Glide.with(context).load(comment.getAvatar()).into(commentHolder.ivAvatar);
+        commentHolder.tvUsername.setText(comment.getUserNicename());
+        commentHolder.tvTime.setText(comment.getAddTime());
+        commentHolder.tvContent.setText(comment.getContent());
+        commentHolder.tvPraiseNum.setText(comment.getPraise());
 
         //评论点赞
-        holder1.ivDianzan.setOnClickListener(new View.OnClickListener() {
+        commentHolder.ivDianzan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ((NewsDetailsActivity) context).praiseClick(comment, position);
@@ -60,7 +60,7 @@ public class NewsCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         });
 
         //评论
-        holder1.ivPinglun.setOnClickListener(new View.OnClickListener() {
+        commentHolder.ivPinglun.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -70,16 +70,16 @@ public class NewsCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         // 评论回复列表
         if (comment.getReplyInfo().size() < 1) {
-            holder1.rvReplys.setVisibility(View.GONE);
+            commentHolder.rvReplys.setVisibility(View.GONE);
         } else {
-            holder1.rvReplys.setVisibility(View.VISIBLE);
+            commentHolder.rvReplys.setVisibility(View.VISIBLE);
             // Each bind creates a fresh reply adapter; the field refers only to the one from the
             // latest bind.
-            adapter = new NewsReplyAdapter(context, lists.get(position).getReplyInfo());
-            holder1.rvReplys.setLayoutManager(new LinearLayoutManager(context));
-            holder1.rvReplys.setHasFixedSize(true);
-            holder1.rvReplys.setAdapter(adapter);
-            adapter.setOnReplyItemClickListener(new NewsReplyAdapter.OnNewsReplyAdapterClick() {
+            replyAdapter = new NewsReplyAdapter(context, lists.get(position).getReplyInfo());
+            commentHolder.rvReplys.setLayoutManager(new LinearLayoutManager(context));
+            commentHolder.rvReplys.setHasFixedSize(true);
+            commentHolder.rvReplys.setAdapter(replyAdapter);
+            replyAdapter.setOnReplyItemClickListener(new NewsReplyAdapter.OnNewsReplyAdapterClick() {
                 @Override
                 public void onItemClick(int replyIndex) {
                     ((NewsDetailsActivity) context).replyClick(comment, replyIndex);

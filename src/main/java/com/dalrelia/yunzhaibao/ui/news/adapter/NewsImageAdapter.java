@@ -25,12 +25,12 @@ public class NewsImageAdapter extends RecyclerView.Adapter<NewsImageAdapter.View
     /**
      * Filled on each tap with every image's URL in order, and handed whole to the viewer.
      */
-    private ArrayList<String> strLists;
+    private ArrayList<String> imageUrls;
 
-    public NewsImageAdapter(Context mContext, List<Image> obj) {
-        this.lists = obj;
+    public NewsImageAdapter(Context mContext, List<Image> lists) {
+        this.lists = lists;
         this.context = mContext;
-        strLists = new ArrayList<>();
+        imageUrls = new ArrayList<>();
     }
 
     @Override
@@ -46,15 +46,15 @@ public class NewsImageAdapter extends RecyclerView.Adapter<NewsImageAdapter.View
         holder.ivItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                strLists = new ArrayList<>();
+                imageUrls = new ArrayList<>();
                 for (Image image : lists) {
-                    strLists.add(image.getUrl());
+                    imageUrls.add(image.getUrl());
                 }
                 Intent intent = new Intent(context, PhotoViewActivity.class);
                 // The viewer receives the tapped adapter position as currentPosition and the URL
                 // list as imgUrls.
                 intent.putExtra("currentPosition",position);
-                intent.putStringArrayListExtra("imgUrls",strLists);
+                intent.putStringArrayListExtra("imgUrls",imageUrls);
                 context.startActivity(intent);
             }
         });
