@@ -41,8 +41,8 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
 
     private ImageView ivBack;
     private TextView tvTitle;
-    private ImageView ivRightIcon1;
-    private ImageView ivRightIcon2;
+    private ImageView ivPublish;
+    private ImageView ivHotSearch;
     private XRecyclerView recyclerView;
     private ArrayList<News> lists;
     private NewsAdapter newsAdapter;
@@ -74,8 +74,8 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
         params.put("page",String.valueOf(page));
         OKGoUtils.excutePost(this, "/Index/exposureList",params,1,new StrCallback() {
             @Override
-            public void requestOk(String mString) {
-                JSONObject obj = JSON.parseObject(mString);
+            public void requestOk(String result) {
+                JSONObject obj = JSON.parseObject(result);
                 // The response must carry retCode, because its Integer is unboxed for the
                 // comparison with 200.
                 if(obj.getInteger("retCode") == 200){
@@ -99,16 +99,16 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
     private void initView() {
         ivBack = (ImageView) findViewById(R.id.iv_back);
         tvTitle = (TextView) findViewById(R.id.tv_middle_text);
-        ivRightIcon1 = (ImageView) findViewById(R.id.iv_title_right_icon1);
-        ivRightIcon2 = (ImageView) findViewById(R.id.iv_title_right_icon2);
+        ivPublish = (ImageView) findViewById(R.id.iv_title_right_icon1);
+        ivHotSearch = (ImageView) findViewById(R.id.iv_title_right_icon2);
         recyclerView = (XRecyclerView) findViewById(R.id.recyclerView);
     }
 
     private void init() {
         sharemanage=new ShareManager(this, "yzblogin");
         ivBack.setVisibility(View.GONE);
-        ivRightIcon1.setOnClickListener(this);
-        ivRightIcon2.setOnClickListener(this);
+        ivPublish.setOnClickListener(this);
+        ivHotSearch.setOnClickListener(this);
         // The same list object is handed to NewsAdapter, so addAll and clear here change the
         // adapter's data directly.
         lists = new ArrayList<>();
