@@ -74,7 +74,7 @@ public class NewsReplyAdapter extends RecyclerView.Adapter<NewsReplyAdapter.View
         private TextView tvReplyAll;
         public ViewHolder(View itemView) {
             super(itemView);
-            tvReplyAll = (TextView) itemView.findViewById(R.id.tv_reply_all);
+            tvReplyAll = itemView.findViewById(R.id.tv_reply_all);
         }
     }
 

@@ -97,11 +97,11 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void initView() {
-        ivBack = (ImageView) findViewById(R.id.iv_back);
-        tvTitle = (TextView) findViewById(R.id.tv_middle_text);
-        ivPublish = (ImageView) findViewById(R.id.iv_title_right_icon1);
-        ivHotSearch = (ImageView) findViewById(R.id.iv_title_right_icon2);
-        recyclerView = (XRecyclerView) findViewById(R.id.recyclerView);
+        ivBack = findViewById(R.id.iv_back);
+        tvTitle = findViewById(R.id.tv_middle_text);
+        ivPublish = findViewById(R.id.iv_title_right_icon1);
+        ivHotSearch = findViewById(R.id.iv_title_right_icon2);
+        recyclerView = findViewById(R.id.recyclerView);
     }
 
     private void init() {

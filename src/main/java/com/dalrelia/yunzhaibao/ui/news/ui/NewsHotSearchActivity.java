@@ -62,9 +62,9 @@ public class NewsHotSearchActivity extends BaseActivity {
     }
 
     private void initView() {
-        searchView = (SearchView) findViewById(R.id.searchView);
-        labelsView = (LabelsView) findViewById(R.id.labels);
-        tvCancel = (TextView) findViewById(R.id.tv_hot_search_cancel);
+        searchView = findViewById(R.id.searchView);
+        labelsView = findViewById(R.id.labels);
+        tvCancel = findViewById(R.id.tv_hot_search_cancel);
         tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
