@@ -17,7 +17,6 @@ import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.dalrelia.yunzhaibao.R;
 import com.dalrelia.yunzhaibao.ui.news.SpacesItemDecoration;
-import com.dalrelia.yunzhaibao.ui.news.pojo.Image;
 import com.dalrelia.yunzhaibao.ui.news.pojo.News;
 import com.dalrelia.yunzhaibao.ui.news.ui.NewsDetailsActivity;
 
@@ -87,13 +86,13 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.ViewHolder> {
             @Override
             public void onClick(View v) {
                 // The first image, if any, becomes the share picture.
-                showShare(news.getTitle(), news.getDescribe(), news.getImage().isEmpty() ? null : ((Image) news.getImage().get(0)).getUrl());
+                showShare(news.getTitle(), news.getDescribe(), news.getImage().isEmpty() ? null : news.getImage().get(0).getUrl());
             }
         });
         holder.tvShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showShare(news.getTitle(), news.getDescribe(), news.getImage().isEmpty() ? null : ((Image) news.getImage().get(0)).getUrl());
+                showShare(news.getTitle(), news.getDescribe(), news.getImage().isEmpty() ? null : news.getImage().get(0).getUrl());
             }
         });
         //图片适配器

@@ -29,9 +29,7 @@ import com.dalrelia.yunzhaibao.ui.news.SpacesItemDecoration;
 import com.dalrelia.yunzhaibao.ui.news.adapter.NewsCommentAdapter;
 import com.dalrelia.yunzhaibao.ui.news.adapter.NewsImageAdapter;
 import com.dalrelia.yunzhaibao.ui.news.pojo.Comment;
-import com.dalrelia.yunzhaibao.ui.news.pojo.Image;
 import com.dalrelia.yunzhaibao.ui.news.pojo.News;
-import com.dalrelia.yunzhaibao.ui.news.pojo.ReplyInfo;
 import com.dalrelia.yunzhaibao.ui.user.LoginActivity;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.lzy.okgo.model.HttpParams;
@@ -171,21 +169,21 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initView() {
-        ivBack = (ImageView) findViewById(R.id.iv_back);
-        ivAvatar = (ImageView) findViewById(R.id.iv_item_avatar);
-        tvUsername = (TextView) findViewById(R.id.tv_item_username);
-        tvTime = (TextView) findViewById(R.id.tv_item_time);
-        tvTitle = (TextView) findViewById(R.id.tv_item_title);
-        tvDesc = (TextView) findViewById(R.id.tv_item_desc);
-        tvRead = (TextView) findViewById(R.id.tv_item_read);
-        tvCommentNum = (TextView) findViewById(R.id.tv_item_comment);
-        tvPraiseNum = (TextView) findViewById(R.id.tv_item_dianzan);
-        rvImage = (RecyclerView) findViewById(R.id.item_recyclerview);
-        rvComments = (XRecyclerView) findViewById(R.id.rv_details_comments);
-        ivComment = (ImageView) findViewById(R.id.iv_item_comment);
-        ivPraise = (ImageView) findViewById(R.id.iv_item_dianzan);
-        etSend = (EditText) findViewById(R.id.et_details_send);
-        ivSend = (ImageView) findViewById(R.id.iv_details_send);
+        ivBack = findViewById(R.id.iv_back);
+        ivAvatar = findViewById(R.id.iv_item_avatar);
+        tvUsername = findViewById(R.id.tv_item_username);
+        tvTime = findViewById(R.id.tv_item_time);
+        tvTitle = findViewById(R.id.tv_item_title);
+        tvDesc = findViewById(R.id.tv_item_desc);
+        tvRead = findViewById(R.id.tv_item_read);
+        tvCommentNum = findViewById(R.id.tv_item_comment);
+        tvPraiseNum = findViewById(R.id.tv_item_dianzan);
+        rvImage = findViewById(R.id.item_recyclerview);
+        rvComments = findViewById(R.id.rv_details_comments);
+        ivComment = findViewById(R.id.iv_item_comment);
+        ivPraise = findViewById(R.id.iv_item_dianzan);
+        etSend = findViewById(R.id.et_details_send);
+        ivSend = findViewById(R.id.iv_details_send);
         ivShare = findViewById(R.id.iv_item_share);
         tvShare = findViewById(R.id.tv_item_share);
         tvCommentNum.setOnClickListener(this);
@@ -291,7 +289,7 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
             case R.id.iv_item_share:
             case R.id.tv_item_share:
                 // The first image, if any, becomes the shared picture.
-                showShare(newsData.getTitle(), newsData.getDescribe(), newsData.getImage().isEmpty() ? null : ((Image) newsData.getImage().get(0)).getUrl());
+                showShare(newsData.getTitle(), newsData.getDescribe(), newsData.getImage().isEmpty() ? null : newsData.getImage().get(0).getUrl());
                 break;
         }
     }
@@ -437,10 +435,10 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
     public void replyClick(Comment comment, int replyIndex) {
         etSend.requestFocus();
         showSoftWindow();
-        etSend.setHint("回复 @" + ((ReplyInfo) comment.getReplyInfo().get(replyIndex)).getReplyUserNicename() + ":");
+        etSend.setHint("回复 @" + comment.getReplyInfo().get(replyIndex).getReplyUserNicename() + ":");
         firstCommentId = comment.getCommentId();
         // Type 3 sends both the parent comment id and this reply's id.
-        secondCommentId = ((ReplyInfo) comment.getReplyInfo().get(replyIndex)).getReplyId();
+        secondCommentId = comment.getReplyInfo().get(replyIndex).getReplyId();
         replyType = 3;
     }
 
