@@ -42,8 +42,7 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.ViewHolder> {
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_news, parent, false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     /**
@@ -72,8 +71,7 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.ViewHolder> {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, NewsDetailsActivity.class);
-                Gson gson = new Gson();
-                intent.putExtra("newsDataStr", gson.toJson(news));
+                intent.putExtra("newsDataStr", new Gson().toJson(news));
                 // The row index travels with request code 1 so the caller can update that row on
                 // return. The cast requires the adapter to be built with an Activity context.
                 intent.putExtra("position", position);
