@@ -90,7 +90,7 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
     /**
      * The comment icon and each answered send set this back to 1.
      */
-    private int replyType = 1;          //1:添加评论   2：回复评论   3：回复回复
+    private int replyType = ADD_EXPOSURE_COMMENT;          //1:添加评论   2：回复评论   3：回复回复
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -262,7 +262,7 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.tv_item_comment:
             case R.id.iv_item_comment:
-                replyType = 1;
+                replyType = ADD_EXPOSURE_COMMENT;
                 etSend.setHint("请输入你的评论");
                 etSend.requestFocus();
                 showSoftWindow();
@@ -326,7 +326,7 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
             // All types send the same base fields. Type 2 adds firstCommentId, and type 3 adds
             // both comment ids.
             switch (replyType) {
-                case 1:
+                case ADD_EXPOSURE_COMMENT:
                     params.put("type", "phone");
                     params.put("userName", userName);
                     params.put("userType", usertype);
@@ -335,7 +335,7 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
                     params.put("content", content);
                     url = "/Exposure/addExposureComment";
                     break;
-                case 2:
+                case ADD_REPLY_FIRST:
                     params.put("type", "phone");
                     params.put("userName", userName);
                     params.put("userType", usertype);
@@ -345,7 +345,7 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
                     params.put("firstCommentId", firstCommentId);
                     url = "/Exposure/replyFirst";
                     break;
-                case 3:
+                case ADD_REPLY_SECOND:
                     params.put("type", "phone");
                     params.put("userName", userName);
                     params.put("userType", usertype);
@@ -362,14 +362,14 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
                 public void requestOk(String result) {
                     JSONObject json = JSON.parseObject(result);
                     if (json.getString("retCode").equals("200")) {
-                        if (replyType == 1){
+                        if (replyType == ADD_EXPOSURE_COMMENT){
                             commentUp ++;
                             // The shown count must parse as an integer, so "12" becomes 13. Only
                             // top-level comments bump it, because replies don't change it.
                             int num = Integer.parseInt(tvCommentNum.getText().toString()) + 1;
                             tvCommentNum.setText("" + num);
                         }
-                        replyType = 1;
+                        replyType = ADD_EXPOSURE_COMMENT;
                         hideSoftWindow();
                         etSend.setText("");
                         etSend.setHint("说点什么?");
@@ -378,7 +378,7 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
                         page = 1;
                         requestComment();
                     }else {
-                        replyType = 1;
+                        replyType = ADD_EXPOSURE_COMMENT;
                         hideSoftWindow();
                         etSend.setText("");
                         etSend.setHint("说点什么?");
@@ -426,7 +426,7 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
         showSoftWindow();
         etSend.setHint("评论 @" + comment.getUserNicename() + ":");
         firstCommentId = comment.getCommentId();
-        replyType = 2;
+        replyType = ADD_REPLY_FIRST;
     }
 
     /**
@@ -439,7 +439,7 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
         firstCommentId = comment.getCommentId();
         // Type 3 sends both the parent comment id and this reply's id.
         secondCommentId = comment.getReplyInfo().get(replyIndex).getReplyId();
-        replyType = 3;
+        replyType = ADD_REPLY_SECOND;
     }
 
     /**
