@@ -112,7 +112,6 @@ public class NewsCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             ivDianzan = itemView.findViewById(R.id.iv_comment_dianzan);
             ivPinglun = itemView.findViewById(R.id.iv_comment_pinglun);
             tvPraiseNum = itemView.findViewById(R.id.tv_comment_praise_num);
-            rvReplys = itemView.findViewById(R.id.rv_replys);
         }
     }
 
