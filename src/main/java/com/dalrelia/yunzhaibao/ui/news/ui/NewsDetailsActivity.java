@@ -146,16 +146,16 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
                 int retCode = json.getInteger("retCode");
                 if (retCode == 200) {
                     String commentStr = json.getString("result");
-                    ArrayList<Comment> temp = gson.fromJson(commentStr, new TypeToken<ArrayList<Comment>>() {
+                    ArrayList<Comment> pageComments = gson.fromJson(commentStr, new TypeToken<ArrayList<Comment>>() {
                     }.getType());
                     // Replacing on page 1 keeps a reload after sending from duplicating the
                     // comments already shown.
                     if (page == 1) {
                         commentLists.clear();
-                        commentLists.addAll(temp);
+                        commentLists.addAll(pageComments);
                         commentAdapter.notifyDataSetChanged();
                     }else {
-                        commentLists.addAll(temp);
+                        commentLists.addAll(pageComments);
                         commentAdapter.notifyDataSetChanged();
                     }
                 } else if (page > 1) {
