@@ -17,7 +17,6 @@ import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.dalrelia.yunzhaibao.R;
 import com.dalrelia.yunzhaibao.ui.news.SpacesItemDecoration;
-import com.dalrelia.yunzhaibao.ui.news.pojo.Image;
 import com.dalrelia.yunzhaibao.ui.news.pojo.News;
 import com.dalrelia.yunzhaibao.ui.news.ui.NewsDetailsActivity;
 
@@ -30,21 +29,20 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.ViewHolder> {
     private Context context;
     private ArrayList<News> lists;
     private ArrayList imageLists = new ArrayList();
-    private NewsImageAdapter adapter;
+    private NewsImageAdapter imageAdapter;
 
     /**
      * The caller's list is kept by reference, so changes to it appear after the next notify call.
      */
-    public NewsAdapter(Context mContext, ArrayList obj) {
+    public NewsAdapter(Context mContext, ArrayList lists) {
         this.context = mContext;
-        this.lists = obj;
+        this.lists = lists;
     }
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_news, parent, false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     /**
@@ -73,8 +71,7 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.ViewHolder> {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, NewsDetailsActivity.class);
-                Gson gson = new Gson();
-                intent.putExtra("newsDataStr", gson.toJson(news));
+                intent.putExtra("newsDataStr", new Gson().toJson(news));
                 // The row index travels with request code 1 so the caller can update that row on
                 // return. The cast requires the adapter to be built with an Activity context.
                 intent.putExtra("position", position);
@@ -87,23 +84,23 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.ViewHolder> {
             @Override
             public void onClick(View v) {
                 // The first image, if any, becomes the share picture.
-                showShare(news.getTitle(), news.getDescribe(), news.getImage().isEmpty() ? null : ((Image) news.getImage().get(0)).getUrl());
+                showShare(news.getTitle(), news.getDescribe(), news.getImage().isEmpty() ? null : news.getImage().get(0).getUrl());
             }
         });
         holder.tvShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showShare(news.getTitle(), news.getDescribe(), news.getImage().isEmpty() ? null : ((Image) news.getImage().get(0)).getUrl());
+                showShare(news.getTitle(), news.getDescribe(), news.getImage().isEmpty() ? null : news.getImage().get(0).getUrl());
             }
         });
         //图片适配器
-        adapter = new NewsImageAdapter(context, lists.get(position).getImage());
+        imageAdapter = new NewsImageAdapter(context, lists.get(position).getImage());
         holder.recyclerView.setLayoutManager(new GridLayoutManager(context, 3));
         if (holder.recyclerView.getItemDecorationCount() == 0) {
             holder.recyclerView.addItemDecoration(new SpacesItemDecoration(3));
         }
         holder.recyclerView.setHasFixedSize(true);
-        holder.recyclerView.setAdapter(adapter);
+        holder.recyclerView.setAdapter(imageAdapter);
     }
 
     @Override

@@ -35,7 +35,7 @@ public class NewsReplyAdapter extends RecyclerView.Adapter<NewsReplyAdapter.View
     /**
      * Swaps in the given list as it is, with no copy, and redraws every row.
      */
-    public void rr(List<ReplyInfo> lists) {
+    public void replaceLists(List<ReplyInfo> lists) {
         this.lists = lists;
         notifyDataSetChanged();
     }
@@ -74,7 +74,7 @@ public class NewsReplyAdapter extends RecyclerView.Adapter<NewsReplyAdapter.View
         private TextView tvReplyAll;
         public ViewHolder(View itemView) {
             super(itemView);
-            tvReplyAll = (TextView) itemView.findViewById(R.id.tv_reply_all);
+            tvReplyAll = itemView.findViewById(R.id.tv_reply_all);
         }
     }
 

@@ -29,9 +29,7 @@ import com.dalrelia.yunzhaibao.ui.news.SpacesItemDecoration;
 import com.dalrelia.yunzhaibao.ui.news.adapter.NewsCommentAdapter;
 import com.dalrelia.yunzhaibao.ui.news.adapter.NewsImageAdapter;
 import com.dalrelia.yunzhaibao.ui.news.pojo.Comment;
-import com.dalrelia.yunzhaibao.ui.news.pojo.Image;
 import com.dalrelia.yunzhaibao.ui.news.pojo.News;
-import com.dalrelia.yunzhaibao.ui.news.pojo.ReplyInfo;
 import com.dalrelia.yunzhaibao.ui.user.LoginActivity;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.lzy.okgo.model.HttpParams;
@@ -53,7 +51,7 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
     private static final int ADD_EXPOSURE_COMMENT = 1;
     private static final int ADD_REPLY_FIRST = 2;
     private static final int ADD_REPLY_SECOND = 3;
-    private ImageView ivBack, ivAvatar, ivCommentNum, ivPraise, ivSend, ivShare;
+    private ImageView ivBack, ivAvatar, ivComment, ivPraise, ivSend, ivShare;
     private TextView tvUsername, tvTime, tvTitle, tvDesc, tvRead, tvCommentNum, tvPraiseNum, tvShare;
     private RecyclerView rvImage;
     private XRecyclerView rvComments;
@@ -92,7 +90,7 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
     /**
      * The comment icon and each answered send set this back to 1.
      */
-    private int replyType = 1;          //1:添加评论   2：回复评论   3：回复回复
+    private int replyType = ADD_EXPOSURE_COMMENT;          //1:添加评论   2：回复评论   3：回复回复
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -148,16 +146,16 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
                 int retCode = json.getInteger("retCode");
                 if (retCode == 200) {
                     String commentStr = json.getString("result");
-                    ArrayList<Comment> temp = gson.fromJson(commentStr, new TypeToken<ArrayList<Comment>>() {
+                    ArrayList<Comment> pageComments = gson.fromJson(commentStr, new TypeToken<ArrayList<Comment>>() {
                     }.getType());
                     // Replacing on page 1 keeps a reload after sending from duplicating the
                     // comments already shown.
                     if (page == 1) {
                         commentLists.clear();
-                        commentLists.addAll(temp);
+                        commentLists.addAll(pageComments);
                         commentAdapter.notifyDataSetChanged();
                     }else {
-                        commentLists.addAll(temp);
+                        commentLists.addAll(pageComments);
                         commentAdapter.notifyDataSetChanged();
                     }
                 } else if (page > 1) {
@@ -171,25 +169,25 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initView() {
-        ivBack = (ImageView) findViewById(R.id.iv_back);
-        ivAvatar = (ImageView) findViewById(R.id.iv_item_avatar);
-        tvUsername = (TextView) findViewById(R.id.tv_item_username);
-        tvTime = (TextView) findViewById(R.id.tv_item_time);
-        tvTitle = (TextView) findViewById(R.id.tv_item_title);
-        tvDesc = (TextView) findViewById(R.id.tv_item_desc);
-        tvRead = (TextView) findViewById(R.id.tv_item_read);
-        tvCommentNum = (TextView) findViewById(R.id.tv_item_comment);
-        tvPraiseNum = (TextView) findViewById(R.id.tv_item_dianzan);
-        rvImage = (RecyclerView) findViewById(R.id.item_recyclerview);
-        rvComments = (XRecyclerView) findViewById(R.id.rv_details_comments);
-        ivCommentNum = (ImageView) findViewById(R.id.iv_item_comment);
-        ivPraise = (ImageView) findViewById(R.id.iv_item_dianzan);
-        etSend = (EditText) findViewById(R.id.et_details_send);
-        ivSend = (ImageView) findViewById(R.id.iv_details_send);
+        ivBack = findViewById(R.id.iv_back);
+        ivAvatar = findViewById(R.id.iv_item_avatar);
+        tvUsername = findViewById(R.id.tv_item_username);
+        tvTime = findViewById(R.id.tv_item_time);
+        tvTitle = findViewById(R.id.tv_item_title);
+        tvDesc = findViewById(R.id.tv_item_desc);
+        tvRead = findViewById(R.id.tv_item_read);
+        tvCommentNum = findViewById(R.id.tv_item_comment);
+        tvPraiseNum = findViewById(R.id.tv_item_dianzan);
+        rvImage = findViewById(R.id.item_recyclerview);
+        rvComments = findViewById(R.id.rv_details_comments);
+        ivComment = findViewById(R.id.iv_item_comment);
+        ivPraise = findViewById(R.id.iv_item_dianzan);
+        etSend = findViewById(R.id.et_details_send);
+        ivSend = findViewById(R.id.iv_details_send);
         ivShare = findViewById(R.id.iv_item_share);
         tvShare = findViewById(R.id.tv_item_share);
         tvCommentNum.setOnClickListener(this);
-        ivCommentNum.setOnClickListener(this);
+        ivComment.setOnClickListener(this);
         ivPraise.setOnClickListener(this);
         tvPraiseNum.setOnClickListener(this);
         ivBack.setOnClickListener(this);
@@ -250,7 +248,7 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
         userName = sharemanage.getShare("loginname");
         usertype = sharemanage.getShare("usertype");
         tvCommentNum.setOnClickListener(this);
-        ivCommentNum.setOnClickListener(this);
+        ivComment.setOnClickListener(this);
         ivPraise.setOnClickListener(this);
         tvPraiseNum.setOnClickListener(this);
         switch (v.getId()) {
@@ -264,7 +262,7 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.tv_item_comment:
             case R.id.iv_item_comment:
-                replyType = 1;
+                replyType = ADD_EXPOSURE_COMMENT;
                 etSend.setHint("请输入你的评论");
                 etSend.requestFocus();
                 showSoftWindow();
@@ -291,12 +289,12 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
             case R.id.iv_item_share:
             case R.id.tv_item_share:
                 // The first image, if any, becomes the shared picture.
-                showShare(newsData.getTitle(), newsData.getDescribe(), newsData.getImage().isEmpty() ? null : ((Image) newsData.getImage().get(0)).getUrl());
+                showShare(newsData.getTitle(), newsData.getDescribe(), newsData.getImage().isEmpty() ? null : newsData.getImage().get(0).getUrl());
                 break;
         }
     }
 
-    private void showShare(String title, String s, String imageUrl) {
+    private void showShare(String title, String text, String imageUrl) {
         OnekeyShare oks = new OnekeyShare();
         //关闭sso授权
         oks.disableSSOWhenAuthorize();
@@ -305,7 +303,7 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
         // titleUrl是标题的网络链接
         oks.setTitleUrl("http://a.app.qq.com/o/simple.jsp?pkgname=com.dalrelia.yunzhaibao");
         // text是分享文本
-        oks.setText(s);
+        oks.setText(text);
         oks.setImageUrl(imageUrl);
         // Same page as the title link, so both the title and the shared item lead to one place.
         oks.setUrl("http://a.app.qq.com/o/simple.jsp?pkgname=com.dalrelia.yunzhaibao");
@@ -328,7 +326,7 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
             // All types send the same base fields. Type 2 adds firstCommentId, and type 3 adds
             // both comment ids.
             switch (replyType) {
-                case 1:
+                case ADD_EXPOSURE_COMMENT:
                     params.put("type", "phone");
                     params.put("userName", userName);
                     params.put("userType", usertype);
@@ -337,7 +335,7 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
                     params.put("content", content);
                     url = "/Exposure/addExposureComment";
                     break;
-                case 2:
+                case ADD_REPLY_FIRST:
                     params.put("type", "phone");
                     params.put("userName", userName);
                     params.put("userType", usertype);
@@ -347,7 +345,7 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
                     params.put("firstCommentId", firstCommentId);
                     url = "/Exposure/replyFirst";
                     break;
-                case 3:
+                case ADD_REPLY_SECOND:
                     params.put("type", "phone");
                     params.put("userName", userName);
                     params.put("userType", usertype);
@@ -364,14 +362,14 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
                 public void requestOk(String result) {
                     JSONObject json = JSON.parseObject(result);
                     if (json.getString("retCode").equals("200")) {
-                        if (replyType == 1){
+                        if (replyType == ADD_EXPOSURE_COMMENT){
                             commentUp ++;
                             // The shown count must parse as an integer, so "12" becomes 13. Only
                             // top-level comments bump it, because replies don't change it.
                             int num = Integer.parseInt(tvCommentNum.getText().toString()) + 1;
                             tvCommentNum.setText("" + num);
                         }
-                        replyType = 1;
+                        replyType = ADD_EXPOSURE_COMMENT;
                         hideSoftWindow();
                         etSend.setText("");
                         etSend.setHint("说点什么?");
@@ -380,7 +378,7 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
                         page = 1;
                         requestComment();
                     }else {
-                        replyType = 1;
+                        replyType = ADD_EXPOSURE_COMMENT;
                         hideSoftWindow();
                         etSend.setText("");
                         etSend.setHint("说点什么?");
@@ -409,8 +407,8 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
                 JSONObject json = JSON.parseObject(result);
                 if (json.getString("retCode").equals("200")) {
                     Toast.makeText(NewsDetailsActivity.this, "点赞成功", Toast.LENGTH_SHORT).show();
-                    JSONObject zannum = json.getJSONObject("result");
-                    tvPraiseNum.setText(zannum.getString("praise"));
+                    JSONObject praiseResult = json.getJSONObject("result");
+                    tvPraiseNum.setText(praiseResult.getString("praise"));
                 } else if (json.getString("retCode").equals("402")) {
                     Toast.makeText(NewsDetailsActivity.this, "已经点赞过啦", Toast.LENGTH_SHORT).show();
                 } else {
@@ -428,26 +426,26 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
         showSoftWindow();
         etSend.setHint("评论 @" + comment.getUserNicename() + ":");
         firstCommentId = comment.getCommentId();
-        replyType = 2;
+        replyType = ADD_REPLY_FIRST;
     }
 
     /**
      * Adapter中回复点击的回调
      */
-    public void replyClick(Comment comment, int position) {
+    public void replyClick(Comment comment, int replyIndex) {
         etSend.requestFocus();
         showSoftWindow();
-        etSend.setHint("回复 @" + ((ReplyInfo) comment.getReplyInfo().get(position)).getReplyUserNicename() + ":");
+        etSend.setHint("回复 @" + comment.getReplyInfo().get(replyIndex).getReplyUserNicename() + ":");
         firstCommentId = comment.getCommentId();
         // Type 3 sends both the parent comment id and this reply's id.
-        secondCommentId = ((ReplyInfo) comment.getReplyInfo().get(position)).getReplyId();
-        replyType = 3;
+        secondCommentId = comment.getReplyInfo().get(replyIndex).getReplyId();
+        replyType = ADD_REPLY_SECOND;
     }
 
     /**
      * Adapter中点赞点击的回调
      */
-    public void praiseClick(Comment comment, int position) {
+    public void praiseClick(Comment comment, int commentIndex) {
         token = sharemanage.getShare("token");
         userName = sharemanage.getShare("loginname");
         usertype = sharemanage.getShare("usertype");
@@ -469,8 +467,8 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
                 JSONObject json = JSON.parseObject(result);
                 if (json.getString("retCode").equals("200")) {
                     Toast.makeText(NewsDetailsActivity.this, "点赞成功", Toast.LENGTH_SHORT).show();
-                    JSONObject zannum = json.getJSONObject("result");
-                    commentAdapter.setPraiseNum(zannum.getString("praise"), position);
+                    JSONObject praiseResult = json.getJSONObject("result");
+                    commentAdapter.setPraiseNum(praiseResult.getString("praise"), commentIndex);
                 } else if (json.getString("retCode").equals("402")) {
                     Toast.makeText(NewsDetailsActivity.this, "已经点赞过啦", Toast.LENGTH_SHORT).show();
                 } else {
@@ -486,8 +484,7 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
         // Hiding needs a focused view with a window token. Without one, nothing happens.
         if (imm.isActive() && getCurrentFocus() != null) {
             if (getCurrentFocus().getWindowToken() != null) {
-                // 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-                imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);
+                imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
         }
     }

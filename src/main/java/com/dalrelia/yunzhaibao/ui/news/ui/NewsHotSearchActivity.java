@@ -28,7 +28,7 @@ public class NewsHotSearchActivity extends BaseActivity {
     private SearchView searchView;
     private LabelsView labelsView;
     private TextView tvCancel;
-    private ArrayList<String> label;
+    private ArrayList<String> labelNames;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -41,7 +41,7 @@ public class NewsHotSearchActivity extends BaseActivity {
 
     private void initData() {
         // Labels are only set on a 200 response. Any other code leaves the view empty.
-        label = new ArrayList<>();
+        labelNames = new ArrayList<>();
         HttpParams params = new HttpParams();
         OKGoUtils.excutePost(this, "/Index/hotSearch", params, 1, new StrCallback() {
             @Override
@@ -53,18 +53,18 @@ public class NewsHotSearchActivity extends BaseActivity {
                     for (int i = 0; i < arr.size(); i++) {
                         JSONObject obj = arr.getJSONObject(i);
                         String name = obj.getString("name");
-                        label.add(name);
+                        labelNames.add(name);
                     }
-                    labelsView.setLabels(label);
+                    labelsView.setLabels(labelNames);
                 }
             }
         });
     }
 
     private void initView() {
-        searchView = (SearchView) findViewById(R.id.searchView);
-        labelsView = (LabelsView) findViewById(R.id.labels);
-        tvCancel = (TextView) findViewById(R.id.tv_hot_search_cancel);
+        searchView = findViewById(R.id.searchView);
+        labelsView = findViewById(R.id.labels);
+        tvCancel = findViewById(R.id.tv_hot_search_cancel);
         tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
