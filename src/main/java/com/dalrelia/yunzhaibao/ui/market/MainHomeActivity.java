@@ -224,8 +224,8 @@ public class MainHomeActivity extends BaseActivity  implements TencentLocationLi
             public void onClick(View v) {
                 ShareManager shareManager = new ShareManager(MainHomeActivity.this,"yzblogin");
                 if (!shareManager.getShare("Userid").equals("")){//如果已经登陆过的话
-                    Intent Minintent = new Intent(MainHomeActivity.this, MyhomeActivity.class);
-                    startActivity(Minintent);
+                    Intent intent = new Intent(MainHomeActivity.this, MyhomeActivity.class);
+                    startActivity(intent);
                 }
                 else{
                     Toasty.warning(MainHomeActivity.this,"没有登录",Toast.LENGTH_SHORT).show();
@@ -240,8 +240,8 @@ public class MainHomeActivity extends BaseActivity  implements TencentLocationLi
             public void onClick(View v) {
                 ShareManager shareManager = new ShareManager(MainHomeActivity.this,"yzblogin");
                 if (!shareManager.getShare("Userid").equals("")){//如果已经登陆过的话
-                    Intent Minintent = new Intent(MainHomeActivity.this, AddActivity.class);
-                    startActivity(Minintent);
+                    Intent intent = new Intent(MainHomeActivity.this, AddActivity.class);
+                    startActivity(intent);
                 }
                 else{
                     Toasty.warning(MainHomeActivity.this,"没有登录",Toast.LENGTH_SHORT).show();
@@ -256,8 +256,8 @@ public class MainHomeActivity extends BaseActivity  implements TencentLocationLi
            public void onClick(View v) {
                ShareManager shareManager = new ShareManager(MainHomeActivity.this,"yzblogin");
                if (!shareManager.getShare("Userid").equals("")){//如果已经登陆过的话
-                   Intent Minintent = new Intent(MainHomeActivity.this, FourthActivity.class);
-                   startActivity(Minintent);
+                   Intent intent = new Intent(MainHomeActivity.this, FourthActivity.class);
+                   startActivity(intent);
                }
                else{
                    Toasty.warning(MainHomeActivity.this,"没有登录",Toast.LENGTH_SHORT).show();
@@ -266,14 +266,14 @@ public class MainHomeActivity extends BaseActivity  implements TencentLocationLi
                }
            }
         });
-        RadioButton rb_baoguan = findViewById(R.id.rb_baoguang);
-        rb_baoguan.setOnClickListener(new View.OnClickListener() {
+        RadioButton rb_baoguang = findViewById(R.id.rb_baoguang);
+        rb_baoguang.setOnClickListener(new View.OnClickListener() {
            @Override
            public void onClick(View v) {
                ShareManager shareManager = new ShareManager(MainHomeActivity.this,"yzblogin");
                if (!shareManager.getShare("Userid").equals("")){//如果已经登陆过的话
-                   Intent Minintent = new Intent(MainHomeActivity.this, NewsActivity.class);
-                   startActivity(Minintent);
+                   Intent intent = new Intent(MainHomeActivity.this, NewsActivity.class);
+                   startActivity(intent);
                }
                else{
                    Toasty.warning(MainHomeActivity.this,"没有登录",Toast.LENGTH_SHORT).show();
